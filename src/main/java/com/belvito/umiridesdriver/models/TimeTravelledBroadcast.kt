@@ -1,0 +1,8 @@
+package com.belvito.umiridesdriver.models
+
+/**
+ * Model class holding the time travelled
+ *
+ * @param time
+ */
+data class TimeTravelledBroadcast(val time: Float)

@@ -1,0 +1,48 @@
+package com.belvito.umiridesdriver.ui.main.booking
+
+import com.google.gson.annotations.SerializedName
+
+data class CustomerDetailsItem(
+    @SerializedName("PickDate") val pickDate: String? = null,
+    @SerializedName("PickTime") val pickTime: String? = null,
+    @SerializedName("DropDate") val dropDate: String? = null,
+    @SerializedName("DropTime") val dropTime: String? = null,
+    @SerializedName("IsDeleted") val isDeleted: Boolean? = null,
+    @SerializedName("PickUpDate") val pickUpDate: String? = null,
+    @SerializedName("DropOffStreet") val dropOffStreet: String? = null,
+    @SerializedName("ZoneId") val zoneId: Int? = null,
+    @SerializedName("DropOffLat") val dropOffLat: Double? = null,
+    @SerializedName("DropOffLng") val dropOffLng: Double? = null,
+    @SerializedName("PickUpAddress") val pickUpAddress: String? = null,
+    @SerializedName("DropOffRoute") val dropOffRoute: String? = null,
+    @SerializedName("DropoffCity") val dropoffCity: String? = null,
+    @SerializedName("CustomerId") val customerId: Long? = null,
+    @SerializedName("PickUpCity") val pickUpCity: String? = null,
+    @SerializedName("IsDisntinctPickUp") var isDisntinctPickUp: Boolean? = null,
+    @SerializedName("IsDisntinctDropOff") var isDisntinctDropOff: Boolean? = null,
+    @SerializedName("PickUpLat") val pickUpLat: Double? = null,
+    @SerializedName("PickUpLng") val pickUpLng: Double? = null,
+    @SerializedName("DropOffState") val dropOffState: String? = null,
+    @SerializedName("CustomerPhone") val customerPhone: String = "",
+    @SerializedName("PickUpState") val pickUpState: String? = null,
+    @SerializedName("PickUpStreet") val pickUpStreet: String? = null,
+    @SerializedName("DropOffDate") val dropOffDate: String? = null,
+    @SerializedName("PickUpZipcode") val pickUpZipcode: String? = null,
+    @SerializedName("PickUpTime") val pickUpTime: String? = null,
+    @SerializedName("PickUpRoute") val pickUpRoute: String? = null,
+    @SerializedName("DropOffAddress") val dropOffAddress: String? = null,
+    @SerializedName("DropOffZipcode") val dropOffZipcode: String? = null,
+    @SerializedName("CustomerName") val customerName: String? = null,
+    @SerializedName("NumberOfCustomers") var numberOfCustomers: Int = 1,
+    @SerializedName("NumberOfCustomersAtDropOff") var numberOfCustomersAtDropOff: Int = 0,
+    @SerializedName("PickupDescription") var pickupDescription: String = "",
+    @SerializedName("DropDescription") var dropDescription: String = "",
+    @SerializedName("AmountDeductible") var amountDeductible: Double = 149.0,
+
+    @SerializedName("RequisitionNo") var requisitionNo: String = "",
+    @SerializedName("ZoneName") var zoneName: String = "",
+    @SerializedName("WalletAmount")    var walletAmount:Double?=0.0,
+    var actualReachedTime: Long = 0,
+    var actualPickedTime: Long = 0,
+    var customerStateEnum: CustomerStateEnum = CustomerStateEnum.NOT_REACHED
+)

@@ -1,0 +1,7 @@
+package com.belvito.umiridesdriver.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SnackbarUtil {
+}

@@ -1,0 +1,8 @@
+package com.belvito.umiridesdriver.util.location
+
+/**
+ * Receives one distance value after a calculation completes.
+ */
+interface CalculateDistanceCallback {
+  fun onDistanceCalculated(distance: Double)
+}
