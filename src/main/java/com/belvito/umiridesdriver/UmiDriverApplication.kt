@@ -26,6 +26,8 @@ class UmiDriverApplication : MultiDexApplication() {
             get() = field
 
             private set
+        // Kotlin callers use the getter form too.
+        @JvmName("instanceOrNull") fun getInstance() = instance
     }
 
     override fun onCreate() {
@@ -49,7 +51,7 @@ class UmiDriverApplication : MultiDexApplication() {
         LogFile.appendLog("|                              ")
         LogFile.appendLog("*------------------------------*")
         LogFile.appendLog("*------------------------------*")
-        LogFile.appendLog("App Started Time : " + LogFile.currentTimeDate)
+        LogFile.appendLog("App Started Time : " + LogFile.getCurrentTimeDate())
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppUtils)
 
         LoggingUtility().initializeLogging()

@@ -88,7 +88,7 @@ class CarTypeAdapter(val context: Context, var list: ArrayList<CarType>?): Recyc
         // A null car type is sent as an empty CarType.
         val paramsModel=ChangeCarTypeModel().getParams(carType ?: CarType(), isAllowed)
 
-        LoginService().changeCarType(paramsModel ?: ChangeCarTypeModel(),object : IRestResponse{
+        LoginService().changeCarType(paramsModel ?: ChangeCarTypeModel(),object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, response: String?) {
                 progressDialog?.dismiss()
                 // Only a response body of exactly "true" counts as success; anything else shows

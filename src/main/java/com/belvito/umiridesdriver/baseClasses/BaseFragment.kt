@@ -20,6 +20,8 @@ abstract class BaseFragment(
 
     val screenName: String
         get() = this.javaClass.simpleName
+    // Callers use the getter form too.
+    @JvmName("screenNameValue") fun getScreenName() = screenName
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

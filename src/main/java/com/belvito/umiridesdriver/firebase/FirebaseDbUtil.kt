@@ -77,7 +77,7 @@ object FirebaseDbUtil {
 
                             // Without a saved driver no tour passes the filter.
                             driver?.let { d ->
-                                if (LocationUtil.calculateDisplacement(LatLng(it.PickUpLat, it.PickUpLng) , CurrentLocationUtil.latLng) <= (d.config?.broadCastedToursRadius
+                                if (LocationUtil.calculateDisplacement(LatLng(it.PickUpLat, it.PickUpLng) , CurrentLocationUtil.latLng) <= (d.config?.getBroadCastedToursRadius()
                                             ?: 3000) && VehicleUtil.compareVehicleFeatures(d.vehicleFeature , DataTypeConversionUtil.convertStringArrayToIntArray(it.VehicelFeatures)) && DriverUtils.compareDriverFeatures(driver.driverFeature , DataTypeConversionUtil.convertStringArrayToIntArray(it.DriverFeatures))) {
                                     // A missing driver capacity counts as 0 seats
                                     if (it.VehicleSeatingCapacity != null && it.VehicleSeatingCapacity!! <= (d.seatingCapacity?.value ?: 0)){
@@ -150,7 +150,7 @@ object FirebaseDbUtil {
 
 
     fun startFirebase() {
-        if (PrefsUtil.driverObject?.config?.showBroadcastedTours == true)
+        if (PrefsUtil.driverObject?.config?.ShowBroadcastedTours == true)
             // Broadcast tours are watched only when the driver config enables them, ordered by
             // BookingId.
             unattendedTours(AppUtils.runningActivity as Context?, "BookingId")

@@ -28,7 +28,7 @@ import java.security.KeyStore
 import org.joda.time.Instant
 import timber.log.Timber
 
-class BaseManager {
+open class BaseManager {
     private var finalUrl: String? = null
     /**
      * Maps each request id to its start time in millis. sendLatencyData removes the entry when the
@@ -47,9 +47,9 @@ class BaseManager {
     private fun setHeaders(url: String): Long {
         if (BuildUtils.isBuildDebuggable()) {
             // Timeouts are in milliseconds: 60 s for debuggable builds, 120 s otherwise.
-            client.timeout = 60000
+            client.setTimeout(60000)
         } else {
-            client.timeout = DEFAULT_TIMEOUT
+            client.setTimeout(DEFAULT_TIMEOUT)
         }
         val driver = PrefsUtil.driverObject
         val bookingOffered = PrefsUtil.bookingOffered
@@ -218,7 +218,7 @@ class BaseManager {
         finalUrl = url
         // This changes the timeout on the shared client. It stays at 20 s until the next
         // setHeaders call resets it.
-        client.timeout = DIRECTION_API_TIMEOUT
+        client.setTimeout(DIRECTION_API_TIMEOUT)
         client.setURLEncodingEnabled(false)
         KeyBoardUtils.hideSoftKeyboard(AppUtils.runningActivity as Activity?)
         client.get(finalUrl, object : AsyncHttpResponseHandler() {
@@ -417,9 +417,9 @@ class BaseManager {
      * failure paths alike.
      */
     internal fun statusCodeAction(statusCode: Int, url: String) {
-        if (statusCode == CustomHttpStatusCodesEnum.TOKEN_EXPIRED.getCode()
-            || statusCode == CustomHttpStatusCodesEnum.TOKEN_MISSING.getCode()
-            || statusCode == CustomHttpStatusCodesEnum.INVALID_TOKEN.getCode()
+        if (statusCode == CustomHttpStatusCodesEnum.TOKEN_EXPIRED.code
+            || statusCode == CustomHttpStatusCodesEnum.TOKEN_MISSING.code
+            || statusCode == CustomHttpStatusCodesEnum.INVALID_TOKEN.code
         ) {
             LogOutUtil.clearSessionOnLogout(AppUtils.runningActivity, null)
         }
@@ -454,8 +454,8 @@ class BaseManager {
     companion object {
         const val AUTH_TOKEN = "Auth-Token"
         const val AUTH_TENANT = "Auth-Tenant"
-        private const val CALCULATE_DISTANCE_TIME_BASE =
-            "https://maps.google.com/maps/api/directions/json?"
+        private val CALCULATE_DISTANCE_TIME_BASE
+            get() = BuildUtils.googleApiUrl + "maps/api/directions/json?"
         const val TENANT_ID = "Tenant_Id"
         const val REQUEST_TYPE_JSON = "application/json"
 

@@ -17,6 +17,9 @@ object TourUtil {
     var isResumed = false
 
     var callingReachApi = false
+    // Callers use the property forms of the checks below too.
+    val isTourFixedPrice @JvmName("tourFixedPrice") get() = isTourFixedPrice()
+    val isTourStopped @JvmName("tourStopped") get() = isTourStopped()
 
     fun getCustomerPickedDuration(): Float {
         return if (PrefsUtil.getPrefTourInfo()?.customerPicked != null) {
@@ -98,8 +101,8 @@ object TourUtil {
         val infoTour = PrefsUtil.getPrefTourInfo()
         // A missing config, a missing unit or "km" in any case all mean kilometers; any other unit
         // is treated as miles.
-        return if (config == null || config.distanceUnit == null ||
-                config.distanceUnit.equals("km", ignoreCase = true)
+        return if (config == null || config.DistanceUnit == null ||
+                config.DistanceUnit.equals("km", ignoreCase = true)
         ) {
             Timber.e(
                     "Distance Calculation: inside totalMeterKM()  KM value = ${(infoTour?.withPassengerKM ?: 0.0) + (infoTour?.withoutPassengerKM
@@ -132,8 +135,8 @@ object TourUtil {
 
     fun getMeterDistanceUnit(): String {
         val config = PrefsUtil.getDriverObject()?.config
-        return if (config == null || config.distanceUnit == null ||
-                config.distanceUnit.equals("km", ignoreCase = true)
+        return if (config == null || config.DistanceUnit == null ||
+                config.DistanceUnit.equals("km", ignoreCase = true)
         ) {
             "Km"
         } else {
@@ -143,8 +146,8 @@ object TourUtil {
 
     fun showDistanceAsConfig(distance: Double?): Double? {
         val config = PrefsUtil.getDriverObject()?.config
-        return if (config == null || config.distanceUnit == null ||
-                config.distanceUnit.equals("km", ignoreCase = true)
+        return if (config == null || config.DistanceUnit == null ||
+                config.DistanceUnit.equals("km", ignoreCase = true)
         ) {
             // A null distance stays null in km mode but becomes 0.0 in miles mode.
             distance
@@ -162,7 +165,7 @@ object TourUtil {
         var extrasAmount = 0.0
         for (extra in extrasModels) {
             // A null amount counts as zero, and no offered booking gives 0.0.
-            extrasAmount += extra.amount ?: 0.0
+            extrasAmount += extra.Amount ?: 0.0
         }
         return extrasAmount
     }
@@ -174,8 +177,8 @@ object TourUtil {
      */
     fun showPriceOnMeter(price: Double?): String {
         val config = PrefsUtil.getDriverObject()?.config
-        val priceEnabled: Int = config?.priceFractionPart ?: 0
-        val fractionDigits = config?.priceFractionPart ?: 0
+        val priceEnabled: Int = config?.PriceFractionPart ?: 0
+        val fractionDigits = config?.PriceFractionPart ?: 0
         return if (priceEnabled > 0) {
             if (fractionDigits > 1) {
                 // Rounds to one place and pads a zero, e.g. 12.345 with priceFractionPart 2 gives

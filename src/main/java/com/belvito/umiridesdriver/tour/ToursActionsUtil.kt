@@ -34,14 +34,14 @@ object ToursActionsUtil {
     fun takeTrip(context: Context, bookingId: Int) {
         val takeTrip = TakeTrip()
         val vehicleLocation = PrefsUtil.getVehicleLocation()
-        takeTrip.bookingId = bookingId
+        takeTrip.bookingId = bookingId.toLong()
         // Both !! throw before any loader or request when no driver object is saved.
         takeTrip.driverId = PrefsUtil.getDriverObject()?.driverId!!
         takeTrip.vehicleId = PrefsUtil.getDriverObject()?.vehicleId!!
         // zoneId is set only when the location has one, so TakeTrip keeps its own value otherwise.
-        vehicleLocation?.zoneId?.let { takeTrip.zoneId = it }
-        takeTrip.vehLat = vehicleLocation?.vehLat
-        takeTrip.vehLong = vehicleLocation?.vehLong
+        vehicleLocation?.ZoneId?.let { takeTrip.zoneId = it }
+        takeTrip.vehLat = vehicleLocation?.VehLat
+        takeTrip.vehLong = vehicleLocation?.VehLong
         val dialog = DialogUtil.showBlockingLoader(AppUtils.getRunningActivity())
         BookingManager().takeTrip(takeTrip.toMap(), object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, response: String?) {
@@ -99,15 +99,15 @@ object ToursActionsUtil {
                     if (PrefsUtil.getBookingOffered() == null || PrefsUtil.getBookingOffered()?.isFixedPrice!!) {
                         TourBuilder.init().startTour()
                     } else {
-                        val tour = TourBuilder.getTour()
+                        val tour = TourBuilder.tour
                         tour?.setFareWithRates()
                         val prefTourInfo1 = PrefsUtil.getPrefTourInfo()
                         prefTourInfo1?.apply {
                             // Each factor defaults to 1.0, e.g. startPrice 3.0 and sp 1.5 give
                             // 4.5.
-                            startPrice = (fareBaseRates?.priceType?.startPrice
+                            startPrice = (fareBaseRates?.priceType?.StartPrice
                                     ?: 1.0) *
-                                    (PrefsUtil.getPrefTourInfo()?.fareBaseRates?.carsPrice?.sp ?: 1.0)
+                                    (PrefsUtil.getPrefTourInfo()?.fareBaseRates?.carsPrice?.SP ?: 1.0)
                         }
                         PrefsUtil.savePrefTourInfo(prefTourInfo1)
                         // Failures in the price log or tour start are only logged. The loader is

@@ -81,7 +81,7 @@ object AnimUtil {
         view.startAnimation(anim)
 
         // (1800 - 20) / 500 ≈ 3.6 fades, so the cancel can land partway through a fade.
-        Run.after(1800, runnable = {
+        Run.after(1800, process = {
             anim.cancel()
             if(hide || hideAfterAnimation)
                 view.visibility = View.GONE

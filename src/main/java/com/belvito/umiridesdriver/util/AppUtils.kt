@@ -44,6 +44,10 @@ import timber.log.Timber
 object AppUtils : LifecycleObserver {
 
     var isAppInBackground = false
+    // Callers use the function form too.
+    @JvmName("appInBackground") fun isAppInBackground() = isAppInBackground
+    // and the property form of getRunningActivity().
+    val runningActivity: BaseActivity? @JvmName("runningActivityOrNull") get() = getRunningActivity()
     var appDestroyed = false
     /**
      * Schedules MainActivity 100 ms ahead and kills the process; nothing runs after exitProcess.
@@ -105,7 +109,7 @@ object AppUtils : LifecycleObserver {
         Timber.e("App Stopped")
         PlacesUtil?.onTourCarMarker?.remove()
         PlacesUtil.onTourCarMarker = null
-        MainActivity.offerShowing = false
+        MainActivity.isOfferShowing = false
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -120,7 +124,7 @@ object AppUtils : LifecycleObserver {
 
         appDestroyed = true
         FirebaseDbUtil.stopFirebase()
-        MainActivity.offerShowing = false
+        MainActivity.isOfferShowing = false
         CurrentLocationUtil.unregisterListener()
         Timber.e("App Destroyed")
     }

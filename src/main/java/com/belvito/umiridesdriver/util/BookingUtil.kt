@@ -7,6 +7,10 @@ import java.util.concurrent.TimeUnit
 object BookingUtil {
     var lastOfferId = 0
     var offerInvoked = false
+    // Callers use the property forms of the checks below too.
+    val isCustomerPicked @JvmName("customerPicked") get() = isCustomerPicked()
+    val isDriverReached @JvmName("driverReached") get() = isDriverReached()
+    val isDriverWaiting @JvmName("driverWaiting") get() = isDriverWaiting()
 
     /**
      * Only the first customer's state is checked. get(0) throws on an empty list.

@@ -67,12 +67,12 @@ class ConnectivityUtil {
                 .subscribe {
                     if (it == true){
                         lastInternetConnectedTime = System.currentTimeMillis()
-                        EventBus.getDefault().post(IsInternetAvailable(isAvailable = it!!))
+                        EventBus.getDefault().post(IsInternetAvailable(isInternetAvailable = it!!))
                     }else if (lastInternetConnectedTime >= 0 && System.currentTimeMillis() - lastInternetConnectedTime > 30000){
                         // report a lost connection at most once every 30 seconds
                         lastInternetConnectedTime = System.currentTimeMillis()
                         if (lastInternetConnectedTime.toInt() != 0){
-                            EventBus.getDefault().post(IsInternetAvailable(isAvailable = it!!))
+                            EventBus.getDefault().post(IsInternetAvailable(isInternetAvailable = it!!))
                         }
                     }
                 }

@@ -330,7 +330,7 @@ object DialogUtil {
             // that is not a number throws here, and a missing view gives 0.0.
             val totalAmount = tvAmount?.text?.toString()?.toDouble() ?: 0.0
             collectCashDialog?.findViewById<TextView>(R.id.cashCollectionValue)?.text =
-                "${TourUtil.showPriceOnMeter(totalAmount)} ${PrefsUtil.getDriverObject()?.config?.currency?.toUpperCase() ?: "PKR"}"
+                "${TourUtil.showPriceOnMeter(totalAmount)} ${PrefsUtil.getDriverObject()?.config?.getCurrency()?.toUpperCase() ?: "PKR"}"
             collectCashDialog?.findViewById<Button>(R.id.btnCancel)?.setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(view: View?) {
@@ -495,7 +495,7 @@ object DialogUtil {
     }
 
     fun showReferralDailog(context: MainActivity) {
-        val isDriverReferralEnabled = PrefsUtil.getDriverObject()?.config?.driverReferralEnabled
+        val isDriverReferralEnabled = PrefsUtil.getDriverObject()?.config?.DriverReferralEnabled
 
         // The referral dialog needs the feature flag to be exactly true; a null config counts as
         // disabled.

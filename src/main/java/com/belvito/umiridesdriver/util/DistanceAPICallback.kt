@@ -5,5 +5,5 @@ package com.belvito.umiridesdriver.util
  */
 interface DistanceAPICallback{
     fun onSuccess(response: String)
-    fun onFailure(failure: String)
+    fun onFailure(failure: String?)
 }

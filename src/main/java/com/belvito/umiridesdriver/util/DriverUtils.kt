@@ -105,10 +105,10 @@ object DriverUtils {
      */
     fun getDefaultCarType(): String? {
         val myDriver = PrefsUtil.getDriverObject()
-        val carTypes: ArrayList<CarType?> = myDriver?.carTypes ?: arrayListOf()
+        val carTypes: List<CarType?> = myDriver?.carTypes ?: arrayListOf()
         for (carType in carTypes) {
             if (carType != null) {
-                if (carType.isDefault == true) return carType.carTypeName
+                if (carType.IsDefault == true) return carType.CarTypeName
             }
         }
 
@@ -117,10 +117,10 @@ object DriverUtils {
 
     fun getCarType(): CarType? {
         val myDriver = PrefsUtil.getDriverObject()
-        val carTypes: ArrayList<CarType?> = myDriver?.carTypes ?: arrayListOf()
+        val carTypes: List<CarType?> = myDriver?.carTypes ?: arrayListOf()
         for (carType in carTypes) {
             if (carType != null) {
-                if (carType.isDefault == true) return carType
+                if (carType.IsDefault == true) return carType
             }
         }
 
@@ -133,11 +133,11 @@ object DriverUtils {
      */
     fun updateCarType(id: Int?, isAllowed: Boolean?) {
         val myDriver = PrefsUtil.getDriverObject()
-        val carTypes: ArrayList<CarType?> = myDriver?.carTypes ?: arrayListOf()
+        val carTypes: List<CarType?> = myDriver?.carTypes ?: arrayListOf()
         var index = 0
         for (carType in carTypes) {
-            if (carType?.id == id) {
-                myDriver?.carTypes?.get(index)?.isAllowed = isAllowed
+            if (carType?.Id == id) {
+                myDriver?.carTypes?.get(index)?.IsAllowed = isAllowed
                 PrefsUtil.saveDriver(myDriver)
                 break
             }

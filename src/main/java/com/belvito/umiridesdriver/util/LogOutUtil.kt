@@ -22,15 +22,15 @@ class LogOutUtil {
         fun logout(context: BaseActivity) {
             val model = LogoutModel()
 
-            val vehicleLocation = PrefsUtil.vehicleLocation
+            val vehicleLocation = PrefsUtil.getVehicleLocation()
             val driverObject = PrefsUtil.driverObject
 
             // Throws if no driver object is stored; shift and vehicle ids fall back to -1 instead.
             model.driverId = driverObject?.driverId!!
             model.shiftId = driverObject?.shiftId ?: -1
-            model.vehLat = vehicleLocation?.vehLat
+            model.vehLat = vehicleLocation?.VehLat
             model.vehicleId = driverObject?.vehicleId?: -1
-            model.vehLong = vehicleLocation?.vehLong
+            model.vehLong = vehicleLocation?.VehLong
             model.meterReading = PrefsUtil.getMeterReading()
             model.onlineTime = PrefsUtil.getOnlineTimeSeconds()
 

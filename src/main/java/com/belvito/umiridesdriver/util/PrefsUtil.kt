@@ -57,6 +57,20 @@ object PrefsUtil {
 
     var tourInfo: PrefTourInfo? = null
 
+    // Callers use both the property and the getter forms of these.
+    val bookingOffered: BookingOfferModel? @JvmName("bookingOfferedValue") get() = getBookingOffered()
+    val driverObject: LoggedInDriver? @JvmName("driverObjectValue") get() = getDriverObject()
+    val prefTourInfo: PrefTourInfo? @JvmName("prefTourInfoValue") get() = getPrefTourInfo()
+    @JvmName("tourIdValue") fun getTourId() = tourId
+    @JvmName("meterReadingValue") fun getMeterReading() = meterReading
+    @JvmName("waitTimeValue") fun getWaitTime() = waitTime
+    @JvmName("onlineTimeSecondsValue") fun getOnlineTimeSeconds() = onlineTimeSeconds
+
+    /** When the current log file was started (LogFile); 0 before the first one. */
+    var fileCreateTime: Long?
+        get() = getLong(FILE_CREATE_TIME, 0)
+        set(value) = putLong(FILE_CREATE_TIME, value ?: 0)
+
     /**
      * The file name comes from BuildUtils, not SHARED_PREF or PREFS_NAME, and
      * UmiDriverApplication.instance must be set before any access.
@@ -90,9 +104,9 @@ object PrefsUtil {
                     + ", KmPrice = " + mTourInfo?.KM_PRICE
                     + "Minutes = " + mTourInfo?.minutes
                     + ", Seconds = " + mTourInfo?.seconds
-                    + "," + "MinutePrice = " + mTourInfo?.fareBaseRates?.priceType?.timePrice
-                    + ", KMPrice = " + mTourInfo?.fareBaseRates?.priceType?.kmPrice
-                    + "," + "StartPrice = " + mTourInfo?.fareBaseRates?.priceType?.startPrice
+                    + "," + "MinutePrice = " + mTourInfo?.fareBaseRates?.priceType?.TimePrice
+                    + ", KMPrice = " + mTourInfo?.fareBaseRates?.priceType?.KmPrice
+                    + "," + "StartPrice = " + mTourInfo?.fareBaseRates?.priceType?.StartPrice
         )
 
         // The in-memory copy is set first, and getPrefTourInfo prefers it over the stored JSON.
@@ -172,14 +186,14 @@ object PrefsUtil {
 
         // Upload happens only at five or more events while connected; offline, events keep
         // accumulating and go in one larger batch later.
-        if (tapStreamList.size >= 5 && ConnectivityUtil.isConnected) {
+        if (tapStreamList.size >= 5 && ConnectivityUtil.isConnected()) {
             uploadTapStreamData(tapStreamList)
         }
     }
 
     fun uploadTapStreamData(tapStreamModels: ArrayList<TapStreamModel>) {
         val tapStreamModel = TapStreamRequestModel()
-        tapStreamModel.eventLog = tapStreamModels
+        tapStreamModel.EventLog = tapStreamModels
         // Stored events are cleared before the call, so events saved during the request start a
         // new batch; the sent batch lives only in tapStreamModel.
         removeTapStreamData()
@@ -203,7 +217,7 @@ object PrefsUtil {
                     // Retries resend the same payload with no delay or count limit for as long as
                     // the network stays available; once it is not, this batch is not retried or
                     // stored again.
-                    if (ConnectivityUtil.isNetworkAvailable) callApi(tapStreamModel)
+                    if (ConnectivityUtil.isNetworkAvailable()) callApi(tapStreamModel)
                 }
             }
         )
@@ -454,7 +468,7 @@ object PrefsUtil {
     fun addBreakPoint(breakPoints: PriceTypeBreakpoints) {
         // The flag is set on the caller's object before it is stored, so the saved copy always has
         // it set.
-        breakPoints.setIsBreakpointApplied(true)
+        breakPoints.IsBreakpointApplied = true
         val breakPointList = getBreakPoints()
         breakPointList.add(breakPoints)
         val breakPoitString = Gson().toJson(breakPointList)
@@ -476,7 +490,7 @@ object PrefsUtil {
         if (breakPointList.size > 0) {
             for (breakpoints in breakPointList) {
                 // Only breakPointId is compared, so other field differences do not matter.
-                if (breakpoints.breakPointId == breakPoint.breakPointId) {
+                if (breakpoints.BreakPointId == breakPoint.BreakPointId) {
                     return true
                 }
             }

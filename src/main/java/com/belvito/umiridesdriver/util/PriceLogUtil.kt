@@ -57,7 +57,7 @@ object PriceLogUtil {
             String.format(Locale.getDefault(), "%02d", prefTourInfo?.minutes) +
             ":" + String.format(Locale.getDefault(), "%02d", prefTourInfo?.seconds)
 
-        priceLog?.apply { endTime = newEndTime }
+        priceLog?.apply { EndTime = newEndTime }
 
         //If FareTypeId has changed then choose the old one to calculate price of recent ride
         val fareType: FareType ?=
@@ -74,24 +74,24 @@ object PriceLogUtil {
 
         priceLog?.apply {
 
-            tourId = PrefsUtil.tourId
+            TourId = PrefsUtil.tourId
 
             // Throws when prefTourInfo or the value is null. This runs only when a log is open.
-            kmPriceCalculated = prefTourInfo?.KM_PRICE!!
+            KmPriceCalculated = prefTourInfo?.KM_PRICE!!
 
-            timePriceCalculated = prefTourInfo?.TIME_PRICE!!
+            TimePriceCalculated = prefTourInfo?.TIME_PRICE!!
 
-            fareTypeId = fareType?.fareTypeId
+            FareTypeId = fareType?.FareTypeId
 
-            kmPrice = prefTourInfo?.fareBaseRates?.priceType?.kmPrice ?: 0.0
+            KmPrice = prefTourInfo?.fareBaseRates?.priceType?.KmPrice ?: 0.0
 
-            timePrice = prefTourInfo?.fareBaseRates?.priceType?.timePrice ?: 0.0
+            TimePrice = prefTourInfo?.fareBaseRates?.priceType?.TimePrice ?: 0.0
 
-            endKm = TourUtil.meterKM()
+            EndKm = TourUtil.meterKM()
             // Unpadded, e.g. 3 min 7 s gives "3:7".
-            endTime = prefTourInfo?.minutes.toString() + ":" + prefTourInfo?.seconds
+            EndTime = prefTourInfo?.minutes.toString() + ":" + prefTourInfo?.seconds
 
-            priceCalculated = kmPriceCalculated + timePriceCalculated
+            PriceCalculated = KmPriceCalculated + TimePriceCalculated
         }
 
 
@@ -108,9 +108,9 @@ object PriceLogUtil {
         // A resumed trip starts the new segment at the resumed log's "mm:ss" end time, re-padded
         // ("3:7" becomes "03:07"). Without that log it starts at "00:00".
         val endTime: String =
-            if (TourUtil.isResumed()) {
+            if (TourUtil.isResumed) {
                 if (TourUtil.tPriceLog != null) {
-                    val tempTime = TourUtil.tPriceLog?.endTime?.split(":".toRegex())
+                    val tempTime = TourUtil.tPriceLog?.EndTime?.split(":".toRegex())
                         ?: Arrays.asList(
                             "00",
                             "00"
@@ -146,7 +146,7 @@ object PriceLogUtil {
                 // new log reads kmPrice and timePrice.
                 fareBaseRates =
                     CFareDao.getBaseRate(
-                        fareType?.fareTypeId,
+                        fareType?.FareTypeId,
                         seatingCapacity ?: 0,
                         date
                     )
@@ -162,7 +162,7 @@ object PriceLogUtil {
             ErrorLogUtil.logException(e)
             FirebaseAnalyticsUtil.logOnServer("CFareDao.getBaseRate", CFareDao.map.toString())
             Timber.e("Fare Base Object: %s", CFareDao.map.toString())
-            TourUtil.setResumed(false)
+            TourUtil.isResumed = false
 
             TourUtil.tPriceLog = null
             return
@@ -184,19 +184,19 @@ object PriceLogUtil {
             val kmBeforeChange: Double = TourUtil.meterKM()
             // Start and end distance both get the current meter reading when the segment opens.
             val distance: Double = TourUtil.meterKM()
-            val kmPrice: Double = PrefsUtil.prefTourInfo?.fareBaseRates?.priceType?.kmPrice ?: 0.0
+            val kmPrice: Double = PrefsUtil.prefTourInfo?.fareBaseRates?.priceType?.KmPrice ?: 0.0
             val tmPrice: Double =
-                PrefsUtil.prefTourInfo?.fareBaseRates?.priceType?.timePrice ?: 0.0
+                PrefsUtil.prefTourInfo?.fareBaseRates?.priceType?.TimePrice ?: 0.0
             val eventType: Int? = eventOccurred
-            val priceTypeId: Int? = PrefsUtil.prefTourInfo?.fareBaseRates?.priceType?.priceTypeId
+            val priceTypeId: Int? = PrefsUtil.prefTourInfo?.fareBaseRates?.priceType?.PriceTypeId
             val dateCategoryId: Int? =
-                PrefsUtil.prefTourInfo?.fareBaseRates?.dateCategory?.priceCategoryId
+                PrefsUtil.prefTourInfo?.fareBaseRates?.dateCategory?.PriceCategoryId
             val priceBeforeChanged: Double = CPriceLogDao.getPrice(tourId)!!
 
             val partialPriceCalculated: Double = partialPrice - priceBeforeChanged
 
 
-            val changedFareTypeId: Int? = PrefsUtil.prefTourInfo?.fareType?.fareTypeId
+            val changedFareTypeId: Int? = PrefsUtil.prefTourInfo?.fareType?.FareTypeId
             val calculatedPriceChanged: String = DateTimeUtil.formatDate(date)
             val seatingCapacityCount: Int = PrefsUtil.prefTourInfo?.seatingCapacity ?: 0
             val waitingFareType =
@@ -231,21 +231,21 @@ object PriceLogUtil {
                 // Re-read with the current time, not the shifted date above. A null fare type id
                 // throws into the catch below.
                 prefTourInfo?.fareBaseRates = CFareDao.getBaseRate(
-                    PrefsUtil.prefTourInfo?.fareType?.fareTypeId!!,
+                    PrefsUtil.prefTourInfo?.fareType?.FareTypeId!!,
                     PrefsUtil.prefTourInfo?.seatingCapacity ?: 0,
                     Date()
                 )
                 PrefsUtil.savePrefTourInfo(prefTourInfo)
             } else if (eventOccurred == DynamicFareUtil.FARE.BREAKPOINT_REACHED.ordinal) {
                 // Applies the last stored breakpoint to the log that was just created.
-                changesInPriceLog(eventOccurred, getLastReachedBreakPoint(PrefsUtil.breakPoints))
+                changesInPriceLog(eventOccurred, getLastReachedBreakPoint(PrefsUtil.getBreakPoints()))
             }
         } catch (e: Exception) {
             ErrorLogUtil.logException(e)
             e.printStackTrace()
             FirebaseAnalyticsUtil.logOnServer("CFareDao.getBaseRate", CFareDao.map?.toString())
             Timber.e("Fare Base Object: %s", CFareDao.map.toString())
-            TourUtil.setResumed(false)
+            TourUtil.isResumed = false
 
             TourUtil.tPriceLog = null
         }
@@ -261,15 +261,15 @@ object PriceLogUtil {
 
             val prefTourInfo = PrefsUtil.prefTourInfo
 
-            priceLog?.breakPointId = priceTypeBreakpoints?.breakPointId
-            priceLog?.kmPrice = priceTypeBreakpoints?.kmPrice!!
-            priceLog?.timePrice = priceTypeBreakpoints.timePrice!!
-            prefTourInfo?.fareBaseRates?.priceType?.kmPrice =
-                priceTypeBreakpoints.kmPrice!!
-            prefTourInfo?.fareBaseRates?.priceType?.timePrice =
-                priceTypeBreakpoints.timePrice!!
+            priceLog?.BreakPointId = priceTypeBreakpoints?.BreakPointId
+            priceLog?.KmPrice = priceTypeBreakpoints?.KmPrice!!
+            priceLog?.TimePrice = priceTypeBreakpoints.TimePrice!!
+            prefTourInfo?.fareBaseRates?.priceType?.KmPrice =
+                priceTypeBreakpoints.KmPrice!!
+            prefTourInfo?.fareBaseRates?.priceType?.TimePrice =
+                priceTypeBreakpoints.TimePrice!!
 
-            priceTypeBreakpoints.isBreakpointApplied = true
+            priceTypeBreakpoints.IsBreakpointApplied = true
             PrefsUtil.savePrefTourInfo(prefTourInfo)
         }
     }
@@ -294,11 +294,11 @@ object PriceLogUtil {
                 val breakpoints: PriceTypeBreakpoints = reversedIndexedPriceTypeBreakpoint.value
 
                 // Reached by distance with passenger, otherwise by minutes with passenger
-                if (((breakpoints.afterKm?.toInt() ?: 0) != 0 &&
-                            (breakpoints.afterKm
+                if (((breakpoints.AfterKm?.toInt() ?: 0) != 0 &&
+                            (breakpoints.AfterKm
                                 ?: 0.0) <= (prefTourInfo.withPassengerKM ?: 0.0) ||
-                            (breakpoints.afterTime ?: "0.0") != "0.0" &&
-                            (breakpoints.afterTime ?: "0.0").toFloat() <= TimeUnit.SECONDS.toMinutes(
+                            (breakpoints.AfterTime ?: "0.0") != "0.0" &&
+                            (breakpoints.AfterTime ?: "0.0").toFloat() <= TimeUnit.SECONDS.toMinutes(
                                 DateTimeUtil.calculateWithPassengerTime(
                                     PaymentTypes.CASH.value
                                 ) ?: 0
@@ -309,7 +309,7 @@ object PriceLogUtil {
                     // On a running trip the current segment is closed and a new one opens at the
                     // breakpoint. On a resumed trip only the open log's rates change, with no new
                     // row.
-                    if (!DynamicFareUtil.isTripResume()) {
+                    if (!DynamicFareUtil.isTripResume) {
                         createPriceLog(
                             true,
                             true,
@@ -318,11 +318,11 @@ object PriceLogUtil {
                         return
                     }
 
-                    priceLog?.breakPointId = breakpoints.breakPointId
-                    priceLog?.kmPrice = breakpoints.kmPrice!!
-                    priceLog?.timePrice = breakpoints.timePrice!!
+                    priceLog?.BreakPointId = breakpoints.BreakPointId
+                    priceLog?.KmPrice = breakpoints.KmPrice!!
+                    priceLog?.TimePrice = breakpoints.TimePrice!!
                     return
-                } else if (PrefsUtil.isBreakPointApplied(breakpoints) && breakpoints.priceTypeId == prefTourInfo.fareBaseRates?.priceType?.priceTypeId) {
+                } else if (PrefsUtil.isBreakPointApplied(breakpoints) && breakpoints.PriceTypeId == prefTourInfo.fareBaseRates?.priceType?.PriceTypeId) {
                     changesInPriceLog(
                         DynamicFareUtil.FARE.BREAKPOINT_REACHED.ordinal,
                         breakpoints

@@ -28,7 +28,7 @@ class LoginService:BaseManager() {
         post(CHANGE_LANGUAGE, languageChange, responseHandler)
     }
 
-    fun logoutPostService(allParams: Map<String, Any>, responseHandler: IRestResponse){
+    fun logoutPostService(allParams: Map<String, Any?>, responseHandler: IRestResponse){
         post("Logout", allParams, responseHandler)
     }
 

@@ -61,9 +61,9 @@ object PaymentProcessor {
         val tourModel = PrefsUtil.prefTourInfo
 
         val request = PaymentRequest()
-        request.paidToDriver = paidToDriver
+        request.PaidToDriver = paidToDriver
         // Precondition: a present customer list must not be empty. A missing list gives 0.0.
-        request.walletAmount = PrefsUtil.bookingOffered?.customerDetails?.get(0)?.walletAmount ?: 0.0
+        request.WalletAmount = PrefsUtil.bookingOffered?.customerDetails?.get(0)?.walletAmount ?: 0.0
         //BaseFare
         request.startPrice = if (bookingOffered?.isFixedPrice == false) {
             if (paidType != PaymentTypes.WASTED_TRIP.value) {
@@ -75,23 +75,23 @@ object PaymentProcessor {
         }
         //PaidAmount
         if (TourUtil.isTourFixedPrice) {
-            request.tripAmount = TourUtil.showPriceOnMeter(PrefsUtil.bookingOffered?.fixedPrice)?.toDouble()
+            request.TripAmount = TourUtil.showPriceOnMeter(PrefsUtil.bookingOffered?.fixedPrice)?.toDouble()
         } else {
             // Charges the larger of minimum and meter price. For example, minimum 10.0 and meter
             // 7.5 give 10.0. A tie uses the meter price.
             if ((tourModel?.MIN_PRICE ?: 0.0) > (tourModel?.METER_PRICE ?: 0.0))
-                request.tripAmount = TourUtil.showPriceOnMeter(tourModel?.MIN_PRICE ?: 0.0)?.toDouble()
+                request.TripAmount = TourUtil.showPriceOnMeter(tourModel?.MIN_PRICE ?: 0.0)?.toDouble()
             else
-                request.tripAmount = TourUtil.showPriceOnMeter(tourModel?.METER_PRICE ?: 0.0)?.toDouble()
+                request.TripAmount = TourUtil.showPriceOnMeter(tourModel?.METER_PRICE ?: 0.0)?.toDouble()
         }
 
         // For general-credit bookings the customer-paid amount is always sent as 0.0.
-        request.customerPaid = if (PrefsUtil.bookingOffered?.prefferdPaymentMethod != PaymentTypes.GENERAL_CREDIT.value) customerPaid else 0.0
-        request.minPrice = PrefsUtil.prefTourInfo?.MIN_PRICE
+        request.CustomerPaid = if (PrefsUtil.bookingOffered?.prefferdPaymentMethod != PaymentTypes.GENERAL_CREDIT.value) customerPaid else 0.0
+        request.MinPrice = PrefsUtil.prefTourInfo?.MIN_PRICE
         // With no booking stored, the request is treated as fixed price.
-        request.fixedPrice = bookingOffered?.isFixedPrice ?: true
-        request.lastReceipt = true
-        request.dropZoneId = PrefsUtil.currentZone
+        request.isFixedPrice = bookingOffered?.isFixedPrice ?: true
+        request.isLastReceipt = true
+        request.DropZoneId = PrefsUtil.getCurrentZone()
         // Needs a running activity. Without one this throws.
         request.dropAddress = PlacesUtil.getAddressFromLatLong(AppUtils.getRunningActivity()!! as Context, CurrentLocationUtil.lat, CurrentLocationUtil.lng)
         request.vehLat = CurrentLocationUtil.lat
@@ -99,12 +99,12 @@ object PaymentProcessor {
         request.paymentTypeId = paidType
         request.meterReading = PrefsUtil.meterReading
         request.tourId = PrefsUtil.tourId
-        request.tourPriceLog = CPriceLogDao.getPriceLogs(PrefsUtil.tourId)
-        request.tourExtras = bookingOffered?.extras
-        request.withPassengerKM = PrefsUtil.prefTourInfo?.withPassengerKM
-        request.withoutPassengerKM = TourUtil.withoutPassengerKM()
-        request.withPassengerTime = DateTimeUtil.calculateWithPassengerTime(paidType)?.toInt()
-        request.withoutPassengerTime = DateTimeUtil.calculateWithoutPassengerTime(paidType)?.toInt()
+        request.TourPriceLog = CPriceLogDao.getPriceLogs(PrefsUtil.tourId)
+        request.TourExtras = bookingOffered?.extras
+        request.WithPassengerKM = PrefsUtil.prefTourInfo?.withPassengerKM
+        request.WithoutPassengerKM = TourUtil.withoutPassengerKM()
+        request.WithPassengerTime = DateTimeUtil.calculateWithPassengerTime(paidType)?.toInt()
+        request.WithoutPassengerTime = DateTimeUtil.calculateWithoutPassengerTime(paidType)?.toInt()
 
         return request
     }

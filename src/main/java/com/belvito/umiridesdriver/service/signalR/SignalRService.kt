@@ -360,7 +360,7 @@ class SignalRService : Service() {
                     val offer: BookingOfferModel? =
                         Gson().fromJson(jsonElement, BookingOfferModel::class.java)
                     // Skip an offer that has already been handled
-                    val lastBookingId = BookingUtil.getLastOfferId()
+                    val lastBookingId = BookingUtil.lastOfferId
                     val bookingId: Int? = offer?.bookingOfferId
                     if (bookingId != null) {
                         if (lastBookingId == bookingId) {
@@ -369,18 +369,18 @@ class SignalRService : Service() {
                     }
                     // An offer without an id is stored as 0. A later offer with id 0 is then
                     // skipped as a repeat.
-                    BookingUtil.setLastOfferId(offer?.bookingOfferId ?: 0)
+                    BookingUtil.lastOfferId = offer?.bookingOfferId ?: 0
                     if (AppUtils.isAppInBackground()) {
-                        Timber.e("Background: Last Booking Id " + BookingUtil.getLastOfferId())
-                        LogFile.appendLog("Background: Last Booking Id " + BookingUtil.getLastOfferId())
+                        Timber.e("Background: Last Booking Id " + BookingUtil.lastOfferId)
+                        LogFile.appendLog("Background: Last Booking Id " + BookingUtil.lastOfferId)
                         Timber.e("Offer Received But App is in background")
                         LogFile.appendLog("Offer Received But App is in background")
                         offer!!.showOffer = true
                         PrefsUtil.saveBookingOffered(offer)
                         showBookingInBackground()
                     } else {
-                        Timber.e("Foreground: LastBookingId " + BookingUtil.getLastOfferId())
-                        LogFile.appendLog("Foreground: LastBookingId " + BookingUtil.getLastOfferId())
+                        Timber.e("Foreground: LastBookingId " + BookingUtil.lastOfferId)
+                        LogFile.appendLog("Foreground: LastBookingId " + BookingUtil.lastOfferId)
                         Timber.e("Offer Received going to show dialog")
                         LogFile.appendLog("Offer Received going to show dialog")
                         offer?.broadCastToShowOfferDialog()
@@ -506,8 +506,8 @@ class SignalRService : Service() {
 
                             // A stored token is replaced only by a non-empty one, so a response
                             // without a token keeps the current one.
-                            if (!it.getAuthToken().isNullOrEmpty()) {
-                                driver?.authToken = res.getAuthToken()
+                            if (!it.authToken.isNullOrEmpty()) {
+                                driver?.authToken = res.authToken
                                 PrefsUtil.saveDriver(driver)
                             }
                         }
@@ -722,14 +722,14 @@ class SignalRService : Service() {
                     AppUtils.restartApplication()
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                if (!MainActivity.isOfferShowing() && isScreenOn == true) {
+                if (!MainActivity.isOfferShowing && isScreenOn == true) {
                     ServiceUtil.startForegroundService(this, SyncOverlyService::class.java)
                 } else {
                     bookingOffered?.offerRoadMap = Constants.OfferRoadMap.BackgroundNotification.code
                     PrefsUtil.saveBookingOffered(bookingOffered)
                     showNewBookingNotification()
                 }
-            } else if (!MainActivity.isOfferShowing()) {
+            } else if (!MainActivity.isOfferShowing) {
                 startActivity(intent)
             }
         } else {
@@ -812,7 +812,7 @@ class SignalRService : Service() {
 
             }
 
-            override fun onFailure(error: Throwable) {
+            override fun onFailure(error: Throwable?) {
 
             }
         })
@@ -832,7 +832,7 @@ class SignalRService : Service() {
                 callback?.onSuccess()
             }
 
-            override fun onFailure(error: Throwable) {
+            override fun onFailure(error: Throwable?) {
                 Timber.e("Offer Appeared bit sending failed")
                 LogFile.appendLog("Offer Appeared bit sending failed")
                 callback?.onFailure(error)
@@ -857,7 +857,7 @@ class SignalRService : Service() {
                 callback?.onSuccess()
             }
 
-            override fun onFailure(error: Throwable) {
+            override fun onFailure(error: Throwable?) {
                 Timber.e("Message sending failed: " + msgModel.msgText)
                 LogFile.appendLog("Message sending failed: " + msgModel.msgText)
                 callback?.onFailure(error)
@@ -879,7 +879,7 @@ class SignalRService : Service() {
                 callback?.onSuccess()
             }
 
-            override fun onFailure(error: Throwable) {
+            override fun onFailure(error: Throwable?) {
                 Timber.e("Message reading failed")
                 LogFile.appendLog("Message reading failed")
                 callback?.onFailure(error)

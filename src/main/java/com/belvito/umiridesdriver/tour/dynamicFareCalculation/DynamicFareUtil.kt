@@ -92,7 +92,7 @@ object DynamicFareUtil {
                     PrefsUtil.getPrefTourInfo()?.startPrice!!
             } else {
                 val priceTypeSP =
-                    PrefsUtil.getPrefTourInfo()?.fareBaseRates?.priceType?.startPrice!!
+                    PrefsUtil.getPrefTourInfo()?.fareBaseRates?.priceType?.StartPrice!!
                 val sp =
                     PrefsUtil.getPrefTourInfo()?.fareBaseRates?.carsPrice?.SP!!
                 // Example: a price type start price of 3.0 times SP 1.5 gives 4.5.
@@ -116,9 +116,9 @@ object DynamicFareUtil {
             } else {
                 val prefTourInfo = PrefsUtil.getPrefTourInfo()
                 prefTourInfo?.run {
-                    this.startPrice = this.fareBaseRates?.priceType?.startPrice ?: 0.0
+                    this.startPrice = this.fareBaseRates?.priceType?.StartPrice ?: 0.0
                 }
-                PrefsUtil.savePrefTourInfo(prefTourInfo)?.fareBaseRates?.priceType?.startPrice
+                PrefsUtil.savePrefTourInfo(prefTourInfo)?.fareBaseRates?.priceType?.StartPrice
                     ?: 0.0
             }
 
@@ -129,7 +129,7 @@ object DynamicFareUtil {
             // Example: a minimum price of 8.0 and a multiplier of 1.25 give 10.0. Without a
             // minimum price, the multiplier alone is used.
             this.MIN_PRICE =
-                (this.fareBaseRates?.priceType?.minimumPrice
+                (this.fareBaseRates?.priceType?.MinimumPrice
                     ?: 1.0) * doubleValue
         })
 
@@ -177,9 +177,9 @@ object DynamicFareUtil {
                         try {
                             val currentDateTime = Date()
                             val startHourPriceRange: String? =
-                                PrefsUtil.getPrefTourInfo()?.fareBaseRates?.priceCategoryRange?.startHour
+                                PrefsUtil.getPrefTourInfo()?.fareBaseRates?.priceCategoryRange?.StartHour
                             val endHourPriceRange =
-                                PrefsUtil.getPrefTourInfo()?.fareBaseRates?.priceCategoryRange?.endHour
+                                PrefsUtil.getPrefTourInfo()?.fareBaseRates?.priceCategoryRange?.EndHour
 
                             // Without a price range the loop reposts itself and returns, so no
                             // meter price is computed on this tick.
@@ -215,9 +215,9 @@ object DynamicFareUtil {
                                 // per tick.
                                 if (isDateCategoryChanged) {
                                     PriceLogUtil.createPriceLog(
-                                        isNeedRecalculateKms = true,
-                                        isTimerTick = true,
-                                        fareChangeType = FARE.DATE_CATEGORY_CHANGED.ordinal
+                                        true,
+                                        true,
+                                        FARE.DATE_CATEGORY_CHANGED.ordinal
                                     )
                                 } else if (!isPriceRangeBetged) {
                                     val msg: String =
@@ -226,9 +226,9 @@ object DynamicFareUtil {
                                     FirebaseAnalyticsUtil.logOnServer("PriceRangeChanged", msg)
 
                                     PriceLogUtil.createPriceLog(
-                                        isNeedRecalculateKms = true,
-                                        isTimerTick = true,
-                                        fareChangeType = FARE.PRICE_RANGE_CHANGED.ordinal
+                                        true,
+                                        true,
+                                        FARE.PRICE_RANGE_CHANGED.ordinal
                                     )
                                 }
                             }
@@ -245,7 +245,7 @@ object DynamicFareUtil {
                     // This is minutes with the customer. Example: 12.5 elapsed and a picked
                     // duration of 2.0 give 10.5. A park end of 4.0 (greater than 2.0) is
                     // subtracted instead, giving 8.5.
-                    val withCustomerDuration = (if (parkDuration != 0f && parkDuration > TourUtil.customerPickedDuration) customerPickedDurationLocal - parkDuration else customerPickedDurationLocal - TourUtil.customerPickedDuration)
+                    val withCustomerDuration = (if (parkDuration != 0f && parkDuration > TourUtil.getCustomerPickedDuration()) customerPickedDurationLocal - parkDuration else customerPickedDurationLocal - TourUtil.getCustomerPickedDuration())
 
                     var withoutPassengerKM = 0.0
                     val prefTourInfo = PrefsUtil.getPrefTourInfo()
@@ -273,9 +273,9 @@ object DynamicFareUtil {
                             activity,
                             PrefsUtil.getTourId(),
                             startPrice,
-                            PrefsUtil.getPrefTourInfo()?.fareBaseRates?.priceType?.minimumPrice!!.toDouble(),
-                            PrefsUtil.getPrefTourInfo()?.fareBaseRates?.priceType?.kmPrice!!.toDouble(),
-                            PrefsUtil.getPrefTourInfo()?.fareBaseRates?.priceType?.timePrice!!.toDouble(),
+                            PrefsUtil.getPrefTourInfo()?.fareBaseRates?.priceType?.MinimumPrice!!.toDouble(),
+                            PrefsUtil.getPrefTourInfo()?.fareBaseRates?.priceType?.KmPrice!!.toDouble(),
+                            PrefsUtil.getPrefTourInfo()?.fareBaseRates?.priceType?.TimePrice!!.toDouble(),
                             PrefsUtil.getPrefTourInfo()?.fareBaseRates!!.carsPrice,
                             withCustomerDuration,
                             withoutPassengerKM

@@ -64,7 +64,7 @@ class CancelTourDialog: BaseDialog() {
 
     private fun cancelTour() {
         val wait = DialogUtil.showBlockingLoader(context)
-        BookingManager().cancelTour(PrefsUtil.tourId, object : IRestResponse {
+        BookingManager().cancelTour(PrefsUtil.tourId, object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, response: String?) {
                 wait?.dismiss()
                 // The dialog closes on every success response. Only the body "true" completes the

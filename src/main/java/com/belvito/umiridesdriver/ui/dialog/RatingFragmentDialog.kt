@@ -169,7 +169,7 @@ class RatingFragmentDialog : BaseDialog() {
         val stars = requireView().findViewById<RatingBar>(R.id.ratingBar).rating.toInt()
         val attributes = generateCommaSeparatedString()
         val ratingRequestModel = RatingRequestModel(driverId, attributes = attributes, bookingId = bookingId, stars = stars, customerId = customerId)
-        RatingService().rateCustomer(ratingRequestModel, object : IRestResponse {
+        RatingService().rateCustomer(ratingRequestModel, object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, response: String?) {
                 DialogUtil.dismissDialog(loader)
                 // The dialog closes only on a non-null response. On failure it stays open, so the

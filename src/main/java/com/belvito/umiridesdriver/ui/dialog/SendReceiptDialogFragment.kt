@@ -105,7 +105,7 @@ class SendReceiptDialogFragment : BaseDialog() {
             // This local shadows the fragment's dialog property. Inside the callbacks, dialog
             // means this loader.
             val dialog = DialogUtil.showBlockingLoader(activity)
-            PaymentManager().sendLastReceipt(receiptModel, object : IRestResponse {
+            PaymentManager().sendLastReceipt(receiptModel, object : IRestResponse() {
                 override fun onSuccess(statusCode: Int, headers: Array<Header>, response: String?) {
                     if (dialog?.isShowing!!)
                         DialogUtil.dismissDialog(dialog)

@@ -311,7 +311,7 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
             override fun onClickCallback(view: View) {
                 showHideDrawer()
                 // Needs a running activity; the non-null assertion throws when there is none.
-                SendReceiptDialogFragment.instance.show(AppUtils.runningActivity?.supportFragmentManager!!, null)
+                SendReceiptDialogFragment.getInstance().show(AppUtils.runningActivity?.supportFragmentManager!!, null)
             }
         })
     }
@@ -353,7 +353,7 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
             // Kept in a field so that both response callbacks dismiss the same loader.
             loader = DialogUtil.showBlockingLoader(mainActivity)
 
-            BreakService().breakService(breakRequestModel, object : IRestResponse {
+            BreakService().breakService(breakRequestModel, object : IRestResponse() {
                 override fun onSuccess(
                     statusCode: Int,
                     headers: Array<Header>?,

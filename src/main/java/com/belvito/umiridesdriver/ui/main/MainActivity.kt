@@ -873,6 +873,8 @@ class MainActivity : BaseActivity(), MainActivityRedirections,
      */
     companion object {
         var mainActivity: MainActivity? = null
+        // Kotlin callers use the getter form too.
+        @JvmName("mainActivityOrNull") fun getMainActivity() = mainActivity
         var onlineTimeHandler: Handler? = null
         var onlineTimeRunnable: Runnable? = null
         var handlerAssignedListCount: Handler? = null

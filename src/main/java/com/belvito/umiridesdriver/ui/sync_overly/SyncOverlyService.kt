@@ -67,7 +67,7 @@ class SyncOverlyService : Service() {
     override fun onCreate() {
         super.onCreate()
         // Marks an offer as on screen while this service runs.
-        MainActivity.setOfferShowing(true)
+        MainActivity.isOfferShowing = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notification = NotificationUtil.normal2(this)
             // On O and later the service runs in the foreground with id 105 while the overlay is

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.view.View
 import android.widget.AdapterView
+import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import com.belvito.umiridesdriver.rest.IRestResponse
 import com.belvito.umiridesdriver.rest.google.PlaceIdInfoProxyApiResponse
@@ -57,7 +58,7 @@ object AutoCompleteAddress {
               }
 
         } else {
-          editText.adapter = null
+          editText.setAdapter<ArrayAdapter<String>>(null)
           editText.onItemClickListener = null
         }
       }
@@ -298,7 +299,7 @@ object AutoCompleteAddress {
     return unixTime
   }
 
-  private val PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place"
+  private val PLACES_API_BASE get() = BuildUtils.googleApiUrl + "maps/api/place"
   private val TYPE_AUTOCOMPLETE = "/autocomplete"
   private val OUT_JSON = "/json"
 }

@@ -52,6 +52,12 @@ object CurrentLocationUtil {
      * Current location object
      */
     var latestLocation: Location? = null
+    // Callers use the getter form too.
+    @JvmName("latestLocationValue") fun getLatestLocation() = latestLocation
+    // and the property forms of getLat(), getLng() and getLatLng().
+    val lat @JvmName("latValue") get() = getLat()
+    val lng @JvmName("lngValue") get() = getLng()
+    val latLng @JvmName("latLngValue") get() = getLatLng()
     /**
      * Current bearing
      */
@@ -138,7 +144,7 @@ object CurrentLocationUtil {
 
         //Variables
         val differenceInSeconds = DateTimeUtil.getDifferenceInSeconds(PrefsUtil.syncTime, System.currentTimeMillis())
-        val syncInterval = PrefsUtil.driverObject?.config?.signalRLocationOptimizationSec ?: 30L
+        val syncInterval = PrefsUtil.driverObject?.config?.SignalRLocationOptimizationSec ?: 30L
         // A fix is skipped only when both hold: the last successful SignalR send was under the
         // interval ago, and the vehicle reports no speed. For example, with an interval of 30 and
         // a send 12 s ago at speed 0, the fix is not sent; at 31 s, or at any positive speed, it
@@ -168,7 +174,7 @@ object CurrentLocationUtil {
         }
 
         //Get vehicle location object from prefs with location tour info included
-        val vehicleLocationObject = PrefsUtil.vehicleLocation
+        val vehicleLocationObject = PrefsUtil.getVehicleLocation()
 
         //Check if network is available and SignalR is not connected, so start the service
         if (ConnectivityUtil.isNetworkAvailable() && hubConnection == null) {
@@ -177,7 +183,7 @@ object CurrentLocationUtil {
             ServiceUtil.startSignalRService("On Location Update", AppUtils.runningActivity!!)
         } else Timber.e("Internet is connected, and SignalR is connected as well")
 
-        Timber.e("VehicleLocation: lat=${vehicleLocationObject?.vehLat}, long=${vehicleLocationObject?.vehLong}")
+        Timber.e("VehicleLocation: lat=${vehicleLocationObject?.VehLat}, long=${vehicleLocationObject?.VehLong}")
 
         //Skip sending when vehicle is not moving and last sync was recent
         if (sync) {
@@ -196,7 +202,7 @@ object CurrentLocationUtil {
                         override fun onSuccess() {
                             // The sync time advances only on a confirmed send, so after failures
                             // the next stationary fix is sent rather than skipped.
-                            PrefsUtil.syncTime = System.currentTimeMillis()
+                            PrefsUtil.setSyncTime(System.currentTimeMillis())
                             Timber.e("Location Sent successfully to server via signalR")
                         }
 
@@ -410,16 +416,16 @@ object CurrentLocationUtil {
 
             //Setting VehicleLocation Variables
             vehicleLocation.apply {
-                authToken = driver.authToken
-                tenantId = driver.tenantId
-                this.driverId = driver.driverId
-                vehicleId = driver.vehicleId
-                meterReading = PrefsUtil.getMeterReading()
-                lastModifiedDate = DateTimeUtil.getDateTime(DateTimeUtil.formatDate(Date(System.currentTimeMillis())))
-                directions = latestLocation?.bearing
+                AuthToken = driver.authToken
+                TenantId = driver.tenantId
+                this.DriverId = driver.driverId
+                VehicleId = driver.vehicleId
+                MeterReading = PrefsUtil.getMeterReading()
+                LastModifiedDate = DateTimeUtil.getDateTime(DateTimeUtil.formatDate(Date(System.currentTimeMillis())))
+                Directions = latestLocation?.bearing
                 bearing = latestLocation?.bearing
-                vehLat = latestLocation?.latitude
-                vehLong = latestLocation?.longitude
+                VehLat = latestLocation?.latitude
+                VehLong = latestLocation?.longitude
                 // Accuracy, speed and altitude are copied only when the fix reports having them,
                 // which keeps absent values apart from real zeros.
                 if (latestLocation?.hasAccuracy() == true) accuracy = latestLocation?.accuracy
@@ -431,7 +437,7 @@ object CurrentLocationUtil {
                     if (latestLocation?.hasSpeedAccuracy() == true) speedAccuracy = latestLocation?.speedAccuracyMetersPerSecond
                 }
                 // Only ever set to true here. Otherwise the new object's default stands.
-                if (BookingUtil.isCustomerPicked()) withPassenger = true
+                if (BookingUtil.isCustomerPicked()) WithPassenger = true
                 onlineTime = PrefsUtil.getOnlineTimeSeconds()
                 shiftId = PrefsUtil.driverObject?.shiftId?.toLong()
             }
@@ -499,10 +505,10 @@ object CurrentLocationUtil {
         // An active tour takes precedence over the break switch: status 2 in a tour, 3 on break, 1
         // otherwise. Only the tour case refreshes the passenger flag.
         if (PrefsUtil.tourId > 0) {
-            vehicleLocation?.status = 2
-            vehicleLocation?.withPassenger = BookingUtil.isCustomerPicked()
-        } else if (switchDriveIdle?.isChecked == true) vehicleLocation?.status = 3
-        else vehicleLocation?.status = 1
+            vehicleLocation?.Status = 2
+            vehicleLocation?.WithPassenger = BookingUtil.isCustomerPicked()
+        } else if (switchDriveIdle?.isChecked == true) vehicleLocation?.Status = 3
+        else vehicleLocation?.Status = 1
         CVehicleLocationDao.insertVehicleLocation(vehicleLocation)
     }
 }

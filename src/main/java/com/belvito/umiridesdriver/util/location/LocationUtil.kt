@@ -77,7 +77,7 @@ object LocationUtil {
         // The main screen is preferred, then the authentication screen, then whatever activity is
         // running. With none of these, no dialog is shown.
         var runningActivity: Activity? = MainActivity.getMainActivity()
-        if (runningActivity == null) runningActivity = AuthenticationActivity.getAuthActivity()
+        if (runningActivity == null) runningActivity = AuthenticationActivity.authActivity
         if (runningActivity == null) runningActivity = AppUtils.getRunningActivity() as Activity?
         if (runningActivity != null) {
             val activity = runningActivity
@@ -140,7 +140,7 @@ object LocationUtil {
 
     private fun calculateDistance(from: LatLng?, to: LatLng?, callback: CalculateDistanceCallback) {
         val distance = calculateDisplacement(from, to)
-        callback.onDistanceCalculated(distance)
+        callback.onDistanceCalculated(distance.toDouble())
     }
 
     fun calculateDistance(from: Location, to: Location, callback: CalculateDistanceCallback) {

@@ -58,11 +58,11 @@ import org.json.JSONObject
 import timber.log.Timber
 
 object PlacesUtil {
-    private const val PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place"
-    private var PLACE_DETAIL_BASE = "https://maps.googleapis.com/maps/api/place/details/json?"
+    private val PLACES_API_BASE get() = BuildUtils.googleApiUrl + "maps/api/place"
+    private val PLACE_DETAIL_BASE get() = BuildUtils.googleApiUrl + "maps/api/place/details/json?"
     private const val TYPE_AUTOCOMPLETE = "/autocomplete"
     private const val OUT_JSON = "/json"
-    private var CALCULATE_DISTANCE_TIME_BASE = "https://maps.google.com/maps/api/directions/json?"
+    private val CALCULATE_DISTANCE_TIME_BASE get() = BuildUtils.googleApiUrl + "maps/api/directions/json?"
     private var DISTANCE_TIME_OFFSET = "&sensor=false&units=metric"
 
     private const val API_KEY = "YOUR_STREET_VIEW_API_KEY"
@@ -269,9 +269,9 @@ object PlacesUtil {
         if (map != null && vehicleLocation != null) {
             // Coordinates below 1.0, including negative ones, count as unset, and the camera does
             // not move.
-            if ((vehicleLocation.vehLat ?: return) < 1.0) return
-            if ((vehicleLocation.vehLong ?: return) < 1.0) return
-            val latLngMyLocation = LatLng(vehicleLocation.vehLat!!, vehicleLocation.vehLong!!)
+            if ((vehicleLocation.VehLat ?: return) < 1.0) return
+            if ((vehicleLocation.VehLong ?: return) < 1.0) return
+            val latLngMyLocation = LatLng(vehicleLocation.VehLat!!, vehicleLocation.VehLong!!)
             map.animateCamera(
                 CameraUpdateFactory
                     .newLatLngZoom(
@@ -309,7 +309,7 @@ object PlacesUtil {
      * is dropped when it equals featureName, and locality is dropped when null.
      */
     fun getAddressFromLatLong(context: Context, lat: Double, lng: Double): String {
-        if (!ConnectivityUtil.isConnected) {
+        if (!ConnectivityUtil.isConnected()) {
             return ""
         }
         val gcd = Geocoder(context, Locale.getDefault())

@@ -29,7 +29,7 @@ object CFareDao {
     var timeFormat: SimpleDateFormat = SimpleDateFormat("HH:mm:ss")
     suspend fun saveFares(fareTypeList: List<FareType>?, priceTypeList: List<PriceType>?, dateCategoryList: List<DateCategory>?, priceCategoryList: List<PriceCategory>?, priceCategoryRangeList: List<PriceCategoryRange>?, carsPriceList: List<CarsPrice>?, priceTypeBreakpointsList: List<PriceTypeBreakpoints>?, seatingCapacityList: List<SeatingCapacity>?) {
         withContext(Dispatchers.IO) {
-            MyRoomDatabase.getInstance().fareTransactionDao().updateFaresUsingTransactions(fareTypeList, priceTypeList, dateCategoryList, priceCategoryList, priceCategoryRangeList, carsPriceList, priceTypeBreakpointsList, seatingCapacityList)
+            MyRoomDatabase.getInstance().fareTransactionDao().updateFaresUsingTransactions(fareTypeList!!, priceTypeList!!, dateCategoryList!!, priceCategoryList!!, priceCategoryRangeList!!, carsPriceList!!, priceTypeBreakpointsList!!, seatingCapacityList!!)
         }
         // Logs the size of the whole fare type table after the save, not the size of the input.
         // The read runs on the caller's dispatcher.
@@ -131,10 +131,10 @@ object CFareDao {
         // spot fare. If all three are null, the `!!` below throws.
         if (fareTypeIdArg == null) {
             val prefTourInfo = PrefsUtil.getPrefTourInfo()
-            fareTypeIdArg = prefTourInfo?.fareType?.fareTypeId
+            fareTypeIdArg = prefTourInfo?.fareType?.FareTypeId
         }
         if (fareTypeIdArg == null) {
-            fareTypeIdArg = spotFare?.fareTypeId
+            fareTypeIdArg = spotFare?.FareTypeId
         }
         map?.put("FareTypeId", fareTypeIdArg)
         val byValue = CSeatingCapacityDao.getByValue(vehicleCapacity!!)
@@ -149,23 +149,23 @@ object CFareDao {
             // Any exception here, including a null date category or range, triggers one retry. The
             // retry uses the device clock plus one minute, not `date`. If the date category is
             // null, the retry throws again and nothing catches it.
-            priceRange = getPriceRange(dateCategory!!.priceCategoryId!!, timeFormat.format(date))
-            priceType = getPriceType(intValue, priceRange!!.priceTypeId!!)
+            priceRange = getPriceRange(dateCategory!!.PriceCategoryId!!, timeFormat.format(date))
+            priceType = getPriceType(intValue, priceRange!!.PriceTypeId!!)
         } catch (e: Exception) {
             e.printStackTrace()
             // Retry with the current time shifted one minute ahead
             val time = DateTime().plusMinutes(1)
-            priceRange = getPriceRange(dateCategory!!.priceCategoryId!!, timeFormat.format(time.toDate()))
-            priceType = getPriceType(intValue, priceRange!!.priceTypeId!!)
+            priceRange = getPriceRange(dateCategory!!.PriceCategoryId!!, timeFormat.format(time.toDate()))
+            priceType = getPriceType(intValue, priceRange!!.PriceTypeId!!)
         }
         map?.put("PriceCategoryRange2", Gson().toJson(priceRange ?: "null"))
         map?.put("PriceType", Gson().toJson(priceType ?: "null"))
         var priceTypeBreakpoints: ArrayList<PriceTypeBreakpoints>? = null
         // Breakpoints are keyed by the seating capacity row's id, not by the raw capacity value.
-        priceTypeBreakpoints = getPriceTypeBreakpoints(priceType!!.priceTypeId!!, byValue!!.vId!!.toInt())
+        priceTypeBreakpoints = getPriceTypeBreakpoints(priceType!!.PriceTypeId!!, byValue!!.vId!!.toInt())
         map?.put("PriceTypeBreakPoints", Gson().toJson(priceTypeBreakpoints ?: "null"))
         val carPrice = getCarPrice(byValue.vId?.toInt()
-                ?: CSeatingCapacityDao.getByValue(4)?.vId?.toInt()!!, intValue, priceType.priceTypeId!!)
+                ?: CSeatingCapacityDao.getByValue(4)?.vId?.toInt()!!, intValue, priceType.PriceTypeId!!)
         map?.put("CardPrice", Gson().toJson(carPrice ?: "null"))
         val rates = FareBaseRates()
         rates.carsPrice = carPrice

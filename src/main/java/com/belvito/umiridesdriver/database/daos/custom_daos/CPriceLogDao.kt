@@ -35,7 +35,7 @@ object CPriceLogDao {
      */
     fun updatePriceLogOnServer(priceLogs: List<PriceLog>) {
         for (priceLog in priceLogs) {
-            priceLog.setIsUpdateOnServer(true)
+            priceLog.IsUpdateOnServer = true
             insertPriceLogObject(priceLog)
         }
     }
@@ -115,7 +115,7 @@ object CPriceLogDao {
                 model
             )
         } else {
-            model?.setPriceCalculated(0.0)
+            model?.PriceCalculated = 0.0
             if (model != null) {
                 insertPriceLogObject(model)
             }

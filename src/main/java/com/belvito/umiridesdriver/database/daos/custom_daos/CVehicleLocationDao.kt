@@ -13,7 +13,7 @@ object CVehicleLocationDao {
     }
 
     fun insertVehicleLocation(vehicleLocation: VehicleLocation?) {
-        return MyRoomDatabase.getInstance().vehicleLocationDao().addVehicleLocation(vehicleLocation)
+        return MyRoomDatabase.getInstance().vehicleLocationDao().addVehicleLocation(vehicleLocation!!)
     }
 
     fun deleteVehicleLocations(vehicleLocations: List<VehicleLocation>) {

@@ -3,7 +3,7 @@ package com.belvito.umiridesdriver.database.daos.room_daos
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
-import com.belvito.umiridesdriver.database.entities.room_entities.TripLog
+import com.belvito.umiridesdriver.rest.booking.TripLog
 
 @Dao
 interface TripLogDao {

@@ -52,7 +52,7 @@ data class Config(
 ) {
 
     // A missing difference counts as 30. An explicit 0 is kept as 0.
-    fun getClientServerTimeDifference(): Int = clientServerTimeDifference?:30
+    val clientServerTimeDifference_2: Int get() = clientServerTimeDifference?:30
 
     fun getBroadCastedToursRadius(): Int {
         // Any value under 5, including the default 0 when the key is absent, falls back to 3000.
@@ -71,15 +71,14 @@ data class Config(
 
     // Only codes 1 to 3 are recognised. Any other number, or a missing value, draws nothing, the
     // same as 2.
-    fun getGooglePathDrawing(): EnumDrawPath {
-        return when (googlePathDraw) {
+    val googlePathDrawing: EnumDrawPath
+        get() = when (googlePathDraw) {
             1 -> EnumDrawPath.DRAW_ONCE
             2 -> EnumDrawPath.DONT_DRAW
             3 -> EnumDrawPath.DRAW_AFTER_DELAY
             else -> EnumDrawPath.DONT_DRAW
         }
-    }
 
     // A missing delay counts as 1. An explicit 0 is kept.
-    fun getPathDrawDelay(): Int = googlePathDrawingDelay ?: 1
+    val pathDrawDelay: Int get() = googlePathDrawingDelay ?: 1
 }

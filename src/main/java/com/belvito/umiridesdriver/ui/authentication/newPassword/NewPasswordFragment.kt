@@ -81,7 +81,7 @@ class NewPasswordFragment : BaseFragment(R.layout.fragment_new_password, BaseFra
             it["Password"] = newPassword
             it["TemporaryPassword"] = otp
         }
-        LoginService().resetPassword(data, object : IRestResponse {
+        LoginService().resetPassword(data, object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, response: String?) {
                 // The loader is dismissed first in both callbacks, so it never stays up after a
                 // reply.

@@ -62,7 +62,7 @@ class VerifyEmailFragment : BaseFragment(R.layout.fragment_verify_email) {
     private fun callApi(email: String) {
         // Both callbacks dismiss the loader before showing anything else.
         val loader = DialogUtil.showBlockingLoader(context)
-        LoginService().sendVerificationCode(email, object : IRestResponse {
+        LoginService().sendVerificationCode(email, object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, data: String?) {
                 loader?.dismiss()
                 // Only the exact body "true" moves on. Any other successful body is shown as the

@@ -85,7 +85,7 @@ class VerifyOTPFragment : BaseFragment(R.layout.fragment_verify_otp) {
 
     private fun callApi(email: String, otp: String) {
         val dialog = DialogUtil.showBlockingLoader(context)
-        LoginService().verifyCode(email, otp, object : IRestResponse {
+        LoginService().verifyCode(email, otp, object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, response: String?) {
                 dialog?.dismiss()
                 // Only the exact body "true" counts as verified. Any other body, null included, is
@@ -133,7 +133,7 @@ class VerifyOTPFragment : BaseFragment(R.layout.fragment_verify_otp) {
 
     private fun sendCodeAgain(email: String) {
         val dialog = DialogUtil.showBlockingLoader(context)
-        LoginService().sendVerificationCode(email, object : IRestResponse{
+        LoginService().sendVerificationCode(email, object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, response: String?) {
                 dialog?.dismiss()
                 if (response == "true" ){

@@ -43,7 +43,7 @@ class MyAssignedTripsFragment : BaseFragment(R.layout.fragment_my_assigned_trips
         val manager = BookingManager()
 
         // vehicleId is null if no driver object is available, and it is passed on unchanged.
-        manager.getAssignedTours(loginObject?.vehicleId, object : IRestResponse {
+        manager.getAssignedTours(loginObject?.vehicleId, object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, json: String?) {
                 // requireView throws once the view is destroyed, so a late callback ends in the
                 // catch instead of crashing.

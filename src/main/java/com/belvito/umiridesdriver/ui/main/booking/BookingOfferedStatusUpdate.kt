@@ -51,7 +51,7 @@ object BookingOfferedStatusUpdate {
         val vehicleLocation = PrefsUtil.getVehicleLocation()
         BookingManager().bookingOffered(getMap(bookingOffered, statusCode, vehicleLocation), object : IRestResponse() {
             override fun onSuccess(responseCode: Int, headers: Array<Header>?, response: String?) {
-                MainActivity.offerShowing = false
+                MainActivity.isOfferShowing = false
                 DialogUtil.dismissDialog(dialog)
                 BookingUtil.offerInvoked = false
                 // From the background the tour is not started here. MainActivity is launched with
@@ -108,7 +108,7 @@ object BookingOfferedStatusUpdate {
             override fun onFailure(responseCode: Int, headers: Array<Header>?, failure: String?, throwable: Throwable?) {
                 DialogUtil.dismissDialog(dialog)
                 BookingUtil.offerInvoked = false
-                MainActivity.offerShowing = false
+                MainActivity.isOfferShowing = false
                 try {
                     if (statusCode == StatusCodes.Accept) {
                         // On failure the stored offer is removed for every status. Only a failed
@@ -190,7 +190,7 @@ object BookingOfferedStatusUpdate {
 
             override fun onFailure(responseCode: Int, headers: Array<Header>?, failure: String?, throwable: Throwable?) {
                 BookingUtil.offerInvoked = false
-                MainActivity.offerShowing = false
+                MainActivity.isOfferShowing = false
                 try {
                     if (statusCode == StatusCodes.Accept) {
                         PrefsUtil.removeBookingOffered()

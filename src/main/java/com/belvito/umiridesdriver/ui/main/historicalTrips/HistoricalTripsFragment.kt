@@ -89,7 +89,7 @@ class HistoricalTripsFragment : BaseFragment(R.layout.fragment_historical_trips,
             // The list stays hidden while the shimmer runs and is shown again when a reply
             // arrives.
             requireView().findViewById<RecyclerView>(R.id.historicalToursList).visibility = View.GONE
-            BookingManager().getHistoricalToursPages(driver?.driverId, 0, page, object : IRestResponse {
+            BookingManager().getHistoricalToursPages(driver?.driverId, 0, page, object : IRestResponse() {
                 override fun onSuccess(statusCode: Int, headers: Array<Header?>?, response: String?) {
                     AppUtils.shimmerEffect(false, activity)
                     requireView().findViewById<RecyclerView>(R.id.historicalToursList)?.visibility = View.VISIBLE

@@ -180,7 +180,7 @@ class TripEarningFragment :
             tourId,
             transactionId,
             page,
-            object : IRestResponse {
+            object : IRestResponse() {
                 override fun onSuccess(statusCode: Int, headers: Array<out Header>, response: String?) {
                     // The loader is dismissed first so it closes on every outcome, including an
                     // empty or unparsable body.

@@ -264,7 +264,7 @@ class ChatFragment(
     }
 
     private fun getHistory() {
-        MessagesManager().getMessagesHistory(pageNumber, itemsPerPage, object : IRestResponse {
+        MessagesManager().getMessagesHistory(pageNumber, itemsPerPage, object : IRestResponse() {
             override fun onSuccess(i: Int, headers: Array<Header>?, s: String?) {
                 s?.run {
                     Timber.e("Response from chat: $this")
@@ -325,7 +325,7 @@ class ChatFragment(
     }
 
     internal fun sendReadRequest(readRequestModel: MessageMarkAsReadRequest) {
-        SignalRService.getSignalRService()?.sendMessageReadToken(
+        SignalRService.signalRService?.sendMessageReadToken(
             readRequestModel,
             callback = object : MessageSendCallback {
                 override fun onSuccess() {
@@ -405,7 +405,7 @@ class ChatFragment(
         chatMessage.messageContentType = contentType.value
 
         if (sendViaSignalR) {
-            SignalRService.getSignalRService()?.sendMessage(
+            SignalRService.signalRService?.sendMessage(
                 chatMessage,
                 callback = object : MessageSendCallback {
                     override fun onSuccess() {

@@ -122,7 +122,7 @@ class MyEarningFragment : BaseFragment(R.layout.fragment_my_earning, BaseFragmen
 
         var model = EarningRequestModel(driver_id, startDate, endDate)
 
-        EarningService().getEarningsByDate(model, object : IRestResponse {
+        EarningService().getEarningsByDate(model, object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, response: String?) {
                 try {
                     // Hides the overlay only when it is shown. The same hide runs in onFailure, so

@@ -53,7 +53,7 @@ class TransactionDetailFragment: BaseFragment(R.layout.transaction_detail_fragme
         AppUtils.shimmerEffect(true,activity)
         val earningsService= EarningService()
         // A null cycle id is sent as "0".
-        earningsService.getTransactions(cycleID?.toString()?:"0",object:IRestResponse{
+        earningsService.getTransactions(cycleID?.toString()?:"0",object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<Header>, response: String?) {
                 AppUtils.shimmerEffect(false,activity)
                 try {

@@ -859,7 +859,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
             PrefsUtil.getCurrentZone(), PrefsUtil.getMeterReading(), isManualReach
         )
         BookingManager()
-            .reachTrip(log, object : IRestResponse {
+            .reachTrip(log, object : IRestResponse() {
                 override fun onSuccess(responseCode: Int, headers: Array<Header>?, response: String?) {
                     DialogUtil.dismissDialog(dialog)
                     TourUtil.setCallingReachApi(false)
@@ -884,9 +884,9 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
             })
     }
 
-    private fun wasteTrip() {
+    internal fun wasteTrip() {
         val dialog = DialogUtil.showBlockingLoader(context)
-        BookingManager().getWastedTripReasons(object : IRestResponse {
+        BookingManager().getWastedTripReasons(object : IRestResponse() {
             override fun onSuccess(responseCode: Int, headers: Array<Header>?, response: String?) {
                 dialog?.dismiss()
                 if (response != null && JsonUtil.isJsonArray(response)) {
@@ -942,7 +942,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
             PrefsUtil.getCurrentZone(),
             PrefsUtil.getMeterReading(), null
         )
-        BookingManager().stopTrip(distanceTime, object : IRestResponse {
+        BookingManager().stopTrip(distanceTime, object : IRestResponse() {
             override fun onSuccess(responseCode: Int, headers: Array<Header>?, response: String?) {
                 loader?.dismiss()
                 // Listeners and timers are removed before any pricing step, so the meter and
@@ -989,7 +989,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
                 ?: 0.0) > (info?.METER_PRICE ?: 0.0)
         ) info?.MIN_PRICE else info?.METER_PRICE
         PaymentManager().getPromoDiscountedPrice(TourUtil.showPriceOnMeter(price)?.toDouble(),
-            object : IRestResponse {
+            object : IRestResponse() {
                 override fun onSuccess(responseCode: Int, headers: Array<Header>?, response: String?) {
                     loader?.dismiss()
                     val type = object : TypeToken<ResponseModel>() {

@@ -227,7 +227,7 @@ class ResetPasswordFragment :
         DialogUtil.showHideProgressDialog(
             activity!!, requireView().findViewById(R.id.progressContainer),
             requireView().findViewById(R.id.progressImage), true)
-        ResetPassManager().ChangePassword(setParams(), object : IRestResponse {
+        ResetPassManager().ChangePassword(setParams(), object : IRestResponse() {
             override fun onSuccess(i: Int, headers: Array<Header?>?, response: String?) {
 
                 try {

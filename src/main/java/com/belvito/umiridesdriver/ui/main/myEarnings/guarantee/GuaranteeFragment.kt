@@ -153,7 +153,7 @@ class GuaranteeFragment : BaseFragment(
         // overlapping loads. Only populateViews re-enables them.
         handleNavigators(true, null, null)
         loader = DialogUtil.showBlockingLoader(context)
-        EarningService().getGuaranteeData(date?:"",object : IRestResponse{
+        EarningService().getGuaranteeData(date?:"",object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, responseString: String?) {
                 DialogUtil.dismissDialog(loader)
                 // Cleared before each load so achieved levels from the previous cycle do not carry

@@ -245,7 +245,7 @@ class IncentiveFragment : BaseFragment(R.layout.fragment_incentives, BaseFragmen
         loader = DialogUtil.showBlockingLoader(context)
         val earningService = EarningService()
         // A null id is sent as the text "null".
-        earningService.getCycleBonusDetails(id.toString(), object : IRestResponse {
+        earningService.getCycleBonusDetails(id.toString(), object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, response: String?) {
                 DialogUtil.dismissDialog(loader)
                 // cycleId changes only on a successful reply, and it must be set before

@@ -76,7 +76,7 @@ class JazzPayableFragment : BaseFragment(R.layout.payable_cash_layout, BaseFragm
     private fun getDriverPaymentHistory() {
         val mLoader = DialogUtil.showBlockingLoader(this.context)
         val paymentManager = PaymentManager()
-        paymentManager.getDriverPaymentHistory(object : IRestResponse {
+        paymentManager.getDriverPaymentHistory(object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<Header?>?, response: String?) {
                 // Dismissed before parsing, so a parse exception still leaves the loader closed.
                 DialogUtil.dismissDialog(mLoader)

@@ -82,7 +82,7 @@ class VoucherHistoryFragment : BaseFragment(
         )
         requireView().findViewById<RecyclerView>(R.id.voucherHistoryList).setVisibility(View.GONE)
 
-        PaymentManager().getDriverPaymentHistory(object : IRestResponse {
+        PaymentManager().getDriverPaymentHistory(object : IRestResponse() {
             override fun onSuccess(
                 statusCode: Int,
                 headers: Array<out Header>?,
