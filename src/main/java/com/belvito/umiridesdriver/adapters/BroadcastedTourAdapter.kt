@@ -66,7 +66,7 @@ class BroadcastedTourAdapter(val context: Context, val list: ArrayList<Booking>)
 
             // The ClickListener is given the tap event name for the take-trip button.
             itemView.findViewById<TextView>(R.id.takeTrip).setOnClickListener(object : ClickListener("", "BroadCastedTourAdapter", TapStreamEnums.BroadCastTourScreen.TAKE_TRIP_BUTTON_TAPPED.name) {
-                override fun onClickCallback(v: View) {
+                override fun onClickCallback(v: View?) {
 
                     // Any break id above -1 hands the booking to driverBreak instead of taking the
                     // trip here.

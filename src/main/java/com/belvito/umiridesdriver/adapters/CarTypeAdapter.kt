@@ -35,12 +35,12 @@ class CarTypeAdapter(val context: Context, var list: ArrayList<CarType>?): Recyc
     inner class ViewHolder(val context: Context, val view: View) : RecyclerView.ViewHolder(view){
         fun bindItems(carType: CarType?){
 
-            view.findViewById<TextView>(R.id.title).text = carType?.carTypeName ?: "----"
-            view.findViewById<SwitchCompat>(R.id.btnSwitch).isChecked=carType?.isAllowed==true
+            view.findViewById<TextView>(R.id.title).text = carType?.CarTypeName ?: "----"
+            view.findViewById<SwitchCompat>(R.id.btnSwitch).isChecked=carType?.IsAllowed==true
 
             // A default car type stays switched on: both listeners force the switch back to
             // checked, and it is dimmed.
-            if(carType?.isDefault==true){ // Default car type: the switch stays on
+            if(carType?.IsDefault==true){ // Default car type: the switch stays on
                 //Disabled Click Listener
                 view.findViewById<SwitchCompat>(R.id.btnSwitch).setOnClickListener(object: View.OnClickListener{
                     override fun onClick(v: View?) {
@@ -95,7 +95,7 @@ class CarTypeAdapter(val context: Context, var list: ArrayList<CarType>?): Recyc
                 // the try-later message.
                 if (response!=null && response.equals("true")){
                     // The stored car type is updated before the list is reloaded from storage.
-                    DriverUtils.updateCarType(carType?.id, isAllowed)
+                    DriverUtils.updateCarType(carType?.Id, isAllowed)
                     myNotifyDataSetChanged()
                     LocalNotificationUtil.showShortSnackBar(context.getString(R.string.updated_successfully))
                 }

@@ -48,17 +48,17 @@ class HistoricalTourAdapter(val context: Context, val list: ArrayList<Historical
     // region ViewHolder
     inner class ViewHolder(val context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindItems(historicalTour: HistoricalTourModel) {
-            itemView.title.text = historicalTour.driverName
+            itemView.title.text = historicalTour.DriverName
             // The fare is shown only when it is non-null and its text is not "null". Otherwise the
             // row shows "---". A fare of 250 with currency "pkr" shows "250 PKR". With no currency
             // it falls back to "PKR".
-            itemView.fare.text = if (historicalTour.fare != null && (historicalTour.fare.toString() != "null")) {
-                "${historicalTour.fare} ${driverConfig?.currency?.toUpperCase(Locale.ROOT) ?: "PKR"}"
+            itemView.fare.text = if (historicalTour.Fare != null && (historicalTour.Fare.toString() != "null")) {
+                "${historicalTour.Fare} ${driverConfig?.getCurrency()?.toUpperCase(Locale.ROOT) ?: "PKR"}"
             } else {
                 "---"
             }
             // tourStartTime must be set; a null value throws while the row is bound.
-            itemView.dateAndTime.text = DateTimeUtil.getDateTimeFormattedForAppLocal(historicalTour.tourStartTime!!)
+            itemView.dateAndTime.text = DateTimeUtil.getDateTimeFormattedForAppLocal(historicalTour.TourStartTime!!)
 
             itemView.setOnClickListener(object : ClickListener(
                 "",
@@ -67,7 +67,7 @@ class HistoricalTourAdapter(val context: Context, val list: ArrayList<Historical
             ) {
                 // The context must be a MainActivity, or the cast throws. The whole row model is
                 // passed on as JSON.
-                override fun onClickCallback(view: View) {
+                override fun onClickCallback(view: View?) {
                     (context as MainActivity).redirections?.redirectToTripEarnings(
                         Gson().toJson(
                             historicalTour,

@@ -26,7 +26,7 @@ class JazzPayableAdapter(
     /**
      * Resolved once per adapter, upper-cased with Locale.ROOT, and defaults to "PKR".
      */
-    val currency = PrefsUtil.getDriverObject()?.config?.currency?.toUpperCase(Locale.ROOT) ?: "PKR"
+    val currency = PrefsUtil.getDriverObject()?.config?.getCurrency()?.toUpperCase(Locale.ROOT) ?: "PKR"
 
     // region Adapter Override
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -50,16 +50,16 @@ class JazzPayableAdapter(
         fun bindItems(history: PaymentHistoryModel?, position: Int) {
             // Any exception while binding is dropped, and fields set before it keep their values.
             try {
-                view.price.text = "$currency ${history?.amount ?: 0}"
+                view.price.text = "$currency ${history?.Amount ?: 0}"
                 // A missing date is passed as an empty string. A null result from the formatter
                 // shows the placeholder.
-                view.date.text = DateTimeUtil.getVoucherHistoryDate(history?.date ?: "") ?: "####.##.##"
-                view.custom.text = history?.voucherId ?: "----"
-                view.payment.text = history?.voucherStatus ?: "----"
+                view.date.text = DateTimeUtil.getVoucherHistoryDate(history?.Date ?: "") ?: "####.##.##"
+                view.custom.text = history?.VoucherId ?: "----"
+                view.payment.text = history?.VoucherStatus ?: "----"
                 // Only the exact status "Paid" is green. Every other status, including null, uses
                 // cash_limit.
                 view.payment.textColor =
-                    if (history?.voucherStatus == "Paid") ContextCompat.getColor(
+                    if (history?.VoucherStatus == "Paid") ContextCompat.getColor(
                         context,
                         R.color.dark_green
                     )

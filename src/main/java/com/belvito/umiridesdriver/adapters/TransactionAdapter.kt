@@ -24,7 +24,7 @@ class TransactionAdapter(
     val list: ArrayList<TripSummary>?,
     val fragment: MyEarningsFragment
 ) : RecyclerView.Adapter<TransactionAdapter.ViewHolder>() {
-    val currency = PrefsUtil.getDriverObject()?.config?.currency?.toUpperCase() ?: "PKR"
+    val currency = PrefsUtil.getDriverObject()?.config?.getCurrency()?.toUpperCase() ?: "PKR"
     /**
      * A running sum built as rows are bound, so it depends on binding order.
      */
@@ -60,22 +60,22 @@ class TransactionAdapter(
     // region ViewHolder
     inner class ViewHolder(val context: Context, val view: View) : RecyclerView.ViewHolder(view) {
         fun bindItems(summary: TripSummary?) {
-            view.transactionOneTitle.text = summary?.name ?: "----"
-            if (summary?.amountType != Constants.TransactionAmountType.Debit.code) {
+            view.transactionOneTitle.text = summary?.Name ?: "----"
+            if (summary?.AmountType != Constants.TransactionAmountType.Debit.code) {
                 // A null amount is formatted as 0.0. If the formatter returns null, the row shows
                 // "----".
-                view.transactionOneValue.text = "$currency ${TourUtil.showPriceOnMeter(summary?.amount ?: 0.0) ?: "----"}"
+                view.transactionOneValue.text = "$currency ${TourUtil.showPriceOnMeter(summary?.Amount ?: 0.0) ?: "----"}"
                 view.transactionOneValue.setTextColor(ContextCompat.getColor(context, R.color.red))
                 // Every type other than Debit is subtracted and shown in red. Debit is added.
-                total -= summary?.amount ?: 0.0
+                total -= summary?.Amount ?: 0.0
             } else {
-                view.transactionOneValue.text = "$currency ${TourUtil.showPriceOnMeter(summary?.amount ?: 0.0) ?: "----"}"
+                view.transactionOneValue.text = "$currency ${TourUtil.showPriceOnMeter(summary?.Amount ?: 0.0) ?: "----"}"
                 view.transactionOneValue.setTextColor(ContextCompat.getColor(context, R.color.black))
-                total += summary?.amount ?: 0.0
+                total += summary?.Amount ?: 0.0
             }
             // Numbers prints "x 3", and any other type prints "3%". A missing count is shown as 1.
             view.transactionOneCount.text =
-                if (summary?.countType == Constants.TransactionCountType.Numbers.code) "x ${summary?.count ?: 1}" else "${summary?.count ?: 1}%"
+                if (summary?.CountType == Constants.TransactionCountType.Numbers.code) "x ${summary?.Count ?: 1}" else "${summary?.Count ?: 1}%"
         }
     }
 

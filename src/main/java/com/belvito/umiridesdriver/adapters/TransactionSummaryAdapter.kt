@@ -38,7 +38,7 @@ class TransactionSummaryAdapter(val context: Context, val list: ArrayList<Transa
      * Read once when the adapter is built. It is upper-cased and falls back to "PKR" when the
      * driver, config or currency is null.
      */
-    val currency = PrefsUtil.getDriverObject()?.config?.currency?.toUpperCase() ?: "PKR"
+    val currency = PrefsUtil.getDriverObject()?.config?.getCurrency()?.toUpperCase() ?: "PKR"
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view =
@@ -60,34 +60,34 @@ class TransactionSummaryAdapter(val context: Context, val list: ArrayList<Transa
         fun bindItems(summary: TransactionSummary?) {
             try {
                 view.findViewById<TextView>(R.id.price).text =
-                    "${currency.toUpperCase()} ${TourUtil.showPriceOnMeter(summary?.amount) ?: 0.0}"
+                    "${currency.toUpperCase()} ${TourUtil.showPriceOnMeter(summary?.Amount) ?: 0.0}"
                 view.findViewById<TextView>(R.id.price).textColor =
-                    if (summary?.amountType != null && summary.amountType == Constants.TransactionAmountType.Credit.code)
+                    if (summary?.AmountType != null && summary.AmountType == Constants.TransactionAmountType.Credit.code)
                         ContextCompat.getColor(context, R.color.red)
                     else
-                        if (summary?.name?.contains("trip", true) == true)
+                        if (summary?.Name?.contains("trip", true) == true)
                             ContextCompat.getColor(context, R.color.red)
                         else
                             ContextCompat.getColor(context, R.color.black)
-                view.findViewById<TextView>(R.id.custom).text = summary?.name
-                view.findViewById<TextView>(R.id.payment).text = summary?.paymentName ?: ""
+                view.findViewById<TextView>(R.id.custom).text = summary?.Name
+                view.findViewById<TextView>(R.id.payment).text = summary?.PaymentName ?: ""
                 view.findViewById<TextView>(R.id.date).text =
-                    DateTimeUtil.getTransactionDate(summary?.createdDate ?: "") ?: "####.##.##"
+                    DateTimeUtil.getTransactionDate(summary?.CreatedDate ?: "") ?: "####.##.##"
 
                 view.setOnClickListener {
                     // Only a positive tourId opens trip earnings. Otherwise a non-empty
                     // description opens the reason dialog, and a row with neither does nothing
                     // when tapped.
-                    if (summary?.tourId != null && (summary.tourId ?: 0) > 0)
-                        historicalToursApi(context, summary.tourId ?: 0, 1, summary)
+                    if (summary?.TourId != null && (summary.TourId ?: 0) > 0)
+                        historicalToursApi(context, summary.TourId ?: 0, 1, summary)
                     else
-                        if ((summary?.description ?: "") != "")
+                        if ((summary?.Description ?: "") != "")
                             // This cast needs the adapter's context to be a MainActivity. The
                             // listener runs after bindItems returns, so the surrounding try does
                             // not cover it.
                             DialogUtil.showFragmentDialog(
                                 context as MainActivity, TransactionReasonDialog.getInstance(
-                                    summary?.description,
+                                    summary?.Description,
                                     context.getString(R.string.reason)
                                 )
                             )
@@ -128,8 +128,8 @@ class TransactionSummaryAdapter(val context: Context, val list: ArrayList<Transa
                                 val tour = tours[0]
                                 // The transaction id is copied onto the tour only when the summary
                                 // id is positive. Otherwise the parsed value stays.
-                                if ((summary?.id ?: 0L) > 0L)
-                                    tour.transactionId = summary?.id
+                                if ((summary?.Id ?: 0L) > 0L)
+                                    tour.TransactionId = summary?.Id
                                 (context as MainActivity).redirections?.redirectToTripEarnings(
                                     Gson().toJson(tour, HistoricalTourModel::class.java)
                                 )

@@ -30,7 +30,7 @@ class CrashHandlingActivity : AppCompatActivity() {
         if (PrefsUtil.getTapStreamList()?.size ?: 0 >= 0) {
             // The upload is attempted only while a connection is available.
             if (ConnectivityUtil.isConnected()) {
-                PrefsUtil.uploadTapStreamData(PrefsUtil.getTapStreamList())
+                PrefsUtil.uploadTapStreamData(PrefsUtil.getTapStreamList() ?: ArrayList())
             }
         }
 

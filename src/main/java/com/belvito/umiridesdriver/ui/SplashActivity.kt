@@ -118,7 +118,7 @@ class SplashActivity : BaseActivity() {
     private fun startLocationService() {
         // A tour id above 0 turns off SignalR sending before the service starts.
         if (PrefsUtil.getTourId() > 0) {
-            CurrentLocationUtil.setSendDataInSignalR(false)
+            CurrentLocationUtil.sendDataInSignalR = false
         }
         ServiceUtil.startBackGroundLocationService(null, this)
     }

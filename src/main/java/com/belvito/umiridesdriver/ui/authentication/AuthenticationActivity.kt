@@ -182,7 +182,7 @@ class AuthenticationActivity : BaseActivity(), IAuthRedirections, EasyPermission
         redirectScreen(NewPasswordFragment.getInstance(email,otp))
     }
 
-    override fun redirectToDriverRegistration(url: String) {
+    override fun redirectToDriverRegistration(url: String?) {
         AppUtils.callChromeTab(this, Constants.getDriverRegistrationUrl(url))
     }
 

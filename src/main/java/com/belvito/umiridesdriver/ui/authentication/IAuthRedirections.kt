@@ -8,6 +8,6 @@ interface IAuthRedirections {
     fun redirectToEmailVerify()
     fun redirectToPinCodeVerify(email: String)
     fun redirectToNewPassword(email: String ,otp: String)
-    fun redirectToDriverRegistration(url: String)
+    fun redirectToDriverRegistration(url: String?)
 
 }

@@ -168,7 +168,7 @@ class RatingFragmentDialog : BaseDialog() {
         // Sends only the whole-star part of the rating, for example 3.5 becomes 3.
         val stars = requireView().findViewById<RatingBar>(R.id.ratingBar).rating.toInt()
         val attributes = generateCommaSeparatedString()
-        val ratingRequestModel = RatingRequestModel(driverId, attributes = attributes, bookingId = bookingId, stars = stars, customerId = customerId)
+        val ratingRequestModel = RatingRequestModel(driverId, ratingBadAttributes = attributes, bookingId = bookingId, ratingValue = stars, customerId = customerId)
         RatingService().rateCustomer(ratingRequestModel, object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, response: String?) {
                 DialogUtil.dismissDialog(loader)

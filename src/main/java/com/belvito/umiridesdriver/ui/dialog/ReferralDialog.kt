@@ -52,7 +52,7 @@ class ReferralDialog : BaseDialog() {
         requireView().findViewById<TextView?>(R.id.referralCode)?.let { tv ->
             val driver = PrefsUtil.getDriverObject()
             // Shows an empty code when no driver is stored or the driver has no referral code.
-            tv.text = driver?.driverInfo?.referralCode ?: ""
+            tv.text = driver?.driverInfo?.ReferralCode ?: ""
         }
 
         // Html.fromHtml with a flags argument exists only from API 24 (N). Older devices use the
@@ -80,7 +80,7 @@ class ReferralDialog : BaseDialog() {
                     val driver = PrefsUtil.getDriverObject()
                     // Closing counts as shared, so the flag is persisted even though nothing was
                     // sent. With no stored driver, null is passed to saveDriver.
-                    driver?.driverInfo?.referralShared = true
+                    driver?.driverInfo?.isReferralShared = true
                     PrefsUtil.saveDriver(driver)
                     dialog?.dismiss()
                 }
@@ -96,7 +96,7 @@ class ReferralDialog : BaseDialog() {
                         String.format(
                             getString(R.string.referral_message), getString(R.string.app_name)
                         )
-                    } " + "${PrefsUtil.getDriverObject()?.driverInfo?.referralCode ?: ""} \n\n" + "iOS: https://apps.apple.com/app/umi-driver/idAPP_STORE_ID \n\n" + "Android: https://play.google.com/store/apps/details?id=com.belvito.umiridesdriver&hl=en&gl=US"
+                    } " + "${PrefsUtil.getDriverObject()?.driverInfo?.ReferralCode ?: ""} \n\n" + "iOS: https://apps.apple.com/app/umi-driver/idAPP_STORE_ID \n\n" + "Android: https://play.google.com/store/apps/details?id=com.belvito.umiridesdriver&hl=en&gl=US"
                     // The chooser lets the driver pick any app that accepts plain text.
                     ShareCompat.IntentBuilder.from(requireActivity()).setText(text)
                         .setType("text/plain").startChooser()

@@ -88,7 +88,7 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
     fun setDataInMenu() {
 
         //Hide broadcasted tour if not the part of config
-        if(PrefsUtil.getDriverObject()?.config?.showBroadcastedTours != true){
+        if(PrefsUtil.getDriverObject()?.config?.ShowBroadcastedTours != true){
             mainActivity.findViewById<ConstraintLayout>(R.id.drawerBroadcastedToursLayout)?.visibility = View.GONE
         }
 
@@ -154,10 +154,10 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
         mainActivity.findViewById<CircleImageView>(R.id.drawer_d_avatar)
             ?.setOnClickListener(object :
                 ClickListener(
-                    screenName = "DrawerMenu",
-                    subScreenName = TapStreamEnums.DrawerMenuClicks.PROFILE_IMAGE_CLICKED.name
+                    "", screenName = "DrawerMenu",
+                    eventName = TapStreamEnums.DrawerMenuClicks.PROFILE_IMAGE_CLICKED.name
                 ) {
-                override fun onClickCallback(view: View) {
+                override fun onClickCallback(view: View?) {
                     mainActivity.redirectToMyProfile()
                     showHideDrawer()
                 }
@@ -165,20 +165,20 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
         // Tapping the name records the same PROFILE_IMAGE_CLICKED event as tapping the avatar.
         mainActivity.findViewById<TextView>(R.id.drawer_d_name)?.setOnClickListener(object :
             ClickListener(
-                screenName = "DrawerMenu",
-                subScreenName = TapStreamEnums.DrawerMenuClicks.PROFILE_IMAGE_CLICKED.name
+                "", screenName = "DrawerMenu",
+                eventName = TapStreamEnums.DrawerMenuClicks.PROFILE_IMAGE_CLICKED.name
             ) {
-            override fun onClickCallback(view: View) {
+            override fun onClickCallback(view: View?) {
                 mainActivity.redirectToMyProfile()
                 showHideDrawer()
             }
         })
         mainActivity.findViewById<Switch>(R.id.switchBreak)?.setOnClickListener(object :
             ClickListener(
-                screenName = "DrawerMenu",
-                subScreenName = TapStreamEnums.DrawerMenuClicks.BREAK_BUTTON_TAPPED.name
+                "", screenName = "DrawerMenu",
+                eventName = TapStreamEnums.DrawerMenuClicks.BREAK_BUTTON_TAPPED.name
             ) {
-            override fun onClickCallback(view: View) {
+            override fun onClickCallback(view: View?) {
                 // Offline taps are ignored and the drawer stays open. Fare calculator, settings
                 // and send receipt below skip this check and work offline.
                 if (!ConnectivityUtil.isConnected()) return
@@ -189,10 +189,10 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
         mainActivity.findViewById<ConstraintLayout>(R.id.assignedTripLayout)
             ?.setOnClickListener(object :
                 ClickListener(
-                    screenName = "DrawerMenu",
-                    subScreenName = TapStreamEnums.DrawerMenuClicks.ASSIGNED_TOUR_TAPPED.name
+                    "", screenName = "DrawerMenu",
+                    eventName = TapStreamEnums.DrawerMenuClicks.ASSIGNED_TOUR_TAPPED.name
                 ) {
-                override fun onClickCallback(view: View) {
+                override fun onClickCallback(view: View?) {
                     if (!ConnectivityUtil.isConnected()) return
                     showHideDrawer();
                     redirector?.redirectToAssignedTrips()
@@ -201,10 +201,10 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
         mainActivity.findViewById<ConstraintLayout>(R.id.drawerBroadcastedToursLayout)
             ?.setOnClickListener(object :
                 ClickListener(
-                    screenName = "DrawerMenu",
-                    subScreenName = TapStreamEnums.DrawerMenuClicks.BROADCAST_TOUR_TAPPED.name
+                    "", screenName = "DrawerMenu",
+                    eventName = TapStreamEnums.DrawerMenuClicks.BROADCAST_TOUR_TAPPED.name
                 ) {
-                override fun onClickCallback(view: View) {
+                override fun onClickCallback(view: View?) {
                     if (!ConnectivityUtil.isConnected()) return
                     showHideDrawer()
                     redirector?.redirectToBroadcastedTrips()
@@ -213,10 +213,10 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
         mainActivity.findViewById<LinearLayout>(R.id.drawer_profile_layout)
             ?.setOnClickListener(object :
                 ClickListener(
-                    screenName = "DrawerMenu",
-                    subScreenName = TapStreamEnums.DrawerMenuClicks.PROFILE_TAPPED.name
+                    "", screenName = "DrawerMenu",
+                    eventName = TapStreamEnums.DrawerMenuClicks.PROFILE_TAPPED.name
                 ) {
-                override fun onClickCallback(view: View) {
+                override fun onClickCallback(view: View?) {
                     if (!ConnectivityUtil.isConnected()) return
                     showHideDrawer()
                     redirector?.redirectToMyProfile()
@@ -225,10 +225,10 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
         mainActivity.findViewById<LinearLayout>(R.id.historical_trips_layout)
             ?.setOnClickListener(object :
                 ClickListener(
-                    screenName = "DrawerMenu",
-                    subScreenName = TapStreamEnums.DrawerMenuClicks.HISTORICAL_TRIP_TAPPED.name
+                    "", screenName = "DrawerMenu",
+                    eventName = TapStreamEnums.DrawerMenuClicks.HISTORICAL_TRIP_TAPPED.name
                 ) {
-                override fun onClickCallback(view: View) {
+                override fun onClickCallback(view: View?) {
                     if (!ConnectivityUtil.isConnected()) return
                     showHideDrawer()
                     redirector?.redirectToHistoricalTrips()
@@ -237,10 +237,10 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
         mainActivity.findViewById<LinearLayout>(R.id.drawer_my_earnings)
             ?.setOnClickListener(object :
                 ClickListener(
-                    screenName = "DrawerMenu",
-                    subScreenName = TapStreamEnums.DrawerMenuClicks.EARNING_TAPPED.name
+                    "", screenName = "DrawerMenu",
+                    eventName = TapStreamEnums.DrawerMenuClicks.EARNING_TAPPED.name
                 ) {
-                override fun onClickCallback(view: View) {
+                override fun onClickCallback(view: View?) {
                     if (!ConnectivityUtil.isConnected()) return
                     showHideDrawer()
                     redirector?.redirectToMyEarnings()
@@ -249,10 +249,10 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
         mainActivity.findViewById<ConstraintLayout>(R.id.messagesLayout)?.setOnClickListener(
             object :
                 ClickListener(
-                    screenName = "DrawerMenu",
-                    subScreenName = TapStreamEnums.DrawerMenuClicks.MESSAGES_TAPPED.name
+                    "", screenName = "DrawerMenu",
+                    eventName = TapStreamEnums.DrawerMenuClicks.MESSAGES_TAPPED.name
                 ) {
-                override fun onClickCallback(view: View) {
+                override fun onClickCallback(view: View?) {
                     if (!ConnectivityUtil.isConnected()) return
                     showHideDrawer()
                     redirector?.redirectToMessages(null)
@@ -261,10 +261,10 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
             })
         mainActivity.findViewById<LinearLayout>(R.id.logoutLayout)?.setOnClickListener(object :
             ClickListener(
-                screenName = "DrawerMenu",
-                subScreenName = TapStreamEnums.DrawerMenuClicks.LOGOUT_BUTTON_TAPPED.name
+                "", screenName = "DrawerMenu",
+                eventName = TapStreamEnums.DrawerMenuClicks.LOGOUT_BUTTON_TAPPED.name
             ) {
-            override fun onClickCallback(view: View) {
+            override fun onClickCallback(view: View?) {
                 if (!ConnectivityUtil.isConnected()) return
                 showHideDrawer()
                 // The drawer closes before the dialog is shown; only Yes logs the driver out.
@@ -285,30 +285,30 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
         mainActivity.findViewById<LinearLayout>(R.id.drawerFareCalculator)?.setOnClickListener(
             object :
                 ClickListener(
-                    screenName = "DrawerMenu",
-                    subScreenName = TapStreamEnums.DrawerMenuClicks.FARE_CALCULATOR_TAPPED.name
+                    "", screenName = "DrawerMenu",
+                    eventName = TapStreamEnums.DrawerMenuClicks.FARE_CALCULATOR_TAPPED.name
                 ) {
-                override fun onClickCallback(view: View) {
+                override fun onClickCallback(view: View?) {
                     showHideDrawer()
                     redirector?.redirectToFareCalculator()
                 }
             })
         mainActivity.findViewById<LinearLayout>(R.id.drawerSettings)?.setOnClickListener(object :
             ClickListener(
-                screenName = "DrawerMenu",
-                subScreenName = TapStreamEnums.DrawerMenuClicks.SETTINGS_TAPPED.name
+                "", screenName = "DrawerMenu",
+                eventName = TapStreamEnums.DrawerMenuClicks.SETTINGS_TAPPED.name
             ) {
-            override fun onClickCallback(view: View) {
+            override fun onClickCallback(view: View?) {
                 showHideDrawer()
                 redirector?.redirectToSettingsScreen()
             }
         })
         mainActivity.findViewById<LinearLayout>(R.id.drawerSendReceipt)?.setOnClickListener(object :
             ClickListener(
-                screenName = "DrawerMenu",
-                subScreenName = TapStreamEnums.DrawerMenuClicks.SEND_LAST_RECEIPT_TAPPED.name
+                "", screenName = "DrawerMenu",
+                eventName = TapStreamEnums.DrawerMenuClicks.SEND_LAST_RECEIPT_TAPPED.name
             ) {
-            override fun onClickCallback(view: View) {
+            override fun onClickCallback(view: View?) {
                 showHideDrawer()
                 // Needs a running activity; the non-null assertion throws when there is none.
                 SendReceiptDialogFragment.getInstance().show(AppUtils.runningActivity?.supportFragmentManager!!, null)

@@ -161,12 +161,12 @@ class MainActivity : BaseActivity(), MainActivityRedirections,
                 // The resumed flag and tPriceLog are set only while the tour restarts. The last
                 // stored price log must be in place before createPriceLog, and both are cleared
                 // afterwards so later price logs are not treated as a resume.
-                TourUtil.setResumed(true)
+                TourUtil.isResumed = true
                 val tourBuilder = TourBuilder.init()
                 tourBuilder.start()
                 TourUtil.tPriceLog = CPriceLogDao.getLastPriceLog(PrefsUtil.tourId)
                 PriceLogUtil.createPriceLog(false, true, DynamicFareUtil.FARE.START_TRIP_FARE.ordinal)
-                TourUtil.setResumed(false)
+                TourUtil.isResumed = false
                 TourUtil.tPriceLog = null
             } else {
                 redirectToMapScreen(true)
@@ -501,7 +501,7 @@ class MainActivity : BaseActivity(), MainActivityRedirections,
         }
         locationHandler?.removeCallbacks(locationRunnable ?: Runnable {})
         mainActivity = null
-        FirebaseDbUtil.setArraySize(0)
+        FirebaseDbUtil.arraySize = 0
         unregisterReceiver(myNetworkReceiver)
         unregisterReceiver(myGPSChangeReceiver)
         FirebaseDbUtil.stopFirebase()
@@ -571,14 +571,14 @@ class MainActivity : BaseActivity(), MainActivityRedirections,
         if (PrefsUtil.tourId > 0) {
             PrefsUtil.saveNotificationRedirection(NotificationRedirection())
             redirectScreen(OnTourFragment.getInstance(tripData))
-            CurrentLocationUtil.setSendDataInSignalR(!tripData)
+            CurrentLocationUtil.sendDataInSignalR = !tripData
         }
         else {
             PrefsUtil.isTourCancelled(true)
             redirectScreen(MapsFragment())
-            CurrentLocationUtil.setSendDataInSignalR(true)
+            CurrentLocationUtil.sendDataInSignalR = true
             PrefsUtil.removePrefTourInfo()
-            PrefsUtil.waitTime = 0
+            PrefsUtil.setWaitTime(0)
         }
     }
 
@@ -705,10 +705,10 @@ class MainActivity : BaseActivity(), MainActivityRedirections,
         redirectScreen(IncentiveFragment.getInstance(cycleId, cycle))
     }
 
-    override fun redirectToIncentiveDetail(data: String?) {
+    override fun redirectToIncentiveDetail(data: String) {
     }
 
-    override fun redirectToGuarantee(date: String?,cycle: Boolean?) {
+    override fun redirectToGuarantee(date: String,cycle: Boolean?) {
         redirectScreen(GuaranteeFragment.getInstance(date,cycle))
     }
 
@@ -720,11 +720,11 @@ class MainActivity : BaseActivity(), MainActivityRedirections,
         redirectScreen(JazzPayableFragment.newInstance(amount))
     }
 
-    override fun redirectToVoucherHistory(data: String?) {
+    override fun redirectToVoucherHistory(data: String) {
         redirectScreen(VoucherHistoryFragment.newInstance(data))
     }
 
-    override fun redirectToJazzCashWebView(string: String?) {
+    override fun redirectToJazzCashWebView(string: String) {
         AppUtils.callFinestWebView(this,string)
     }
 
@@ -839,7 +839,7 @@ class MainActivity : BaseActivity(), MainActivityRedirections,
         // Counts online seconds once a second while the activity is alive
         onlineTimeRunnable = Runnable {
             if (shouldAddOnlineTime())
-                PrefsUtil.onlineTimeSeconds = (PrefsUtil.onlineTimeSeconds ?: 0L) + 1L
+                PrefsUtil.setOnlineTimeSeconds((PrefsUtil.onlineTimeSeconds ?: 0L) + 1L)
             // The loop stops rescheduling once mainActivity is null, which onDestroy sets.
             if (mainActivity != null && onlineTimeHandler != null) {
                 onlineTimeHandler!!.postDelayed(onlineTimeRunnable!!, 1000)
@@ -854,12 +854,12 @@ class MainActivity : BaseActivity(), MainActivityRedirections,
      * time is added.
      */
     private fun shouldAddOnlineTime() = run {
-        var shouldAddTime = PrefsUtil.breakId <= 0
+        var shouldAddTime = PrefsUtil.getBreakId() <= 0
         shouldAddTime = if (ConnectivityUtil.isNetworkAvailable()) shouldAddTime
         else {
-            shouldAddTime && TourBuilder.getTour() != null
+            shouldAddTime && TourBuilder.tour != null
         }
-        if (LocationUtil.isGPSEnabled(UmiDriverApplication.getInstance())) shouldAddTime
+        if (LocationUtil.isGPSEnabled(UmiDriverApplication.instance)) shouldAddTime
         else false
     }
 

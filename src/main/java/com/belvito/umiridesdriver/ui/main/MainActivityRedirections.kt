@@ -28,7 +28,7 @@ interface MainActivityRedirections {
 
     fun redirectToTripEarnings(trip: String)
 
-    fun redirectToMessages(fromName: String)
+    fun redirectToMessages(fromName: String?)
 
     fun redirectToResetPassword()
     fun redirectToTransactionSummary(position: Int?, cycleTime: String?)

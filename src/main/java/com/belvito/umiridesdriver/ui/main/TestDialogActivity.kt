@@ -111,19 +111,19 @@ class TestDialogActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvAddress)?.text = customerDetails?.pickUpAddress ?: "------"
         findViewById<TextView>(R.id.tvAddressCity)?.text = customerDetails?.pickUpCity ?: "------"
 
-        val bookingCarType = argsModel?.bookingCarType
+        val bookingCarType = argsModel?.BookingCarType
         if (bookingCarType == null || bookingCarType == "") {
             findViewById<TextView>(R.id.carType)?.visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.carType)?.visibility = View.VISIBLE
-            findViewById<TextView>(R.id.carType)?.text = "(${argsModel?.bookingCarType ?: ""})"
+            findViewById<TextView>(R.id.carType)?.text = "(${argsModel?.BookingCarType ?: ""})"
         }
 
 
         // ETA is requested only when a current location is known; otherwise tvETA keeps its layout
         // text.
         CurrentLocationUtil.getLatLng()?.let {
-            PlacesUtil.updateEtaForDispatching(object : ETAUpdateCallback() {
+            PlacesUtil.updateEtaForDispatching(object : ETAUpdateCallback {
                 override fun onResponseETA(etaMin: Float?, etaSec: Float?) {
 
                     Timber.e("BookingOfferDialog: ETA received to show on booking offer, ${etaMin}:${etaSec}")

@@ -137,16 +137,16 @@ class SyncOverlyService : Service() {
         tvAddress?.text = customerDetails?.pickUpAddress ?: "------"
         tvAddressCity?.text = customerDetails?.pickUpCity ?: "------"
 
-        if (!argsModel?.bookingCarType.isNullOrEmpty()) {
+        if (!argsModel?.BookingCarType.isNullOrEmpty()) {
             carType?.visibility = View.VISIBLE
-            carType?.text = "(${argsModel?.bookingCarType ?: ""})"
+            carType?.text = "(${argsModel?.BookingCarType ?: ""})"
         } else {
             carType?.visibility = View.GONE
         }
 
         // ETA is requested only when the current location is known. Otherwise tvETA keeps its
         // layout text.
-        CurrentLocationUtil.latLng?.let { pickLatlng ->
+        CurrentLocationUtil.getLatLng()?.let { pickLatlng ->
             val eta: ETAUpdateCallback = object : ETAUpdateCallback {
                 override fun onResponseETA(etaMin: Float?, etaSec: Float?) {
                     Timber.e("BookingOfferDialog: ETA received to show on booking offer, $etaMin:$etaSec")
@@ -176,7 +176,7 @@ class SyncOverlyService : Service() {
                 Timber.e("BookingOfferDialog: Reject Button Clicked")
                 // Offline, only a message is shown. The overlay stays enabled so the driver can
                 // try again.
-                if (!ConnectivityUtil.isConnected) {
+                if (!ConnectivityUtil.isConnected()) {
                     DialogUtil.showMessageToUser(
                         this@SyncOverlyService.getString(R.string.no_internet),
                         getString(R.string.okay), null
@@ -194,7 +194,7 @@ class SyncOverlyService : Service() {
         overLayView?.setOnClickListener(object : ClickListener("", screenName, TapStreamEnums.OfferScreen.ACCEPT_TOUR.name) {
             override fun onClickCallback(v: View?) {
                 Timber.e("BookingOfferDialog: Accept Button Clicked")
-                if (!ConnectivityUtil.isConnected) {
+                if (!ConnectivityUtil.isConnected()) {
                     DialogUtil.showMessageToUser(
                         this@SyncOverlyService.getString(R.string.no_internet),
                         getString(R.string.okay), null

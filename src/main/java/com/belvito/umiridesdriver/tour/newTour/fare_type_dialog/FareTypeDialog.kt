@@ -91,31 +91,31 @@ class FareTypeDialog : BaseDialog() {
             isFareChange: Boolean?,
             fareTypeArg: FareType?
         ) {
-            val fareType: FareType? = fareTypeArg ?: CFareDao.getSpotFare()
+            val fareType: FareType? = fareTypeArg ?: CFareDao.spotFare
             try {
 
                 if (isFareChange == true) {
-                    if (fareType?.fareTypeId != null && fareType.fareTypeId != PrefsUtil.getPrefTourInfo()?.fareType?.fareTypeId) {
+                    if (fareType?.FareTypeId != null && fareType.FareTypeId != PrefsUtil.getPrefTourInfo()?.fareType?.FareTypeId) {
                         try {
                             // Probes the base rate for the new fare; if it throws, the dialog
                             // closes, the fare map is logged and no callback fires.
                             CFareDao.getBaseRate(
-                                fareType.fareTypeId,
+                                fareType.FareTypeId,
                                 PrefsUtil.getPrefTourInfo()?.seatingCapacity ?: 0, Date()
                             )
                         } catch (ex: Exception) {
                             fareTypeDialog?.dismiss()
                             FirebaseAnalyticsUtil.logOnServer(
                                 "CFareDao.getBaseRate",
-                                "${CFareDao.getMap()}"
+                                "${CFareDao.map}"
                             )
-                            Timber.e("Fare Base Object: %s", "${CFareDao.getMap()}")
+                            Timber.e("Fare Base Object: %s", "${CFareDao.map}")
                             return
                         }
 
                         // Captured before the callback, so the previous tour fare id stays
                         // readable.
-                        beforeChangeFareTypeId = PrefsUtil.getPrefTourInfo()?.fareType?.fareTypeId
+                        beforeChangeFareTypeId = PrefsUtil.getPrefTourInfo()?.fareType?.FareTypeId
                         fareTypeDialog?.dismiss()
                         fareSelectedCallback?.onFareSelected(fareType, true)
                     }
@@ -166,7 +166,7 @@ class FareTypeDialog : BaseDialog() {
                     }
 
                     // A selection without an id is ignored and the dialog stays open.
-                    fareType.fareTypeId?.let {
+                    fareType.FareTypeId?.let {
                         selectFareType(activity!!, argsModel.isFareChange,fareType)
                     }
                 }
@@ -181,7 +181,7 @@ class FareTypeDialog : BaseDialog() {
 
 
         val fareTypes = ArrayList<FareType>()
-        for (fareType in CFareDao.getAllFares()) {
+        for (fareType in CFareDao.allFares) {
             fareTypes.add(fareType)
         }
         fairTypeAdapter = FairTypeAdapter(

@@ -34,7 +34,7 @@ class SeatingCapacityDialog : BaseDialog() {
      * tour fare type makes the query use id 0.
      */
     val seatingCapacityList: List<SeatingCapacity>? = CSeatingCapacityDao.getSeatingCapacityForDialog(
-        PrefsUtil.getPrefTourInfo()?.fareType?.fareTypeId ?: 0
+        PrefsUtil.getPrefTourInfo()?.fareType?.FareTypeId ?: 0
     )
     val bookingOffered: BookingOfferModel? = PrefsUtil.getBookingOffered()
 
@@ -52,8 +52,8 @@ class SeatingCapacityDialog : BaseDialog() {
         isFareChange = arguments?.getBoolean(FARE_CHANGE, false)!!
 
         // Changes the booking object read at construction; nothing here writes it back to prefs.
-        bookingOffered?.fareType = fareType?.fareTypeId
-        bookingOffered?.fareTypeName = fareType?.name
+        bookingOffered?.fareType = fareType?.FareTypeId
+        bookingOffered?.fareTypeName = fareType?.Name
 
         requireView().findViewById<TextView>(R.id.break_title).apply {
             text = getString(R.string.seating_capacity_text)
@@ -64,7 +64,7 @@ class SeatingCapacityDialog : BaseDialog() {
                 ClickListener("", screenName, TapStreamEnums.DialogSeatingCapacity.SEATING_CAPACITY_SELECTED_OKAY_BTN_CLICKED.name) {
 
                 override
-                fun onClickCallback(v: View) {
+                fun onClickCallback(v: View?) {
                     dialog?.dismiss()
                     // The adapter is null if the list was never built, and then null is passed on.
                     seatingCapacitySelected(seatingCapacityAdapter?.getSeatingCapacity())
@@ -77,7 +77,7 @@ class SeatingCapacityDialog : BaseDialog() {
                 ClickListener("", screenName, TapStreamEnums.DialogSeatingCapacity.SEATING_CAPACITY_SELECTION_CANCELED.name) {
 
                 override
-                fun onClickCallback(v: View) {
+                fun onClickCallback(v: View?) {
                     dialog?.dismiss()
                 }
             })

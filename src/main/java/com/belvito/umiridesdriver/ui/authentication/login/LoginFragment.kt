@@ -45,7 +45,7 @@ import com.otaliastudios.autocomplete.AutocompletePolicy
 import cz.msebera.android.httpclient.Header
 import timber.log.Timber
 
-class LoginFragment: BaseFragment(R.layout.fragment_login, BaseFragmentArgs(isActionBarEnabled = false, isToolbarEnabled = false)){
+class LoginFragment: BaseFragment(R.layout.fragment_login, BaseFragmentArgs(false, false)){
 
     var isLoginCalled = false
     var blockingLoader: TransparentProgressDialog? = null

@@ -51,9 +51,9 @@ class NewPasswordFragment : BaseFragment(R.layout.fragment_new_password, BaseFra
         otp = arguments?.getString(OTP_BUNDLE_ARG)
         requireView().findViewById<LinearLayout>(R.id.btnSubmit).setOnClickListener(object :
             ClickListener(
-                tapStreamLogic = "",
-                currentScreen = screenName,
-                buttonName = TapStreamEnums.ForgotPassScreen.CHANGE_PASS_BUTTON_TAPPED.name
+                "",
+                screenName,
+                TapStreamEnums.ForgotPassScreen.CHANGE_PASS_BUTTON_TAPPED.name
             ) {
             override fun onClickCallback(v: View?) {
                 val pass = requireView().findViewById<EditText>(R.id.etNewPassword).text.toString().trim()

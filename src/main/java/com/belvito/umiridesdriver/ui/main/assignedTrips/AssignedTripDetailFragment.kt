@@ -44,7 +44,7 @@ class AssignedTripDetailFragment : BaseFragment(R.layout.fragment_assigned_tour_
         //set Google image
         PlacesUtil.setImage(context!!,
             requireView().findViewById(R.id.googleImage),
-            PlacesUtil.getStreetViewImageUrl(context,assignedToursModel?.pickUP_Address))
+            PlacesUtil.getStreetViewImageUrl(context,assignedToursModel?.pickUP_Address) ?: "")
 
         requireView().findViewById<TextView>(R.id.pickUpLocation).text = assignedToursModel?.pickUP_Address
         // A missing drop-off shows "N/A", while a missing pick-up leaves its field blank.

@@ -267,9 +267,9 @@ object BookingOfferedStatusUpdate {
         val map = HashMap<String, Any?>()
         map["BookingOfferId"] = bookingOffered.bookingOfferId
         map["IsBroadcasted"] = bookingOffered.isBroadCast
-        map["VehLong"] = vehicleLocation?.vehLong
-        map["VehLat"] = vehicleLocation?.vehLat
-        map["ZoneId"] = vehicleLocation?.zoneId
+        map["VehLong"] = vehicleLocation?.VehLong
+        map["VehLat"] = vehicleLocation?.VehLat
+        map["ZoneId"] = vehicleLocation?.ZoneId
         map["Status"] = status
         map["IsReOpen"] = bookingOffered.isReOpen
         return map

@@ -170,9 +170,9 @@ class SingleCustomerBookingOfferFragment : BaseDialog(), OnMapReadyCallback {
         requireView().findViewById<TextView>(R.id.tvAddress).text = customerDetails?.pickUpAddress ?: "------"
         requireView().findViewById<TextView>(R.id.tvAddressCity).text = customerDetails?.pickUpCity ?: "------"
 
-        if (argsModel?.bookingCarType != null && argsModel?.bookingCarType != "") {
+        if (argsModel?.BookingCarType != null && argsModel?.BookingCarType != "") {
             requireView().findViewById<TextView>(R.id.carType).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.carType).text = "(${argsModel?.bookingCarType ?: ""})"
+            requireView().findViewById<TextView>(R.id.carType).text = "(${argsModel?.BookingCarType ?: ""})"
         } else {
             requireView().findViewById<TextView>(R.id.carType).visibility = View.GONE
         }
@@ -181,7 +181,7 @@ class SingleCustomerBookingOfferFragment : BaseDialog(), OnMapReadyCallback {
         val currentLocation = CurrentLocationUtil.getLatLng()
 
         if (currentLocation != null) {
-            val etaUpdateCallback = object : ETAUpdateCallback() {
+            val etaUpdateCallback = object : ETAUpdateCallback {
                 override fun onResponseETA(etaMin: Float?, etaSec: Float?) {
                     Timber.e("BookingOfferDialog: ETA received to show on booking offer, $etaMin:$etaSec")
                     // Keeps the raw Float if rounding throws, as `roundToInt` does for NaN; 4.6

@@ -78,7 +78,7 @@ class TourBuilder private constructor() {
             } catch (t: java.lang.Exception) {
             }
             try {
-                PrefsUtil.waitTime = 0
+                PrefsUtil.setWaitTime(0)
             } catch (t: java.lang.Exception) {
             }
             try {
@@ -148,7 +148,7 @@ class TourBuilder private constructor() {
         /**
          * Builds a new request on every read from stored prefs and the current location.
          */
-        val startTripModel: StartTourRequestModel?
+        val startTripModel: StartTourRequestModel
             get() {
                 val approvedBookingOffered = PrefsUtil.bookingOffered
                 val driverObject = PrefsUtil.driverObject
@@ -318,14 +318,14 @@ class TourBuilder private constructor() {
                         val approvedBookingOffered =
                             PrefsUtil.bookingOffered
                         val prefTourInfo = PrefsUtil.prefTourInfo
-                        prefTourInfo?.seatingCapacity = seatingCapacity.value!!
+                        prefTourInfo?.seatingCapacity = seatingCapacity.Value!!
                         PrefsUtil.savePrefTourInfo(prefTourInfo)
                       // On a fare change the price is logged and rates are recomputed; the trip is
                       // neither started nor resumed.
                       if(fareChange){
                           PriceLogUtil.createPriceLog(true,true,DynamicFareUtil.FARE.FARE_TYPE_CHANGE.ordinal)
                           if(approvedBookingOffered!=null){
-                              approvedBookingOffered?.vehicleSeatingValue = seatingCapacity?.value
+                              approvedBookingOffered?.vehicleSeatingValue = seatingCapacity?.Value
                               PrefsUtil.saveBookingOffered(approvedBookingOffered)
                               setFareWithRates()
                           }else {
@@ -339,7 +339,7 @@ class TourBuilder private constructor() {
                             } else {
                                 val startTourRequestModel = startTripModel
                                 if(approvedBookingOffered!=null){
-                                    approvedBookingOffered?.vehicleSeatingValue = seatingCapacity?.value
+                                    approvedBookingOffered?.vehicleSeatingValue = seatingCapacity?.Value
                                     PrefsUtil.saveBookingOffered(approvedBookingOffered)
                                     ToursActionsUtil.startTrip(startTourRequestModel)
                                 }else {
@@ -374,8 +374,8 @@ class TourBuilder private constructor() {
             seatingCapacity = 4
         }
         var fareTypeId: Int? =
-            if (PrefsUtil.prefTourInfo?.fareType?.fareTypeId != null) {
-                PrefsUtil.prefTourInfo?.fareType?.fareTypeId!!
+            if (PrefsUtil.prefTourInfo?.fareType?.FareTypeId != null) {
+                PrefsUtil.prefTourInfo?.fareType?.FareTypeId!!
             } else {
                 PrefsUtil.bookingOffered?.fareType
             }
@@ -385,7 +385,7 @@ class TourBuilder private constructor() {
         val multiplier = if (fareBaseRates?.carsPrice != null) fareBaseRates.carsPrice?.MP!! else 1.0
         // For example, minimumPrice 10.0 with MP 1.5 gives 15.0; with no priceType the result is
         // 0.0.
-        prefTourInfo?.MIN_PRICE = (fareBaseRates?.priceType?.minimumPrice ?: 0.0) * multiplier
+        prefTourInfo?.MIN_PRICE = (fareBaseRates?.priceType?.MinimumPrice ?: 0.0) * multiplier
         prefTourInfo?.fareBaseRates = fareBaseRates
         PrefsUtil.savePrefTourInfo(prefTourInfo)
     } catch (e: java.lang.Exception) {

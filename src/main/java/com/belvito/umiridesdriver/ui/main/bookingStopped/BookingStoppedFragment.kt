@@ -88,7 +88,7 @@ class BookingStoppedFragment : BaseFragment(R.layout.fragment_booking_stopped,
 
         val driverObject = PrefsUtil.getDriverObject()
         // Falls back to "PKR" when the driver config has no currency.
-        val currency = driverObject?.config?.currency?.uppercase() ?: "PKR"
+        val currency = driverObject?.config?.getCurrency()?.uppercase() ?: "PKR"
         val tourInfo = PrefsUtil.getPrefTourInfo()
 
         requireView().findViewById<TextView>(R.id.tvAmountCurrency)?.apply {
@@ -96,7 +96,7 @@ class BookingStoppedFragment : BaseFragment(R.layout.fragment_booking_stopped,
         }
         if (booking?.isFixedPrice != true){
             requireView().findViewById<TextView>(R.id.tvAmount)?.apply {
-                if(PrefsUtil.getBookingOffered()?.isPromoApplied == true){
+                if(PrefsUtil.getBookingOffered()?.isPromoApplied() == true){
                     // With a promo, the promo-discounted price is used as is, without the
                     // MIN_PRICE comparison.
                     val amountValue = (tourInfo?.promoDiscountedPrice ?: 0.0) + TourUtil.getTotalExtras()
@@ -116,7 +116,7 @@ class BookingStoppedFragment : BaseFragment(R.layout.fragment_booking_stopped,
                     // Reaching this branch means isFixedPrice was true, so booking is non-null
                     // here. A positive discountedPrice takes precedence over fixedPrice_2.
                     booking.discountedPrice > 0 -> TourUtil.showPriceOnMeter(booking.discountedPrice + TourUtil.getTotalExtras()).toString()
-                    else -> TourUtil.showPriceOnMeter(booking.fixedPrice_2 + TourUtil.getTotalExtras()).toString()
+                    else -> TourUtil.showPriceOnMeter(booking.getFixedPrice_2() + TourUtil.getTotalExtras()).toString()
                 }
             }
         }
@@ -182,7 +182,7 @@ class BookingStoppedFragment : BaseFragment(R.layout.fragment_booking_stopped,
         // Tour time is stored in milliseconds and truncated to whole minutes, so 150000 ms shows
         // "2 min".
         requireView().findViewById<TextView>(R.id.tvTime).text =
-            "${TimeUnit.MILLISECONDS.toMinutes(PrefsUtil.getTourTime())} min"
+            "${TimeUnit.MILLISECONDS.toMinutes(PrefsUtil.getTourTime().toLong())} min"
 
         // One decimal place, so 3.456 shows as "3.5".
         requireView().findViewById<TextView>(R.id.tvDistance).text =
@@ -226,7 +226,7 @@ class BookingStoppedFragment : BaseFragment(R.layout.fragment_booking_stopped,
                 if (PrefsUtil.getBookingOffered()?.getPrefferedPaymentName(requireActivity())
                         .equals(PaymentTypes.CASH.name, true)
                 ) {
-                    if (PrefsUtil.getBookingOffered() != null && PrefsUtil.getBookingOffered()?.isTripSourceAgent != true) {
+                    if (PrefsUtil.getBookingOffered() != null && PrefsUtil.getBookingOffered()?.isTripSourceAgent() != true) {
                         if (BuildUtils.showWalletDialog()){
                             val finalAmount = requireView().findViewById<TextView>(R.id.tvAmount)?.text?.toString()?.trim()?.toDouble()
                             DialogUtil.showCollectCashLayout(this@BookingStoppedFragment, finalAmount, DialogEnum.SHOW_DIALOG)
@@ -250,7 +250,7 @@ class BookingStoppedFragment : BaseFragment(R.layout.fragment_booking_stopped,
             if (PrefsUtil.getBookingOffered()?.getPrefferedPaymentName(requireActivity())
                     .equals(PaymentTypes.CASH.name, true)
             ) {
-                if (PrefsUtil.getBookingOffered() != null && PrefsUtil.getBookingOffered()?.isTripSourceAgent != true) {
+                if (PrefsUtil.getBookingOffered() != null && PrefsUtil.getBookingOffered()?.isTripSourceAgent() != true) {
                     if (BuildUtils.showWalletDialog()){
                         val finalAmount = requireView().findViewById<TextView>(R.id.tvAmount)?.text?.toString()?.trim()?.toDouble()
                         DialogUtil.showCollectCashLayout(this@BookingStoppedFragment, finalAmount, DialogEnum.SHOW_DIALOG)
@@ -282,7 +282,7 @@ class BookingStoppedFragment : BaseFragment(R.layout.fragment_booking_stopped,
         }
 
         PaymentProcessor.updatePayment(payment!!)
-        PlacesUtil.setDirectionApiEnabled(true)
+        PlacesUtil.isDirectionApiEnabled = true
         val finalAmount = requireView().findViewById<TextView>(R.id.tvAmount)?.text?.toString()?.trim()?.toDouble()
         // After the payment update the collect-cash dialog is dismissed, using the amount
         // currently shown.
@@ -333,12 +333,12 @@ class BookingStoppedFragment : BaseFragment(R.layout.fragment_booking_stopped,
     //endregion
 
     fun showPaymentType(){
-        if(booking != null && booking.isPromoApplied && (booking.customerDetails?.get(0)?.walletAmount ?: 0.0) > 0){
+        if(booking != null && booking.isPromoApplied() && (booking.customerDetails?.get(0)?.walletAmount ?: 0.0) > 0){
             requireView().findViewById<TextView>(R.id.tvPaymentType).text = "${booking.getPrefferedPaymentName(requireActivity())}, ${getString(R.string.promo)}, ${getString(R.string.wallet)}"
         }else if((booking?.customerDetails?.get(0)?.walletAmount ?: 0.0) > 0){
             requireView().findViewById<TextView>(R.id.tvPaymentType).text = "${booking?.getPrefferedPaymentName(requireActivity())}, ${getString(R.string.wallet)}"
         }
-        else if(booking != null && booking.isPromoApplied){
+        else if(booking != null && booking.isPromoApplied()){
             requireView().findViewById<TextView>(R.id.tvPaymentType).text = "${booking.getPrefferedPaymentName(requireActivity())}, ${getString(R.string.promo)}"
         }else{
             requireView().findViewById<TextView>(R.id.tvPaymentType).text = "${booking?.getPrefferedPaymentName(requireActivity())}"

@@ -19,13 +19,13 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class BroadCastedTripsFragment :
-    BaseFragment(R.layout.fragment_broadcasted_trips, BaseFragmentArgs(withTopBar = false, hasBackButton = true)) {
+    BaseFragment(R.layout.fragment_broadcasted_trips, BaseFragmentArgs(false, true)) {
 
     var adapter: BroadcastedTourAdapter? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        title = getString(R.string.broadcasted_tours)
+        setTitle(getString(R.string.broadcasted_tours))
         requireView().findViewById<RecyclerView>(R.id.broadcastedListView).layoutManager =
             LinearLayoutManager(context)
         // The adapter is built over FirebaseDbUtil.broadCastedTours, the same list that

@@ -9,7 +9,7 @@ import com.belvito.umiridesdriver.baseClasses.BaseFragmentArgs
 import com.belvito.umiridesdriver.widgets.TransparentProgressDialog
 
 class DriverRegistrationFragment :
-    BaseFragment(R.layout.driver_registration, BaseFragmentArgs(withTopBar = false, hasBackButton = true)) {
+    BaseFragment(R.layout.driver_registration, BaseFragmentArgs(false, true)) {
 
     var loader: TransparentProgressDialog? = null
 
@@ -27,7 +27,7 @@ class DriverRegistrationFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        title = getString(R.string.register)
+        setTitle(getString(R.string.register))
         val link = arguments?.getString("link", "")
         // Strips quotes and appends a query parameter, which assumes the link already has a query
         // string: "a?b=1" becomes "a?b=1&source=Mobile". A null link becomes "null&source=Mobile".

@@ -167,8 +167,8 @@ class FareCaulcatorFragment :
         listOfWayPoints.add(TripPointsItem().also {
             // An empty string stands in when the current address is not known.
             it.formattedAddress = CurrentLocationUtil.getFormattedAddress() ?: ""
-            it.latitude = CurrentLocationUtil.lat
-            it.longitude = CurrentLocationUtil.lng
+            it.latitude = CurrentLocationUtil.getLat()
+            it.longitude = CurrentLocationUtil.getLng()
         })
         listOfWayPoints.add(TripPointsItem())
 
@@ -183,7 +183,7 @@ class FareCaulcatorFragment :
     private fun addClicks() {
         requireView().findViewById<Button>(R.id.btnAddWayPoint)
             .setOnClickListener(object : ClickListener("", getScreenName(), TapStreamEnums.FareCalculatorScreen.ADD_WAYPOINT_BUTTON_TAPPED.name) {
-                override fun onClickCallback(v: View) {
+                override fun onClickCallback(v: View?) {
                     // A new waypoint makes the shown fare stale, so it is hidden before the list
                     // grows.
                     hideEstimatedFareLayout()
@@ -195,14 +195,14 @@ class FareCaulcatorFragment :
             })
         requireView().findViewById<Button>(R.id.btnRetry)
             .setOnClickListener(object : ClickListener("", getScreenName(), TapStreamEnums.FareCalculatorScreen.RETRY_BUTTON_TAPPED.name) {
-                override fun onClickCallback(v: View) {
+                override fun onClickCallback(v: View?) {
                     fetchSeatingCapacityList()
                 }
             })
         requireView().findViewById<Button>(R.id.btnCalculateFare)
             .setOnClickListener(object : ClickListener("", getScreenName(), TapStreamEnums.FareCalculatorScreen.CALCULATE_FARE_BUTTON_TAPPED.name) {
-                override fun onClickCallback(v: View) {
-                    val list = adapter.items
+                override fun onClickCallback(v: View?) {
+                    val list = adapter.getItems()
                     // A fare needs a pickup plus at least one drop. Otherwise the waypoints are
                     // reset to the current location and one blank drop.
                     if (list.isNullOrEmpty() || list.size < 2) {
@@ -228,16 +228,16 @@ class FareCaulcatorFragment :
                         ).id
 
                     // The first item is always the pickup; every later item is a delivery stop.
-                    calculateFareRequestModel.pickupPoint = list[0]
+                    calculateFareRequestModel.setPickupPoint(list[0])
                     // The guard above ensures at least two items, so this always runs. It removes
                     // the pickup from adapter.items itself, since no copy is made here, leaving
                     // only the drop points for multipleDelivery.
                     if (list.size > 1) list.removeAt(
                         0
                     )
-                    calculateFareRequestModel.multipleDelivery = list
+                    calculateFareRequestModel.setMultipleDelivery(list)
                     // 0L is sent when no car type is stored for the driver.
-                    calculateFareRequestModel.appCarTypeId = DriverUtils.getCarType()?.id?.toLong() ?: 0L
+                    calculateFareRequestModel.setAppCarTypeId(DriverUtils.getCarType()?.Id?.toLong() ?: 0L)
 
                     DialogUtil.showHideProgressDialog(
                         requireNotNull(activity),

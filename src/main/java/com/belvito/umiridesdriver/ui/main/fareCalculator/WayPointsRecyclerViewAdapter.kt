@@ -94,7 +94,7 @@ class WayPointsRecyclerViewAdapter(val list: ArrayList<TripPointsItem>) :
                     item.formattedAddress = addressUpdateModel?.dropAddress ?: ""
                     item.latitude = addressUpdateModel?.vehLat ?: 0.0
                     item.longitude = addressUpdateModel?.vehLng ?: 0.0
-                    item.tourId = addressUpdateModel?.tourId
+                    item.tourId = addressUpdateModel?.tourId?.toLong()
                     // Removing and re-adding moves the item to the end of the list, so
                     // getItemViewType treats it as the drop point once the list is rebound.
                     list.remove(item)

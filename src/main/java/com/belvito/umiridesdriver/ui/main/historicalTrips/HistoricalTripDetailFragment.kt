@@ -19,8 +19,8 @@ import java.util.Locale
 class HistoricalTripDetailFragment : BaseFragment(
     R.layout.fragment_historical_tour_detail,
     BaseFragmentArgs(
-        hideToolbar = false,
-        showBackArrow = true
+        false,
+        true
     )
 ) {
 
@@ -42,7 +42,7 @@ class HistoricalTripDetailFragment : BaseFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        title =(getString(R.string.tour_detail))
+        setTitle(getString(R.string.tour_detail))
 
         // A missing argument parses as an empty object, so every model field below starts out
         // null.
@@ -50,35 +50,35 @@ class HistoricalTripDetailFragment : BaseFragment(
         historicalTourModel = Gson().fromJson(jsonString, HistoricalTourModel::class.java)
 
         view.apply {
-            findViewById<AppCompatTextView>(R.id.pickUpLocation).text = historicalTourModel?.pickUpAddress
-            findViewById<AppCompatTextView>(R.id.dropOffLocation).text = historicalTourModel?.dropOffAddress
+            findViewById<AppCompatTextView>(R.id.pickUpLocation).text = historicalTourModel?.PickUpAddress
+            findViewById<AppCompatTextView>(R.id.dropOffLocation).text = historicalTourModel?.DropOffAddress
 
             val decfPattern = "##0.0"
             val myformatterD = DecimalFormat(decfPattern)
             // A null distance is shown as 0.0. "##0.0" always gives one decimal, for example 3.46
             // becomes "3.5" and 0.04 becomes "0.0".
-            findViewById<TextView>(R.id.distance).text = "${myformatterD.format(TourUtil.showDistanceAsConfig(historicalTourModel?.distance ?: 0.0))} ${TourUtil.getMeterDistanceUnit()}"
+            findViewById<TextView>(R.id.distance).text = "${myformatterD.format(TourUtil.showDistanceAsConfig(historicalTourModel?.Distance ?: 0.0))} ${TourUtil.getMeterDistanceUnit()}"
 
-            findViewById<TextView>(R.id.duration).text = "${historicalTourModel?.duration ?: "---"} min"
-            findViewById<TextView>(R.id.customer).text = "${historicalTourModel?.customerName ?: "---"}"
-            findViewById<TextView>(R.id.vehicleValue).text = "${historicalTourModel?.loyvehaverNumber ?: "----"} (${historicalTourModel?.offerCarType ?: "---"})"
-            findViewById<TextView>(R.id.paymentType).text = "${historicalTourModel?.paymentType ?: "---"}"
-            findViewById<TextView>(R.id.tripRating).text = "${historicalTourModel?.rating ?: "---"}"
+            findViewById<TextView>(R.id.duration).text = "${historicalTourModel?.Duration ?: "---"} min"
+            findViewById<TextView>(R.id.customer).text = "${historicalTourModel?.CustomerName ?: "---"}"
+            findViewById<TextView>(R.id.vehicleValue).text = "${historicalTourModel?.LoyvehaverNumber ?: "----"} (${historicalTourModel?.offerCarType ?: "---"})"
+            findViewById<TextView>(R.id.paymentType).text = "${historicalTourModel?.PaymentType ?: "---"}"
+            findViewById<TextView>(R.id.tripRating).text = "${historicalTourModel?.Rating ?: "---"}"
             // A null fare shows "---". The ?: 0.0 is only there to satisfy the non-null parameter.
-            findViewById<TextView>(R.id.total).text = "${if (historicalTourModel?.fare == null) "---" else TourUtil.showPriceOnMeter(historicalTourModel?.fare ?: 0.0) + " " + PrefsUtil.getDriverObject()?.config?.currency}"
+            findViewById<TextView>(R.id.total).text = "${if (historicalTourModel?.Fare == null) "---" else TourUtil.showPriceOnMeter(historicalTourModel?.Fare ?: 0.0) + " " + PrefsUtil.getDriverObject()?.config?.getCurrency()}"
 
-            findViewById<TextView>(R.id.fareValue).text = "${if (historicalTourModel?.fare == null) "---" else TourUtil.showPriceOnMeter(historicalTourModel?.fare ?: 0.0) + " " + PrefsUtil.getDriverObject()?.config?.currency}"
+            findViewById<TextView>(R.id.fareValue).text = "${if (historicalTourModel?.Fare == null) "---" else TourUtil.showPriceOnMeter(historicalTourModel?.Fare ?: 0.0) + " " + PrefsUtil.getDriverObject()?.config?.getCurrency()}"
             // Not every layout variant contains the cash collection field
-            findViewById<TextView?>(R.id.cashCollectionValue)?.text = "${if (historicalTourModel?.paidToDriver == null) "---" else TourUtil.showPriceOnMeter(historicalTourModel?.paidToDriver ?: 0.0) + " " + PrefsUtil.getDriverObject()?.config?.currency}"
+            findViewById<TextView?>(R.id.cashCollectionValue)?.text = "${if (historicalTourModel?.PaidToDriver == null) "---" else TourUtil.showPriceOnMeter(historicalTourModel?.PaidToDriver ?: 0.0) + " " + PrefsUtil.getDriverObject()?.config?.getCurrency()}"
             // Locale.ROOT keeps the uppercasing independent of the device language. "PKR" is used
             // when the driver config or its currency is absent.
             findViewById<TextView>(R.id.outstandingPositiveValue).text = "${
-                if (historicalTourModel?.outstanding == null) "---" else TourUtil.showPriceOnMeter(
-                    historicalTourModel?.outstanding ?: 0.0) + " " + (PrefsUtil.getDriverObject()?.config?.currency?.uppercase(
+                if (historicalTourModel?.Outstanding == null) "---" else TourUtil.showPriceOnMeter(
+                    historicalTourModel?.Outstanding ?: 0.0) + " " + (PrefsUtil.getDriverObject()?.config?.getCurrency()?.uppercase(
                 Locale.ROOT) ?: "PKR")}"
             // tourStartTime must be present in the JSON; the !! throws a NullPointerException when
             // it is missing, including for the "{}" fallback.
-            findViewById<TextView>(R.id.dateAndTime).text = DateTimeUtil.getDateTimeFormattedForAppLocal(historicalTourModel?.tourStartTime!!)
+            findViewById<TextView>(R.id.dateAndTime).text = DateTimeUtil.getDateTimeFormattedForAppLocal(historicalTourModel?.TourStartTime!!)
 
         }
     }

@@ -40,7 +40,7 @@ class TripEarningFragment :
      * no driver config is stored.
      */
     val currency =
-        PrefsUtil.getDriverObject()?.config?.currency?.uppercase(Locale.ROOT) ?: "PKR"
+        PrefsUtil.getDriverObject()?.config?.getCurrency()?.uppercase(Locale.ROOT) ?: "PKR"
 
     companion object {
         const val DATA_OBJECT = "data"
@@ -64,7 +64,7 @@ class TripEarningFragment :
         historicalTourModel = Gson().fromJson(data, HistoricalTourModel::class.java)
         PrefsUtil.getNotificationRedirection()?.adjustmentNotification
         //data available against the transactionId and tourId so hit transaction api...
-        if ((historicalTourModel?.transactionId ?: 0L) > 0L && (historicalTourModel?.id
+        if ((historicalTourModel?.TransactionId ?: 0L) > 0L && (historicalTourModel?.Id
                 ?: 0) > 0
         ) {
             // The saved redirection is overwritten with an empty one before fetching.
@@ -74,8 +74,8 @@ class TripEarningFragment :
             // Only the first page of transaction details is requested.
             transactionDetailApi(
                 activity!!,
-                historicalTourModel?.id,
-                historicalTourModel?.transactionId,
+                historicalTourModel?.Id,
+                historicalTourModel?.TransactionId,
                 1
             )
         } else {
@@ -101,7 +101,7 @@ class TripEarningFragment :
                 DialogUtil.showFragmentDialog(
                     activity as MainActivity,
                     TransactionReasonDialog.getInstance(
-                        historicalTourModel?.walletDetails?.description,
+                        historicalTourModel?.WalletDetails?.Description,
                         getString(R.string.reason)
                     )
                 )
@@ -133,37 +133,37 @@ class TripEarningFragment :
         // Amount falls back from the wallet detail to the trip earning, then to 0.0.
         requireView().findViewById<TextView>(R.id.price).text = "${currency} ${
             TourUtil.showPriceOnMeter(
-                walletDetail?.amount ?: historicalTourModel?.earning ?: 0.0
+                walletDetail?.Amount ?: historicalTourModel?.Earning ?: 0.0
             )
         }"
         // Shows this placeholder when the start time is missing or DateTimeUtil returns null.
         requireView().findViewById<TextView>(R.id.date).text =
-            DateTimeUtil.getTransactionDate(historicalTourModel?.tourStartTime ?: "")
+            DateTimeUtil.getTransactionDate(historicalTourModel?.TourStartTime ?: "")
                 ?: "####.##.##"
         requireView().findViewById<TextView>(R.id.vehicleValue).text =
-            "${historicalTourModel?.loyvehaverNumber ?: "----"} (${historicalTourModel?.offerCarType ?: "---"})"
+            "${historicalTourModel?.LoyvehaverNumber ?: "----"} (${historicalTourModel?.offerCarType ?: "---"})"
         requireView().findViewById<TextView>(R.id.tripValue).text =
-            historicalTourModel?.id?.toString() ?: "----"
+            historicalTourModel?.Id?.toString() ?: "----"
         requireView().findViewById<TextView>(R.id.paymentValue).text = "${currency} ${
-            TourUtil.showPriceOnMeter(historicalTourModel?.fare ?: 0.0)
+            TourUtil.showPriceOnMeter(historicalTourModel?.Fare ?: 0.0)
         }"
         requireView().findViewById<TextView>(R.id.promoValue).text = "${currency} ${
-            TourUtil.showPriceOnMeter(historicalTourModel?.promoAmount ?: 0.0)
+            TourUtil.showPriceOnMeter(historicalTourModel?.PromoAmount ?: 0.0)
         }"
         requireView().findViewById<TextView>(R.id.companyFeeTitle).text =
             "${getString(R.string.app_name)} ${getString(R.string.fee_text)}"
         // The fee and the tax are shown with a leading minus as deductions from the fare.
         requireView().findViewById<TextView>(R.id.easyAccessValue).text = "- ${currency} ${
-            TourUtil.showPriceOnMeter(historicalTourModel?.companyFee ?: 0.0)
+            TourUtil.showPriceOnMeter(historicalTourModel?.CompanyFee ?: 0.0)
         }"
         requireView().findViewById<TextView>(R.id.taxValue).text = "- ${currency} ${
-            TourUtil.showPriceOnMeter(historicalTourModel?.taxAmount ?: 0.0)
+            TourUtil.showPriceOnMeter(historicalTourModel?.TaxAmount ?: 0.0)
         }"
         requireView().findViewById<TextView>(R.id.earningValue).text = "${currency} ${
-            TourUtil.showPriceOnMeter(walletDetail?.amount ?: historicalTourModel?.earning ?: 0.0)
+            TourUtil.showPriceOnMeter(walletDetail?.Amount ?: historicalTourModel?.Earning ?: 0.0)
         }"
         requireView().findViewById<TextView>(R.id.earningTitle).text =
-            walletDetail?.name ?: getString(R.string.your_earning)
+            walletDetail?.Name ?: getString(R.string.your_earning)
     }
 
     private fun transactionDetailApi(
@@ -192,11 +192,11 @@ class TripEarningFragment :
                             // catch below ends handling without updating the views.
                             val jsonElement: JsonElement =
                                 gsonBuilder.fromJson(it, JsonElement::class.java)
-                            val arrData = JsonUtil.getArrayFromJson<HistoricalTourModel>(
+                            val arrData = JsonUtil.getArrayFromJson(
                                 gsonBuilder,
                                 jsonElement.asJsonArray,
                                 Array<HistoricalTourModel>::class.java
-                            )
+                            ) as Array<HistoricalTourModel>
                             // An empty result only shows a message. The views are not populated on
                             // this path.
                             if (arrData.isEmpty()) {
@@ -204,13 +204,13 @@ class TripEarningFragment :
                                 return
                             }
                             // keep the transaction id of the opened entry on the fetched details
-                            val id = historicalTourModel?.transactionId
+                            val id = historicalTourModel?.TransactionId
                             // Only the first fetched entry is used, and it replaces the opened
                             // model, so the trip-detail button and reason dialog then read the
                             // fetched data.
                             historicalTourModel = arrData[0]
-                            historicalTourModel?.transactionId = id
-                            populateViews(historicalTourModel?.walletDetails)
+                            historicalTourModel?.TransactionId = id
+                            populateViews(historicalTourModel?.WalletDetails)
                         } catch (e: Exception) {
                         }
                     }

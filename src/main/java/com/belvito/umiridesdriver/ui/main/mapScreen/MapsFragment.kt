@@ -50,7 +50,7 @@ class MapsFragment :
 
         // A breakId of 0 or more means a break is active, and -1 means there is none. The label
         // starts as "on break" before any break event arrives.
-        if (PrefsUtil.breakId > -1) {
+        if (PrefsUtil.getBreakId() > -1) {
             requireView().findViewById<TextView>(R.id.driverStatus).text = getString(R.string.on_break)
             requireView().findViewById<TextView>(R.id.driverStatus)!!.setBackgroundColor(
                 ContextCompat.getColor(

@@ -378,7 +378,7 @@ class ChatFragment(
         chatMessage.senderId = driver?.vehicleId
         chatMessage.filePath = filePath
         if(!filePath.isNullOrBlank()){
-            chatMessage.mediaPathLocal = true
+            chatMessage.isMediaPathLocal = true
         }
         if(contentType == MessageContentType.VOICE_MESSAGE){
             // Milliseconds divided by 1000, so this holds whole seconds despite the name; e.g. 75
@@ -389,14 +389,14 @@ class ChatFragment(
             val secondsString = if (sec > 9) "$sec" else "0$sec"
             val minutesString = if (minutes > 9) "$minutes" else "0$minutes"
             chatMessage.audioDuration = "$minutesString:$secondsString"
-            chatMessage.uploaded = false
-            chatMessage.setIMediaUploadSuccess(object :
+            chatMessage.isUploaded = false
+            chatMessage.iMediaUploadSuccess = (object :
                 CustomTextOutgoingViewHolder.IMediaUploadSuccess {
                 override fun onMediaUploadSuccess(position: Int) {
                     // The position must still lie inside the adapter before the row is updated;
                     // otherwise the message stays marked as not uploaded.
                     if ((adapter?.itemCount ?: -1) > position) {
-                        chatMessage.uploaded = true
+                        chatMessage.isUploaded = true
                         adapter?.update(chatMessage)
                     }
                 }
@@ -457,7 +457,7 @@ class ChatFragment(
                 if(chatMessageModel.readDate.isNullOrEmpty()){
                     // If no driver object is stored, the right side becomes the string "null",
                     // which only matches an id of that text.
-                    if(chatMessageModel.user_2?.chatUserId==PrefsUtil.getDriverObject()?.vehicleId.toString()){
+                    if(chatMessageModel.user?.chatUserId==PrefsUtil.getDriverObject()?.vehicleId.toString()){
                         try {
                             chatMessageModel.readDate = DateTimeUtil.serverDateFormat?.format(Date(System.currentTimeMillis()))
                             listOfMessages[index].readDate = chatMessageModel.readDate

@@ -22,11 +22,11 @@ class CustomTextIncomingViewHolder(val view: View) : MessageHolders.BaseMessageV
 
         // A content type that is neither text nor voice changes no visibility, so a recycled view
         // keeps its old layout.
-        if (message?.messageContentType == MessageContentType.TEXT_MESSAGE) {
+        if (message?.messageContentType == MessageContentType.TEXT_MESSAGE.value) {
             showTextMessageViews()
             view.findViewById<LinearLayout>(R.id.voiceParent).visibility = View.GONE
             view.findViewById<TextView>(R.id.messageText)?.text = message.text
-        } else if (message?.messageContentType == MessageContentType.VOICE_MESSAGE) {
+        } else if (message?.messageContentType == MessageContentType.VOICE_MESSAGE.value) {
             showVoiceMessage()
             view.findViewById<TextView>(R.id.tvVoiceMessageDuration).text = message.audioDuration ?: ""
             // Incoming audio paths are server-relative, so the base URL is put in front.

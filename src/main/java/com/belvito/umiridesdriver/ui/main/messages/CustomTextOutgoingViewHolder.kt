@@ -48,7 +48,7 @@ class CustomTextOutgoingViewHolder(val view: View) : MessageHolders.BaseMessageV
         } else
             view.findViewById<ImageView>(R.id.ivMsgStatus).setImageResource(R.drawable.ic_baseline_done_24)
 
-        if (message?.messageContentType == MessageContentType.VOICE_MESSAGE) {
+        if (message?.messageContentType == MessageContentType.VOICE_MESSAGE.value) {
             showVoiceUI()
 
             view.findViewById<TextView>(R.id.tvVoiceMessageDuration).text = message.audioDuration ?: ""
@@ -117,8 +117,8 @@ class CustomTextOutgoingViewHolder(val view: View) : MessageHolders.BaseMessageV
                 .addHeader("Tenant_Id", msg.tenantId.toString())
                 .addHeader("Source", "DriverTab-Android")
                 .addHeader("Os-Version", Build.VERSION.SDK_INT.toString())
-                .addHeader("Auth-Token", userObj?.getAuthToken())
-                .addHeader("Auth-Tenant", userObj?.getAuthTenantId())
+                .addHeader("Auth-Token", userObj?.authToken)
+                .addHeader("Auth-Tenant", userObj?.authTenantId)
                 .addHeader("App-Version", 20.toString())
                 .addHeader("DeviceUniqueId", AppUtils.getDeviceUniqueId(AppUtils.runningActivity!!))
                 .addHeader("RequestId", (System.currentTimeMillis().toString() + UUID.randomUUID()))
@@ -134,7 +134,7 @@ class CustomTextOutgoingViewHolder(val view: View) : MessageHolders.BaseMessageV
                 .setMultipartParameter("TenantId", msg.tenantId)
                 .setMultipartParameter("MessageType", msg.messageType.toString())
                 .setMultipartParameter("ReceiverType", ChatUserType.SupportTeam.value.toString())
-                .setMultipartParameter("MessageContentType", msg.messageContentType.value.toString())
+                .setMultipartParameter("MessageContentType", msg.getMessageContentType().value.toString())
                 .setMultipartParameter("AudioDuration", msg.audioDuration)
                 .setMultipartFile("Files", "*/*", file)
                 .asString()

@@ -57,8 +57,8 @@ class MessageInfoDialog : BaseDialog(){
 
         view.findViewById<TextView>(R.id.tvSentDate).text = DateTimeUtil.getDateTimeFormattedForAppLocal(argsModel.createdAt)
         // A message with no read date shows a dash placeholder instead of a time.
-        view.findViewById<TextView>(R.id.tvReadDate).text = if (argsModel.readDate_2 != null){
-            DateTimeUtil.getDateTimeFormattedForAppLocal(argsModel.readDate_2!!)
+        view.findViewById<TextView>(R.id.tvReadDate).text = if (argsModel.readDate != null){
+            DateTimeUtil.getDateTimeFormattedForAppLocal(argsModel.readDate!!)
         }
         else {
             "-------------"

@@ -48,8 +48,8 @@ import org.joda.time.DateTime
  * arrows step to the server-provided previous and next cycle ids.
  */
 class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragmentArgs(
-    isDialog = false,
-    needsPadding = true
+    false,
+    true
 )) {
 
     var partnerPortalModel: PartnerPortalModel? = null
@@ -61,7 +61,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
 
     // Driver's currency in upper case, falling back to PKR
     val currency: String =
-        PrefsUtil.getDriverObject()?.config?.currency?.toUpperCase() ?: "PKR"
+        PrefsUtil.getDriverObject()?.config?.getCurrency()?.toUpperCase() ?: "PKR"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -78,10 +78,10 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
 
     private fun ClickListeners() {
         requireView().findViewById<ImageView?>(R.id.rightCycle)?.setOnClickListener {
-            getCycleData(partnerPortalModel?.cycle?.nextCycleId)
+            getCycleData(partnerPortalModel?.cycle?.NextCycleId)
         }
         requireView().findViewById<ImageView?>(R.id.leftCycle)?.setOnClickListener {
-            getCycleData(partnerPortalModel?.cycle?.previousCycleId)
+            getCycleData(partnerPortalModel?.cycle?.PreviousCycleId)
         }
         requireView().findViewById<TextView?>(R.id.incentiveText)?.setOnClickListener {
             // Incentive details need a cycle id from a successful load; taps before that are
@@ -173,7 +173,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
             // If the current cycle lies strictly between the previous and next ids, both arrows
             // are enabled and the cash-limit card is hidden. The return skips the per-side checks
             // below. disable is false here, so !disable!! is true.
-            if (nextCycleId != null && partnerPortalModel?.cycle?.cycleId!! < nextCycleId && prevCycleId != null && partnerPortalModel?.cycle?.cycleId!! > prevCycleId) {
+            if (nextCycleId != null && partnerPortalModel?.cycle?.CycleId!! < nextCycleId && prevCycleId != null && partnerPortalModel?.cycle?.CycleId!! > prevCycleId) {
                 DrawableUtil.setImageButtonEnabled(
                     AppUtils.runningActivity!!,
                     !disable!!,
@@ -261,7 +261,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
 
                 // On an unsuccessful body the server's message is shown if present, otherwise the
                 // generic no-data text.
-                if (partnerPortalModel?.isSuccess == true) {
+                if (partnerPortalModel?.IsSuccess == true) {
                     requireView().findViewById<LinearLayout?>(R.id.incentiveLayout)?.visibility =
                         View.VISIBLE
                     requireView().findViewById<CardView?>(R.id.cashLimitTrackLayout)?.visibility =
@@ -270,7 +270,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
                     // swipe-refresh and transaction-summary actions read it, so they do nothing or
                     // send null until one load succeeds.
                     this@MyEarningsFragment.cycleId =
-                        this@MyEarningsFragment.partnerPortalModel?.cycle?.cycleId
+                        this@MyEarningsFragment.partnerPortalModel?.cycle?.CycleId
                     populateViews(partnerPortalModel)
                 } else {
                     requireView().findViewById<LinearLayout?>(R.id.incentiveLayout)?.visibility =
@@ -278,7 +278,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
                     requireView().findViewById<CardView?>(R.id.cashLimitTrackLayout)?.visibility =
                         View.GONE
                     LocalNotificationUtil.showShortSnackBar(
-                        partnerPortalModel?.error?.message ?: getString(R.string.no_data_found)
+                        partnerPortalModel?.Error?.Message ?: getString(R.string.no_data_found)
                     )
                 }
             }
@@ -327,8 +327,8 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
     }
 
     fun populateViews(partnerPortalModel: PartnerPortalModel?) {
-        val previousCycleId = partnerPortalModel?.cycle?.previousCycleId
-        val nextCycleId = partnerPortalModel?.cycle?.nextCycleId
+        val previousCycleId = partnerPortalModel?.cycle?.PreviousCycleId
+        val nextCycleId = partnerPortalModel?.cycle?.NextCycleId
 
         handleNavigators(false, previousCycleId, nextCycleId)
 
@@ -345,7 +345,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
         // The lower bound of the cash-limit track is always zero in the driver's currency.
         requireView().findViewById<TextView?>(R.id.cashLimitValueFrom)?.text = currency + " 0"
 
-        if ((partnerPortalModel?.cycle?.cashBlance ?: 0.0) < 0.0) {
+        if ((partnerPortalModel?.cycle?.CashBlance ?: 0.0) < 0.0) {
             val colorMapNegative =
                 intArrayOf(
                     ContextCompat.getColor(AppUtils.runningActivity!!, R.color.yellow),
@@ -359,13 +359,13 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
             // -1250.0 shows "- " + currency + " " + the formatted 1250.0.
             requireView().findViewById<TextView?>(R.id.cashLimitPrice)?.text =
                 "- " + currency + " " + (TourUtil.showPriceOnMeter(
-                    Math.abs((partnerPortalModel?.cycle?.cashBlance ?: 0.0))
+                    Math.abs((partnerPortalModel?.cycle?.CashBlance ?: 0.0))
                 ) ?: "")
             requireView().findViewById<ImageView?>(R.id.cashCaution)
                 ?.setImageResource(R.drawable.cash_limit_caution)
             // Bar fill is |balance / block limit|; e.g. balance -2500 and limit 5000 give 0.5.
             requireView().findViewById<ProgressView?>(R.id.progressNegativeLimit)?.progress =
-                ((partnerPortalModel?.cycle?.cashBlance?.toFloat() ?: 0f) / (partnerPortalModel?.cycle?.cashBlockLimit?.toFloat()
+                ((partnerPortalModel?.cycle?.CashBlance?.toFloat() ?: 0f) / (partnerPortalModel?.cycle?.CashBlockLimit?.toFloat()
                     ?: 0f)).absoluteValue
 
             // Visibility is only set to VISIBLE here; otherwise the row keeps whatever visibility
@@ -376,7 +376,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
                 (activity as MainActivity).redirections?.apply {
                     // The negative balance is passed unchanged. toInt truncates toward zero, so
                     // -1250.7 becomes -1250.
-                    redirectToJazzPayable((partnerPortalModel?.cycle?.cashBlance?.toInt() ?: 0))
+                    redirectToJazzPayable((partnerPortalModel?.cycle?.CashBlance?.toInt() ?: 0))
                 }
             }
 
@@ -397,7 +397,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
                     colorMap
                 )
             requireView().findViewById<TextView?>(R.id.cashLimitPrice)?.text =
-                currency + " " + (TourUtil.showPriceOnMeter(partnerPortalModel?.cycle?.cashBlance) ?: "")
+                currency + " " + (TourUtil.showPriceOnMeter(partnerPortalModel?.cycle?.CashBlance) ?: "")
             requireView().findViewById<ImageView?>(R.id.cashCaution)
                 ?.setImageResource(R.drawable.cash_limit_green)
             requireView().findViewById<ProgressView?>(R.id.progressPositiveLimit)?.progress = 1f
@@ -408,7 +408,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
         // A cycle whose next id is null or 0 is labelled as the open cycle instead of a date
         // range. That label becomes the date passed to the incentive and transaction-summary
         // screens. It is only set while the fragment has an activity.
-        if (partnerPortalModel?.cycle?.nextCycleId == null || partnerPortalModel?.cycle?.nextCycleId == 0) {
+        if (partnerPortalModel?.cycle?.NextCycleId == null || partnerPortalModel?.cycle?.NextCycleId == 0) {
             if (activity != null) {
                 requireView().findViewById<TextView?>(R.id.tvDateRange)?.text = activity?.getString(
                     R.string.open_cycle
@@ -420,25 +420,25 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
         } else {
             // For closed cycles the date is "start - end", each part formatted by formatCycleDate.
             this@MyEarningsFragment.date =
-                DateTimeUtil.formatCycleDate(partnerPortalModel?.cycle?.startDate) + " - " + DateTimeUtil.formatCycleDate(
-                    partnerPortalModel?.cycle?.endDate
+                DateTimeUtil.formatCycleDate(partnerPortalModel?.cycle?.StartDate) + " - " + DateTimeUtil.formatCycleDate(
+                    partnerPortalModel?.cycle?.EndDate
                 )
             requireView().findViewById<TextView?>(R.id.tvDateRange)?.text = this.date
         }
 
         requireView().findViewById<TextView?>(R.id.ratingValue)?.text =
-            partnerPortalModel?.cycle?.rating?.toString() ?: "----"
+            partnerPortalModel?.cycle?.Rating?.toString() ?: "----"
 
         requireView().findViewById<TextView?>(R.id.tvCompletedTours)?.text =
-            partnerPortalModel?.cycle?.completedToursCount?.toString() ?: "----"
+            partnerPortalModel?.cycle?.CompletedToursCount?.toString() ?: "----"
 
         // A missing online time is formatted as 0.
         requireView().findViewById<TextView?>(R.id.onlineTimeValue)?.text =
-            (DateTimeUtil.formatHoursAndMinutes(partnerPortalModel?.cycle?.onlineAvailableTime?.toInt() ?: 0))
+            (DateTimeUtil.formatHoursAndMinutes(partnerPortalModel?.cycle?.OnlineAvailableTime?.toInt() ?: 0))
 
         // The rate is truncated to a whole number, e.g. 87.6 shows "87%". The comparison keeps "%"
         // off the "----" placeholder.
-        val acceptanceRate = partnerPortalModel?.cycle?.acceptanceRate?.toInt()?.toString() ?: "----"
+        val acceptanceRate = partnerPortalModel?.cycle?.AcceptanceRate?.toInt()?.toString() ?: "----"
         requireView().findViewById<TextView?>(R.id.tvAcceptanceRate)?.text =
             if (acceptanceRate != "----") "$acceptanceRate%" else acceptanceRate
 
@@ -447,7 +447,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
         // The block limit is shown with a leading minus, matching how negative balances are
         // displayed; a missing limit leaves only the prefix.
         requireView().findViewById<TextView?>(R.id.maxCashLimitValue)?.text =
-            "- " + currency + " " + (partnerPortalModel?.cycle?.cashBlockLimit?.toString()
+            "- " + currency + " " + (partnerPortalModel?.cycle?.CashBlockLimit?.toString()
                 ?: "")
 
         // The adapter is only rebuilt for a non-empty list. With an empty list the previous
@@ -474,10 +474,10 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
    fun setTotalInView() {
         // Only a strictly negative balance is shown with a minus and in red; zero or a missing
         // balance shows the currency and zero in black.
-        if ((partnerPortalModel?.cycle?.cashBlance ?: 0.0) < 0.0) {
+        if ((partnerPortalModel?.cycle?.CashBlance ?: 0.0) < 0.0) {
             requireView().findViewById<TextView>(R.id.transactionTotalValue).text =
                 "- " + currency + " " + TourUtil.showPriceOnMeter(
-                    Math.abs((partnerPortalModel?.cycle?.cashBlance ?: 0.0))
+                    Math.abs((partnerPortalModel?.cycle?.CashBlance ?: 0.0))
                 )
             requireView().findViewById<TextView>(R.id.transactionTotalValue).setTextColor(
                 ContextCompat.getColor(
@@ -487,7 +487,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
             )
         } else {
             requireView().findViewById<TextView>(R.id.transactionTotalValue).text =
-                currency + " " + TourUtil.showPriceOnMeter(partnerPortalModel?.cycle?.cashBlance ?: 0.0)
+                currency + " " + TourUtil.showPriceOnMeter(partnerPortalModel?.cycle?.CashBlance ?: 0.0)
             requireView().findViewById<TextView>(R.id.transactionTotalValue).setTextColor(
                 ContextCompat.getColor(
                     activity!!,

@@ -61,16 +61,16 @@ class TransactionDetailFragment: BaseFragment(R.layout.transaction_detail_fragme
                     val responseModel = Gson().fromJson<ResponseModel<ArrayList<TransactionSummary>>>(response, type)
                     // A null model from an empty body falls to the else branch and shows the
                     // generic server error.
-                    if(responseModel?.isSuccess == true) {
+                    if(responseModel?.IsSuccess == true) {
                         // requireView throws if the view is gone when the callback arrives; the
                         // catch below swallows that.
                         requireView().findViewById<TextView>(R.id.dateRange)?.text = range
                         requireView().findViewById<RecyclerView>(R.id.transactionDetailList)?.layoutManager =
                             LinearLayoutManager(activity)
                         requireView().findViewById<RecyclerView>(R.id.transactionDetailList)?.adapter =
-                            TransactionSummaryAdapter(activity!!, responseModel.data)
+                            TransactionSummaryAdapter(activity!!, responseModel.Data)
                     }else{
-                        val message = responseModel?.error?.message ?: getString(R.string.server_error)
+                        val message = responseModel?.Error?.Message ?: getString(R.string.server_error)
                         LocalNotificationUtil.showShortSnackBar(message)
 
                     }

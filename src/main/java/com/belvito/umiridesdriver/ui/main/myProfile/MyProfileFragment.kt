@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 /**
  * Shows the driver cached in PrefsUtil; no request is made here.
  */
-class MyProfileFragment: BaseFragment(R.layout.fragment_my_profile, BaseFragmentArgs(isBackBtnVisible = false, isToolbarVisible = true)) {
+class MyProfileFragment: BaseFragment(R.layout.fragment_my_profile, BaseFragmentArgs(false, true)) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

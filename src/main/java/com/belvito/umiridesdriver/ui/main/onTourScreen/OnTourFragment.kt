@@ -136,7 +136,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
         loadData()
         setupBottomSheet()
         requireView().findViewById<LinearLayout>(R.id.navigateCard).setOnClickListener(object : ClickListener("", screenName, TapStreamEnums.AfterReachedScreen.EXTERNAL_NAVIGATION_BUTTON_TAPPED.name) {
-            override fun onClickCallback(v: View) {
+            override fun onClickCallback(v: View?) {
                 var drlat = 0.0
                 var drlng = 0.0
 
@@ -217,7 +217,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
         if (requestTripData) {
             requestTripData()
         } else {
-            CurrentLocationUtil.setSendDataInSignalR(true)
+            CurrentLocationUtil.sendDataInSignalR = true
         }
         // The argument only affects the first resume. Every later resume requests trip data again.
         requestTripData = true
@@ -315,7 +315,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
         }
         // Locale.ROOT keeps the upper-casing the same whatever the device locale. With no
         // configured currency, "PKR" is shown.
-        requireView().findViewById<TextView>(R.id.priceUnit).text = PrefsUtil.getDriverObject()?.config?.currency?.uppercase(Locale.ROOT) ?: "PKR"
+        requireView().findViewById<TextView>(R.id.priceUnit).text = PrefsUtil.getDriverObject()?.config?.getCurrency()?.uppercase(Locale.ROOT) ?: "PKR"
         requireView().findViewById<TextView>(R.id.tvPrice).text = TourUtil.showPriceOnMeter(meterPriceValue(roundedPriceEventBusModel))
 
 
@@ -338,7 +338,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
         return if (roundedPriceEventBusModel.isDynamicFare) {
             TourUtil.getTotalExtras() + roundedPriceEventBusModel.price
         } else {
-            if ((booking?.discountedPrice ?: 0.0) > 0) TourUtil.getTotalExtras() + (booking?.discountedPrice ?: 0.0) else TourUtil.getTotalExtras() + (booking?.fixedPrice_2 ?: 0L)
+            if ((booking?.discountedPrice ?: 0.0) > 0) TourUtil.getTotalExtras() + (booking?.discountedPrice ?: 0.0) else TourUtil.getTotalExtras() + (booking?.getFixedPrice_2() ?: 0L)
         }
     }
 
@@ -394,7 +394,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
         // Auto-reach is only tried while the customer is NOT_REACHED and no reach call is pending.
         // driverReached sets that flag before its request, so rapid location updates do not start
         // a second call.
-        if (customerDetails == CustomerStateEnum.NOT_REACHED && !TourUtil.getCallingReachApi()) {
+        if (customerDetails == CustomerStateEnum.NOT_REACHED && !TourUtil.callingReachApi) {
             checkForAutoReach(location)
         }
         // The first location after the view is created draws the path at once. Later locations
@@ -421,8 +421,8 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
         if (BookingUtil.isDriverReached) {
             val pick = LatLng((booking?.customerDetails?.get(0)?.pickUpLat ?: 0.0), (booking?.customerDetails?.get(0)?.pickUpLng ?: 0.0))
             MapsUtil.clearMap(map)
-            PlacesUtil.setPickDropMarker(map?.addMarker(MarkerOptions().position(pick).icon(BitmapDescriptorFactory.fromResource(R.drawable.pick_pin))))
-            PlacesUtil.infoWindowWithMsg(activity as Activity?, PlacesUtil.getPickDropMarker(), "Reached")
+            PlacesUtil.pickDropMarker = map?.addMarker(MarkerOptions().position(pick).icon(BitmapDescriptorFactory.fromResource(R.drawable.pick_pin)))
+            PlacesUtil.infoWindowWithMsg(activity as Activity?, PlacesUtil.pickDropMarker, "Reached")
         } else {
             if (map != null) {
                 if (drawPathHandler != null || drawPathRunnable != null) {
@@ -439,7 +439,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
                 // once with the current setting. DRAW_AFTER_DELAY redraws every
                 // googleMapsPathUpdateShortDelay ms.
                 if (pathDrawing == EnumDrawPath.DONT_DRAW) {
-                    PlacesUtil.setDirectionApiEnabled(false)
+                    PlacesUtil.isDirectionApiEnabled = false
                     PlacesUtil.drawPath(map!!)
 
                 } else if (pathDrawing == EnumDrawPath.DRAW_ONCE) {
@@ -458,7 +458,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
                                     )
                                 }
                             } else {
-                                PlacesUtil.setDirectionApiEnabled(true)
+                                PlacesUtil.isDirectionApiEnabled = true
                                 PlacesUtil.drawPath(map!!)
                                 if (drawPathHandler != null) drawPathHandler!!.postDelayed(
                                     drawPathRunnable!!, Constants.googleMapsPathUpdateShortDelay.toLong()
@@ -481,7 +481,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
         val pickPoint = LatLng((booking?.customerDetails?.get(0)?.pickUpLat ?: 0.0), (booking?.customerDetails?.get(0)?.pickUpLng ?: 0.0))
         val currentPoint = LatLng(location.latitude, location.longitude)
         val distance = DistanceUtil.calculateDistance(currentPoint, pickPoint)!!
-        if (distance <= Constants.autoReachDistance && !TourUtil.getCallingReachApi()) {
+        if (distance <= Constants.autoReachDistance && !TourUtil.callingReachApi) {
             driverReached(false)
         }
     }
@@ -583,7 +583,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
             }
             CustomerStateEnum.PICKED -> {
                 loadData()
-                PlacesUtil.setDirectionApiEnabled(true)
+                PlacesUtil.isDirectionApiEnabled = true
 
                 customerPickedSheet()
                 map?.setPadding(0, 0, 0, 200)
@@ -610,7 +610,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
 
         requireView().findViewById<FontTextView>(R.id.bCallCustomer)?.setOnClickListener(object :
             ClickListener("", screenName, TapStreamEnums.BeforeReachScreen.CALL_BUTTON_BEFORE_REACH.name) {
-            override fun onClickCallback(v: View) {
+            override fun onClickCallback(v: View?) {
                 val callIntent = Intent(Intent.ACTION_DIAL)
                 callIntent.data = Uri.parse("tel:" + booking?.customerDetails?.get(0)?.customerPhone)
                 startActivity(callIntent)
@@ -618,7 +618,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
         })
         requireView().findViewById<FontTextView>(R.id.bTextCustomer)?.setOnClickListener(object :
             ClickListener("", screenName, TapStreamEnums.BeforeReachScreen.MESSAGE_BUTTON_BEFORE_REACH.name) {
-            override fun onClickCallback(v: View) {
+            override fun onClickCallback(v: View?) {
                 val smsIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + booking?.customerDetails?.get(0)?.customerPhone))
                 startActivity(smsIntent)
             }
@@ -635,7 +635,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
         ) as ConstraintLayout)
         requireView().findViewById<FontTextView>(R.id.ivCallCustomer)?.setOnClickListener(object :
             ClickListener("", screenName, TapStreamEnums.AfterReachedScreen.CALL_BUTTON_TAPPED.name) {
-            override fun onClickCallback(v: View) {
+            override fun onClickCallback(v: View?) {
                 val callIntent = Intent(Intent.ACTION_DIAL)
                 callIntent.data = Uri.parse("tel:" + booking?.customerDetails?.get(0)?.customerPhone)
                 startActivity(callIntent)
@@ -643,7 +643,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
         })
         requireView().findViewById<FontTextView>(R.id.ivTextCustomer)?.setOnClickListener(object :
             ClickListener("", screenName, TapStreamEnums.AfterReachedScreen.MESSAGE_BUTTON_TAPPED.name) {
-            override fun onClickCallback(v: View) {
+            override fun onClickCallback(v: View?) {
                 val smsIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + booking?.customerDetails?.get(0)?.customerPhone))
                 startActivity(smsIntent)
             }
@@ -816,7 +816,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
             requireView().findViewById<FontTextView>(R.id.ivTripInfo).let {
                 if (it != null) {
                     it.setOnClickListener(object : ClickListener("", screenName, TapStreamEnums.AfterReachedScreen.TRIP_INFO_BUTTON.name) {
-                        override fun onClickCallback(v: View) {
+                        override fun onClickCallback(v: View?) {
                             val targetTripMessage = PrefsUtil.getBookingOffered()?.tripMessage?.trim() ?: ""
                             // The dialog opens only when the trimmed trip message is not empty.
                             if (targetTripMessage != "") DialogUtil.showFragmentDialog(
@@ -832,7 +832,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
             requireView().findViewById<FontTextView>(R.id.ivMyLocation).let {
                 if (it != null) {
                     it.setOnClickListener(object : ClickListener("", screenName, TapStreamEnums.AfterReachedScreen.CURRENT_LOCATION_BUTTON_ON_TOUR.name) {
-                        override fun onClickCallback(v: View) {
+                        override fun onClickCallback(v: View?) {
                             if (CurrentLocationUtil.getLatLng() != null) {
                                 val cameraUpdate =
                                     CameraUpdateFactory.newLatLngZoom(CurrentLocationUtil.getLatLng()!!, Constants.zoomInValue)
@@ -851,7 +851,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
      * ==================APIs============================
      */
     internal fun driverReached(isManualReach: Boolean) {
-        TourUtil.setCallingReachApi(true)
+        TourUtil.callingReachApi = true
         if (PrefsUtil.getTourId() <= 0) return
         val dialog = DialogUtil.showBlockingLoader(context)
         val log = TripLog(
@@ -862,7 +862,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
             .reachTrip(log, object : IRestResponse() {
                 override fun onSuccess(responseCode: Int, headers: Array<Header>?, response: String?) {
                     DialogUtil.dismissDialog(dialog)
-                    TourUtil.setCallingReachApi(false)
+                    TourUtil.callingReachApi = false
                     // The wait start is only set when none is stored, so a repeated reach keeps
                     // the first start time.
                     if ((PrefsUtil.getWaitTime() ?: 0L) <= 0L) PrefsUtil.setWaitTime(System.currentTimeMillis())
@@ -877,7 +877,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
                 }
 
                 override fun onFailure(errorCode: Int, headers: Array<Header>?, errorResponse: String?, throwable: Throwable?) {
-                    TourUtil.setCallingReachApi(false)
+                    TourUtil.callingReachApi = false
                     DialogUtil.dismissDialog(dialog)
                 }
 
@@ -930,7 +930,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
             DrawableUtil.disableButton(requireView().findViewById(R.id.btnStartTour), requireView().findViewById(R.id.clickAble))
         }
         val dialog = DialogUtil.showBlockingLoader(context)
-        tripDataRunnable = RequestTripDataRunnable(this, dialog)
+        tripDataRunnable = RequestTripDataRunnable(this, kotlin.jvm.internal.Ref.ObjectRef<TransparentProgressDialog?>().apply { element = dialog })
         tripDataHandler.postDelayed(tripDataRunnable!!, 1000)
     }
 
@@ -951,7 +951,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
                 DynamicFareUtil.stopTime()
                 // The promo price is only requested for non-fixed-price tours with a promo
                 // applied. That path shows the loader again and calls onStopTourSuccess itself.
-                if (!TourUtil.isTourFixedPrice() && PrefsUtil.getBookingOffered() != null && PrefsUtil.getBookingOffered()!!.isPromoApplied) {
+                if (!TourUtil.isTourFixedPrice() && PrefsUtil.getBookingOffered() != null && PrefsUtil.getBookingOffered()!!.isPromoApplied()) {
                     getPromoDiscountedPriceApi(loader)
                 } else {
                     onStopTourSuccess()
@@ -992,13 +992,13 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
             object : IRestResponse() {
                 override fun onSuccess(responseCode: Int, headers: Array<Header>?, response: String?) {
                     loader?.dismiss()
-                    val type = object : TypeToken<ResponseModel>() {
+                    val type = object : TypeToken<ResponseModel<Any>>() {
 
                     }.type
-                    val responseData = Gson().fromJson<ResponseModel>(response, type)
+                    val responseData = Gson().fromJson<ResponseModel<Any>>(response, type)
                     val info = PrefsUtil.getPrefTourInfo()
-                    if (responseData?.isSuccess == true) {
-                        info?.promoDiscountedPrice = responseData?.data as Double?
+                    if (responseData?.IsSuccess == true) {
+                        info?.promoDiscountedPrice = responseData?.Data as Double?
                         PrefsUtil.savePrefTourInfo(info)
                         onStopTourSuccess()
                     } else {
@@ -1035,7 +1035,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
 
 
         var marker: Marker? = null
-        private val handler = Handler()
+        internal val handler = Handler()
         var runnable: Runnable? = null
 
         fun stopETA() {

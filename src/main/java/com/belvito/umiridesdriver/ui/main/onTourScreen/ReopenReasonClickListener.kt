@@ -14,11 +14,11 @@ internal class ReopenReasonClickListener(private val fragment: OnTourFragment, p
         dialog?.dismiss()
         list[which].also {
             val bookingReopenModel = BookingReopen()
-            bookingReopenModel.bookingId = fragment.booking?.bookingId
-            bookingReopenModel.driverId = PrefsUtil.getDriverObject()?.driverId
+            bookingReopenModel.BookingId = fragment.booking?.bookingId
+            bookingReopenModel.DriverId = PrefsUtil.getDriverObject()?.driverId
             // Both the chosen reason's id and its name are sent.
-            bookingReopenModel.bookingReopenReasonsId = it.id
-            bookingReopenModel.reOpenReason = it.name
+            bookingReopenModel.BookingReopenReasonsId = it.id
+            bookingReopenModel.ReOpenReason = it.name
             fragment.reopenBooking(bookingReopenModel)
         }
     }

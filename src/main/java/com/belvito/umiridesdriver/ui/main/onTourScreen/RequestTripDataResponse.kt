@@ -109,7 +109,7 @@ internal class RequestTripDataResponse(private val runnable: RequestTripDataRunn
                 // update time through DynamicFareUtil; otherwise the swipe buttons are re-enabled.
                 if (PrefsUtil.getBookingOffered() != null && !(PrefsUtil.getBookingOffered()?.isFixedPrice
                                 ?: throw  NullPointerException()) && (BookingUtil.isCustomerPicked() || BookingUtil.isDriverWaiting())) {
-                    DynamicFareUtil.updateTime(true, runnable.fragment.activity as MainActivity?)
+                    DynamicFareUtil.updateTime(true, runnable.fragment.activity as MainActivity)
                 } else {
                     if (BookingUtil.isCustomerPicked()) {
                         val stopButton: SwipeButton? = runnable.fragment.requireView().findViewById(R.id.btnStopTour)

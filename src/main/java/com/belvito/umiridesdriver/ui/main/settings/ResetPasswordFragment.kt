@@ -37,7 +37,7 @@ import timber.log.Timber
  *It initiates reset pass request and handles its response
  */
 class ResetPasswordFragment :
-    BaseFragment(R.layout.reset_password_layout, BaseFragmentArgs(isModal = false, isRTL = true)) {
+    BaseFragment(R.layout.reset_password_layout, BaseFragmentArgs(false, true)) {
     /**Creates an instance of ResetPasswordFragment*/
     companion object {
         /**
@@ -57,26 +57,26 @@ class ResetPasswordFragment :
         // All three icons start with the slashed eye. Their tags are not set here.
         requireView().findViewById<ImageView>(R.id.currentIcon).setImageDrawable(
             DrawableUtil.getAwesomeIcon(
-                activity = AppUtils.runningActivity!!,
-                color = R.color.gray, text = R.string.fa_eye_slash_solid,
-                isSolid = true, isRTL = false) as Drawable)
+                AppUtils.runningActivity!!,
+                R.color.gray, R.string.fa_eye_slash_solid,
+                true, false) as Drawable)
         requireView().findViewById<ImageView>(R.id.newIcon).setImageDrawable(
             DrawableUtil.getAwesomeIcon(
-                activity = AppUtils.runningActivity!!,
-                color = R.color.gray, text = R.string.fa_eye_slash_solid,
-                isSolid = true, isRTL = false) as Drawable)
+                AppUtils.runningActivity!!,
+                R.color.gray, R.string.fa_eye_slash_solid,
+                true, false) as Drawable)
         requireView().findViewById<ImageView>(R.id.resetIcon).setImageDrawable(
             DrawableUtil.getAwesomeIcon(
-                activity = AppUtils.runningActivity!!,
-                color = R.color.gray, text = R.string.fa_eye_slash_solid,
-                isSolid = true, isRTL = false) as Drawable)
+                AppUtils.runningActivity!!,
+                R.color.gray, R.string.fa_eye_slash_solid,
+                true, false) as Drawable)
         requireView().findViewById<ImageView>(R.id.currentIcon).setOnClickListener(visibleIconClickListener)
         requireView().findViewById<ImageView>(R.id.newIcon).setOnClickListener(visibleIconClickListener)
         requireView().findViewById<ImageView>(R.id.resetIcon).setOnClickListener(visibleIconClickListener)
         requireView().findViewById<Button>(R.id.resetBtn).setOnClickListener(object :
-            ClickListener(pageId = "", screenName = getScreenName(),
-                actionId = TapStreamEnums.ResetPasswordFromSetting.RESET_PASS_BUTTON_TAPPED.name) {
-            override fun onClickCallback(v: View) {
+            ClickListener("", getScreenName(),
+                TapStreamEnums.ResetPasswordFromSetting.RESET_PASS_BUTTON_TAPPED.name) {
+            override fun onClickCallback(v: View?) {
                 // The request is sent only when every field check passes. Each failed check has
                 // already shown its own snackbar.
                 if (isValid()) {
@@ -100,9 +100,9 @@ class ResetPasswordFragment :
                 if (requireView().findViewById<ImageView>(R.id.currentIcon).tag == 0) {
                     requireView().findViewById<ImageView>(R.id.currentIcon).setImageDrawable(
                         DrawableUtil.getAwesomeIcon(
-                            activity = AppUtils.runningActivity!!,
-                            color = R.color.gray, text = R.string.fa_eye_solid,
-                            isSolid = true, isRTL = false) as Drawable)
+                            AppUtils.runningActivity!!,
+                            R.color.gray, R.string.fa_eye_solid,
+                            true, false) as Drawable)
                     // Input type 144 always goes with the open-eye icon and 129 with the slashed
                     // one. Change the icon, the input type and the tag together, or the icon stops
                     // matching the field.
@@ -111,9 +111,9 @@ class ResetPasswordFragment :
                 } else {
                     requireView().findViewById<ImageView>(R.id.currentIcon).setImageDrawable(
                         DrawableUtil.getAwesomeIcon(
-                            activity = AppUtils.runningActivity!!,
-                            color = R.color.gray, text = R.string.fa_eye_slash_solid,
-                            isSolid = true, isRTL = false) as Drawable)
+                            AppUtils.runningActivity!!,
+                            R.color.gray, R.string.fa_eye_slash_solid,
+                            true, false) as Drawable)
                     requireView().findViewById<TextInputEditText>(R.id.current).inputType = 129
                     requireView().findViewById<ImageView>(R.id.currentIcon).tag = 0
                 }
@@ -124,17 +124,17 @@ class ResetPasswordFragment :
                 if (requireView().findViewById<ImageView>(R.id.newIcon).tag == 0) {
                     requireView().findViewById<ImageView>(R.id.newIcon).setImageDrawable(
                         DrawableUtil.getAwesomeIcon(
-                            activity = AppUtils.runningActivity!!,
-                            color = R.color.gray, text = R.string.fa_eye_solid,
-                            isSolid = true, isRTL = false) as Drawable)
+                            AppUtils.runningActivity!!,
+                            R.color.gray, R.string.fa_eye_solid,
+                            true, false) as Drawable)
                     requireView().findViewById<TextInputEditText>(R.id.newPass).inputType = 144
                     requireView().findViewById<ImageView>(R.id.newIcon).tag = 1
                 } else {
                     requireView().findViewById<ImageView>(R.id.newIcon).setImageDrawable(
                         DrawableUtil.getAwesomeIcon(
-                            activity = AppUtils.runningActivity!!,
-                            color = R.color.gray, text = R.string.fa_eye_slash_solid,
-                            isSolid = true, isRTL = false) as Drawable)
+                            AppUtils.runningActivity!!,
+                            R.color.gray, R.string.fa_eye_slash_solid,
+                            true, false) as Drawable)
                     requireView().findViewById<TextInputEditText>(R.id.newPass).inputType = 129
                     requireView().findViewById<ImageView>(R.id.newIcon).tag = 0
                 }
@@ -146,18 +146,18 @@ class ResetPasswordFragment :
 
                     requireView().findViewById<ImageView>(R.id.resetIcon).setImageDrawable(
                         DrawableUtil.getAwesomeIcon(
-                            activity = AppUtils.runningActivity!!,
-                            color = R.color.gray, text = R.string.fa_eye_solid,
-                            isSolid = true, isRTL = false) as Drawable)
+                            AppUtils.runningActivity!!,
+                            R.color.gray, R.string.fa_eye_solid,
+                            true, false) as Drawable)
                     requireView().findViewById<TextInputEditText>(R.id.reEnterPass).inputType = 144
                     requireView().findViewById<ImageView>(R.id.resetIcon).tag = 1
                 } else {
 
                     requireView().findViewById<ImageView>(R.id.resetIcon).setImageDrawable(
                         DrawableUtil.getAwesomeIcon(
-                            activity = AppUtils.runningActivity!!,
-                            color = R.color.gray, text = R.string.fa_eye_slash_solid,
-                            isSolid = true, isRTL = false) as Drawable)
+                            AppUtils.runningActivity!!,
+                            R.color.gray, R.string.fa_eye_slash_solid,
+                            true, false) as Drawable)
                     requireView().findViewById<TextInputEditText>(R.id.reEnterPass).inputType = 129
                     requireView().findViewById<ImageView>(R.id.resetIcon).tag = 0
                 }

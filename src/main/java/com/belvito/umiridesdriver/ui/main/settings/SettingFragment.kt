@@ -32,7 +32,7 @@ import timber.log.Timber
  * Settings screen with language choice, version label, car types, reset-password link and a
  * logging switch; it receives storage-permission results through EasyPermissions.
  */
-class SettingFragment : BaseFragment(R.layout.settings_layout, BaseFragmentArgs(isFullScreen = false,showBottomNav = true)),
+class SettingFragment : BaseFragment(R.layout.settings_layout, BaseFragmentArgs(false,true)),
     EasyPermissions.PermissionCallbacks {
     private var countryList:ArrayList<Country>? = ArrayList()
     private var countryAdapter: CountriesSettingAdapter? = null
@@ -62,7 +62,7 @@ class SettingFragment : BaseFragment(R.layout.settings_layout, BaseFragmentArgs(
         countryList?.clear()
         // The current language is put first, so that position 0, which is selected below, matches
         // the saved language.
-        if(PrefsUtil.language == 1){
+        if(PrefsUtil.getLanguage() == 1){
             countryList?.add(Country(1, R.drawable.england, getString(R.string.spinner_en)))
             countryList?.add(Country(2,R.drawable.norway, getString(R.string.spinner_no)))
         }
@@ -89,7 +89,7 @@ class SettingFragment : BaseFragment(R.layout.settings_layout, BaseFragmentArgs(
                 i: Int,
                 l: Long
             ) {
-                val prevLangId = PrefsUtil.language
+                val prevLangId = PrefsUtil.getLanguage()
                 val currentLangId = countryList?.get(i)?.id
                 // The spinner also reports its first selection, and a user may pick the current
                 // language again; both are ignored here, so only a real change shows the snackbar

@@ -76,7 +76,7 @@ class GuaranteeFragment : BaseFragment(
         // Assigned after the first request starts. separateList only invokes this callback once a
         // response arrives, and while it is null achieved levels are simply not shown.
         achievedGuarantee = object : ReturnAchievedGuarantees {
-            override fun onAchievedGuarantees(aLevelList: ArrayList<BonusLevel>?) {
+            override fun onAchievedGuarantees(aLevelList: ArrayList<BonusLevel>) {
                 // A null or empty list leaves the achieved section hidden, as populateViews set
                 // it.
                 if ((aLevelList?.size ?: 0) > 0){
@@ -166,7 +166,7 @@ class GuaranteeFragment : BaseFragment(
                 if (model?.status == true){
                     populateViews()
                 }else{
-                    LocalNotificationUtil.showShortSnackBar(model?.error?.message ?: getString(R.string.no_data_found))
+                    LocalNotificationUtil.showShortSnackBar(model?.error?.Message ?: getString(R.string.no_data_found))
                 }
             }
 

@@ -85,7 +85,7 @@ class IncentiveFragment : BaseFragment(R.layout.fragment_incentives, BaseFragmen
         getCycleBonusData(cycleId)
 
         achievedBonus = object : ReturnAchievedBonus {
-            override fun onAchievedBonus(achieved_bonus: BonusLevel?) {
+            override fun onAchievedBonus(achieved_bonus: BonusLevel) {
                 if (achieved_bonus != null) {
                     // A level with a missing or zero amount is not shown as achieved, yet
                     // separateList still removes it from the list.
@@ -96,7 +96,7 @@ class IncentiveFragment : BaseFragment(R.layout.fragment_incentives, BaseFragmen
 
 
                         // Falls back to "PKR" when the driver config has no currency.
-                        val currency = PrefsUtil.getDriverObject()?.config?.currency?.uppercase(Locale.getDefault()) ?: "PKR"
+                        val currency = PrefsUtil.getDriverObject()?.config?.getCurrency()?.uppercase(Locale.getDefault()) ?: "PKR"
 
                         requireView().findViewById<LinearLayout>(R.id.aBonusLayout).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.aBonusTitle).text = achieved_bonus.title
@@ -143,7 +143,7 @@ class IncentiveFragment : BaseFragment(R.layout.fragment_incentives, BaseFragmen
                     bonus.startDate = model?.bonus?.startDate
                     bonus.endDate = model?.bonus?.endDate
                     bonus.bonusLevelList = ArrayList()
-                    bonus.bonusLevelList?.add(bLevel)
+                    bonus.bonusLevelList?.add(bLevel!!)
 
                     (activity as MainActivity).redirections?.redirectToIncentiveDetail(Gson().toJson(bonus))
                 } else{
@@ -255,7 +255,7 @@ class IncentiveFragment : BaseFragment(R.layout.fragment_incentives, BaseFragmen
                 if (model?.status == true) {
                     populateViews()
                 } else {
-                    LocalNotificationUtil.showShortSnackBar(model?.error?.message ?: getString(R.string.no_data_found))
+                    LocalNotificationUtil.showShortSnackBar(model?.error?.Message ?: getString(R.string.no_data_found))
                 }
             }
 

@@ -35,7 +35,7 @@ import kotlin.math.absoluteValue
 
 import timber.log.Timber
 
-class JazzPayableFragment : BaseFragment(R.layout.payable_cash_layout, BaseFragmentArgs(isTransparent = false, showLogoAndAdBanner = true)) {
+class JazzPayableFragment : BaseFragment(R.layout.payable_cash_layout, BaseFragmentArgs(false, true)) {
 
     var payments: java.util.ArrayList<PaymentHistoryModel>? = null
     var totalAmount: Int = 0
@@ -43,7 +43,7 @@ class JazzPayableFragment : BaseFragment(R.layout.payable_cash_layout, BaseFragm
      * Read once when the fragment is built. Falls back to "PKR" if the driver, config or currency
      * is absent.
      */
-    val currency = PrefsUtil.getDriverObject()?.config?.currency?.uppercase(Locale.ROOT) ?: "PKR"
+    val currency = PrefsUtil.getDriverObject()?.config?.getCurrency()?.uppercase(Locale.ROOT) ?: "PKR"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -65,7 +65,7 @@ class JazzPayableFragment : BaseFragment(R.layout.payable_cash_layout, BaseFragm
             if (payments.isNullOrEmpty())
                 LocalNotificationUtil.showShortSnackBar(getString(R.string.no_result_found))
             else
-                (activity as MainActivity).redirections?.redirectToVoucherHistory(json = Gson().toJson(payments))
+                (activity as MainActivity).redirections?.redirectToVoucherHistory(Gson().toJson(payments))
         }
         // Runs on every view creation, so the history is fetched again each time the view is
         // rebuilt.
@@ -89,10 +89,10 @@ class JazzPayableFragment : BaseFragment(R.layout.payable_cash_layout, BaseFragm
                     )
                     // Assigned before the success check, so "see all" works from whatever list the
                     // response carried, even when isSuccess is false.
-                    payments= model?.data
+                    payments= model?.Data
                     // A null list and an empty list both take the else branch and hide the history
                     // section.
-                    if (model?.isSuccess == true && !payments.isNullOrEmpty()) {
+                    if (model?.IsSuccess == true && !payments.isNullOrEmpty()) {
                         requireView().findViewById<LinearLayout>(R.id.paymentHistoryLayout)?.visibility = View.VISIBLE
                         // Only the first three payments are shown here; "see all" opens the full list
                         adapter = JazzPayableAdapter(
@@ -105,7 +105,7 @@ class JazzPayableFragment : BaseFragment(R.layout.payable_cash_layout, BaseFragm
                     } else {
                         requireView().findViewById<LinearLayout>(R.id.paymentHistoryLayout)?.visibility = View.INVISIBLE
                         LocalNotificationUtil.showShortSnackBar(
-                            model?.error?.message ?: getString(R.string.no_data_found)
+                            model?.Error?.Message ?: getString(R.string.no_data_found)
                         )
                     }
                 } catch (e: Exception) {

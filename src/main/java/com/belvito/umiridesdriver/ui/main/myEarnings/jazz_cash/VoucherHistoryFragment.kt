@@ -28,7 +28,7 @@ import cz.msebera.android.httpclient.Header
  */
 class VoucherHistoryFragment : BaseFragment(
     R.layout.fragment_voucher_history,
-    BaseFragmentArgs(isBackBtnVisible = false, isToolbarVisible = true),
+    BaseFragmentArgs(false, true),
 ) {
 
     var mLayoutManager: LinearLayoutManager? = null

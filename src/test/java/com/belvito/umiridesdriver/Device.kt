@@ -1,0 +1,123 @@
+package com.belvito.umiridesdriver
+
+import android.Manifest
+import android.app.Activity
+import android.app.Service
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.io.File
+import java.io.IOException
+import java.time.Duration
+
+/**
+ * The host side of a run: what Android and the phone do around the app. It starts the activities
+ * and services the app asks for, runs the main looper while the network answers, sets GPS fixes,
+ * and takes screenshots.
+ */
+object Device {
+    const val PORT = 18080
+    const val EMAIL = "driver@example.com"
+    const val PASSWORD = "Driver123"
+
+    val app: UmiDriverApplication get() = RuntimeEnvironment.getApplication() as UmiDriverApplication
+
+    /** A fresh stand-in server from its seed, or null when one is already listening on the port. */
+    fun startServer(): StubServer.Handle? = try {
+        StubServer.start(PORT)
+    } catch (e: IOException) {
+        null
+    }
+
+    fun grantLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+    fun setLocation(lat: Double, lng: Double) {
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat
+            longitude = lng
+            accuracy = 5f
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+    }
+
+    /** Runs the main looper for about ms of real time; its clock runs along, somewhat faster. */
+    fun run(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            startServices()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Runs the main looper until what gives a value, or fails after timeoutMs. */
+    fun <T : Any> waitFor(timeoutMs: Long = 15000, what: () -> T?): T {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            what()?.let { return it }
+            run(50)
+        }
+        return what() ?: throw AssertionError("nothing came within $timeoutMs ms")
+    }
+
+    /** Starts the activity the app last asked for, as Android would. */
+    @Suppress("UNCHECKED_CAST")
+    fun follow(): Activity {
+        val intent = waitFor { shadowOf(app).nextStartedActivity }
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private val services = HashMap<String, Service>()
+
+    /** Creates and starts the services the app asked for, once each, as Android would. */
+    @Suppress("UNCHECKED_CAST")
+    fun startServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            val name = intent.component!!.className
+            val running = services[name]
+            if (running != null) running.onStartCommand(intent, 0, 0)
+            else services[name] = Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().startCommand(0, 0).get()
+        }
+    }
+
+    fun stopServices() {
+        services.values.forEach { it.onDestroy() }
+        services.clear()
+    }
+
+    /** The texts a person sees on the activity's screen, dialogs aside. */
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    fun texts(view: View): List<String> {
+        if (!view.isShown) return emptyList()
+        if (view is TextView) return listOf(view.text.toString()).filter { it.isNotBlank() }
+        if (view is ViewGroup) return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        return emptyList()
+    }
+
+    /** Saves the screen as target/screens/name.png. */
+    fun screenshot(activity: Activity, name: String): File {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png")
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
