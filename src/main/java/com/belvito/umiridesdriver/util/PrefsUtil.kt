@@ -65,11 +65,9 @@ object PrefsUtil {
     @JvmName("meterReadingValue") fun getMeterReading() = meterReading
     @JvmName("waitTimeValue") fun getWaitTime() = waitTime
     @JvmName("onlineTimeSecondsValue") fun getOnlineTimeSeconds() = onlineTimeSeconds
-
-    /** When the current log file was started (LogFile); 0 before the first one. */
     var fileCreateTime: Long?
-        get() = getLong(FILE_CREATE_TIME, 0)
-        set(value) = putLong(FILE_CREATE_TIME, value ?: 0)
+        @JvmName("fileCreateTimeValue") get() = getFileCreateTime()
+        @JvmName("fileCreateTimeSet") set(value) = setFileCreateTime(value)
 
     /**
      * The file name comes from BuildUtils, not SHARED_PREF or PREFS_NAME, and
