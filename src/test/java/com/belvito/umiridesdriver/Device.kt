@@ -3,6 +3,8 @@ package com.belvito.umiridesdriver
 import android.Manifest
 import android.app.Activity
 import android.app.Service
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
@@ -31,6 +33,14 @@ object Device {
     const val PASSWORD = "Driver123"
 
     val app: UmiDriverApplication get() = RuntimeEnvironment.getApplication() as UmiDriverApplication
+
+    /** Creates the content providers of the manifest (Firebase's init among them), as Android does at start. */
+    @Suppress("UNCHECKED_CAST")
+    fun boot() {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+    }
 
     /** A fresh stand-in server from its seed, or null when one is already listening on the port. */
     fun startServer(): StubServer.Handle? = try {
@@ -105,7 +115,7 @@ object Device {
 
     fun texts(view: View): List<String> {
         if (!view.isShown) return emptyList()
-        if (view is TextView) return listOf(view.text.toString()).filter { it.isNotBlank() }
+        if (view is TextView) return listOf(view.text.ifEmpty { view.hint ?: "" }.toString()).filter { it.isNotBlank() }
         if (view is ViewGroup) return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         return emptyList()
     }

@@ -33,6 +33,7 @@ class StartApp {
     fun start() {
         val server = Device.startServer()
         try {
+            Device.boot()
             Device.grantLocation()
             Robolectric.buildActivity(SplashActivity::class.java).setup()
             val auth = Device.follow()

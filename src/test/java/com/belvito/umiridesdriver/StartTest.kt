@@ -16,7 +16,7 @@ import stubserver.StubServer
 class StartTest {
     private var server: StubServer.Handle? = null
 
-    @Before fun setUp() { server = Device.startServer() }
+    @Before fun setUp() { server = Device.startServer(); Device.boot() }
 
     @After fun tearDown() { Device.stopServices(); server?.stop() }
 
