@@ -2,6 +2,7 @@ package com.belvito.umiridesdriver
 
 import android.Manifest
 import android.app.Activity
+import android.app.KeyguardManager
 import android.app.Service
 import android.content.ContentProvider
 import android.content.pm.PackageManager
@@ -17,6 +18,7 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 import java.io.File
 import java.io.IOException
@@ -37,6 +39,10 @@ object Device {
     /** Creates the content providers of the manifest (Firebase's init among them), as Android does at start. */
     @Suppress("UNCHECKED_CAST")
     fun boot() {
+        if (System.getProperty("log") != null) ShadowLog.stream = System.out
+        // A phone with its screen lock on: Robolectric's unlocked keyguard throws on the null
+        // callback that MainActivity passes to requestDismissKeyguard.
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
@@ -83,10 +89,10 @@ object Device {
         return what() ?: throw AssertionError("nothing came within $timeoutMs ms")
     }
 
-    /** Starts the activity the app last asked for, as Android would. */
+    /** Starts the next activity of the app that it asked for, as Android would; other apps' screens are passed over. */
     @Suppress("UNCHECKED_CAST")
     fun follow(): Activity {
-        val intent = waitFor { shadowOf(app).nextStartedActivity }
+        val intent = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component != null } }
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get()
     }

@@ -2,6 +2,7 @@ package com.belvito.umiridesdriver.util
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.Uri
 import com.belvito.umiridesdriver.UmiDriverApplication
 import com.belvito.umiridesdriver.models.IsInternetAvailable
 import io.reactivex.Single
@@ -40,12 +41,13 @@ class ConnectivityUtil {
             return networkInfo != null && networkInfo.isConnected
         }
 
-        // Checks real internet access by pinging a public host on a background thread
+        // Checks real internet access by pinging the server's host (the server_url setting) on a
+        // background thread
         fun isInternetAvailable(): Single<Boolean> {
             return Single.create { emitter ->
                 Thread {
                     try {
-                        val command = "ping -c 1 -w 10 google.com"
+                        val command = "ping -c 1 -w 10 " + Uri.parse(BuildUtils.baseUrl).host
                         // Blocks this thread until ping exits. Exit code 0 means a reply came
                         // back, and -w 10 caps the wait at 10 seconds.
                         emitter.onSuccess(Runtime.getRuntime().exec(command).waitFor() == 0)
