@@ -18,6 +18,7 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 import java.io.File
@@ -90,9 +91,12 @@ object Device {
     }
 
     /** Starts the next activity of the app that it asked for, as Android would; other apps' screens are passed over. */
+    fun follow(): Activity = waitFor { nextActivity() }
+
+    /** The same without waiting: null when the app asked for none. */
     @Suppress("UNCHECKED_CAST")
-    fun follow(): Activity {
-        val intent = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component != null } }
+    fun nextActivity(): Activity? {
+        val intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component != null } ?: return null
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get()
     }
@@ -116,8 +120,11 @@ object Device {
         services.clear()
     }
 
-    /** The texts a person sees on the activity's screen, dialogs aside. */
-    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+    /** What is on top: the dialog showing, else the activity's window. */
+    fun top(activity: Activity): View = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
+
+    /** The texts a person sees on the screen. */
+    fun texts(activity: Activity): List<String> = texts(top(activity))
 
     fun texts(view: View): List<String> {
         if (!view.isShown) return emptyList()
@@ -128,7 +135,7 @@ object Device {
 
     /** Saves the screen as target/screens/name.png. */
     fun screenshot(activity: Activity, name: String): File {
-        val view = activity.window.decorView
+        val view = top(activity)
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         val file = File("target/screens/$name.png")

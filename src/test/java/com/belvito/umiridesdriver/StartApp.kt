@@ -48,11 +48,14 @@ class StartApp {
             show(main, "after-login")
             val end = System.currentTimeMillis() + 1000L * (System.getProperty("wait") ?: "0").toLong()
             var screen = 0
+            var seen = Device.texts(main)
             while (System.currentTimeMillis() < end) {
-                Device.run(1000)
-                val next = org.robolectric.Shadows.shadowOf(Device.app).peekNextStartedActivity()
-                if (next != null) show(Device.follow(), "screen-${++screen}")
-                else show(shown!!, "screen-${++screen}")
+                Device.run(500)
+                val activity = Device.nextActivity() ?: shown!!
+                if (activity != shown || Device.texts(activity) != seen) {
+                    show(activity, "screen-${++screen}")
+                    seen = Device.texts(activity)
+                }
             }
         } finally {
             Device.stopServices()
