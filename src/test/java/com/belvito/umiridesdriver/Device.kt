@@ -136,6 +136,11 @@ object Device {
     /** Saves the screen as target/screens/name.png. */
     fun screenshot(activity: Activity, name: String): File {
         val view = top(activity)
+        if (view.width == 0) {
+            val size = activity.window.decorView
+            view.measure(View.MeasureSpec.makeMeasureSpec(size.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size.height, View.MeasureSpec.AT_MOST))
+            view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        }
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         val file = File("target/screens/$name.png")
