@@ -98,7 +98,7 @@ object Device {
     fun nextActivity(): Activity? {
         val intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component != null } ?: return null
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().also { started += it }.get()
     }
 
     private val services = HashMap<String, Service>()
@@ -147,5 +147,73 @@ object Device {
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+
+    // ---- added for the self-service jobs (broadcast, history, earnings, chat, push) ----
+
+    /** Logs in through the login form, as LoginTest does, and returns the MainActivity. */
+    fun login(email: String = EMAIL, password: String = PASSWORD): com.belvito.umiridesdriver.ui.main.MainActivity {
+        started += Robolectric.buildActivity(com.belvito.umiridesdriver.ui.SplashActivity::class.java).setup()
+        val auth = follow()
+        setLocation(59.9139, 10.7522)
+        run(500)
+        auth.findViewById<android.widget.EditText>(R.id.etLoginEmail)!!.setText(email)
+        auth.findViewById<android.widget.EditText>(R.id.etPassword)!!.setText(password)
+        auth.findViewById<View>(R.id.btnLogin)!!.performClick()
+        val main = follow() as com.belvito.umiridesdriver.ui.main.MainActivity
+        run(500)
+        return main
+    }
+
+    /** The fragment of type T shown in the main frame, once it is there. */
+    inline fun <reified T : androidx.fragment.app.Fragment> screen(main: androidx.fragment.app.FragmentActivity): T =
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.frameMain) as? T }
+
+    /**
+     * Opens the drawer with its icon, as a person does, and taps the item with the given id. The
+     * drawer slides in as the display draws frames (its animation runs in computeScroll).
+     */
+    fun drawer(main: Activity, item: Int) {
+        val layout = main.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout)
+        if (!layout.isDrawerOpen(android.view.Gravity.LEFT)) main.findViewById<View>(R.id.drawerIcon).performClick()
+        val decor = main.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
+        waitFor { decor.draw(canvas); layout.isDrawerOpen(android.view.Gravity.LEFT).takeIf { it } }
+        main.findViewById<View>(item).performClick()
+        run(300)
+    }
+
+    /** The dispatcher side of the stand-in server: POST /dispatch/{command} with a JSON body; returns the reply. */
+    fun dispatch(command: String, body: String = "{}"): String {
+        val c = java.net.URL("http://127.0.0.1:$PORT/dispatch/$command").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
+    }
+
+    /** The text of the newest snackbar on the activity, or null. */
+    fun snackbar(activity: Activity): String? = snackbars(activity.window.decorView).lastOrNull()
+
+    private fun snackbars(view: View): List<String> = when {
+        view.id == com.google.android.material.R.id.snackbar_text -> listOf((view as TextView).text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { snackbars(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private val started = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
+    /** The home button: the app's activities (and those it finished) are paused and stopped, so the app is in the background. */
+    fun home() {
+        started.forEach { it.pause().stop() }
+        run(1000)
+    }
+
+    /** Delivers a push message to the app's messaging service as the host does; data holds the message's data keys. */
+    fun push(data: Map<String, String>) {
+        val extras = android.os.Bundle().apply { putString("from", "1234"); data.forEach { (k, v) -> putString(k, v) } }
+        Robolectric.buildService(com.belvito.umiridesdriver.service.push.MyFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(com.google.firebase.messaging.RemoteMessage(extras))
+        run(300)
     }
 }

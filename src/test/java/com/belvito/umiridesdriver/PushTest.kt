@@ -1,0 +1,30 @@
+package com.belvito.umiridesdriver
+
+import com.belvito.umiridesdriver.ui.main.booking.SingleCustomerBookingOfferFragment
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+/** Push: an offer that comes as a push message while the app is open shows on the offer screen. */
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+    private var server: StubServer.Handle? = null
+
+    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
+
+    @After fun tearDown() { Device.stopServices(); server?.stop() }
+
+    @Test
+    fun anOfferPushedWhileTheHubIsDownShowsTheOffer() {
+        Device.login()
+        Device.stopServices()
+        val offerId = Regex("\"BookingOfferId\":(\\d+)").find(Device.dispatch("offer"))!!.groupValues[1]
+        Device.push(mapOf("OfferId" to offerId, "tag" to "{}"))
+        val offer = Device.waitFor { SingleCustomerBookingOfferFragment.thisDialog?.takeIf { it.isAdded } }
+        assertTrue(offer.requireArguments().getString("bookingModel")!!.contains("\"BookingOfferId\":$offerId"))
+    }
+}
