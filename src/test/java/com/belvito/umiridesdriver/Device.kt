@@ -216,4 +216,41 @@ object Device {
             .onMessageReceived(com.google.firebase.messaging.RemoteMessage(extras))
         run(300)
     }
+
+    // ---- added for the account jobs (login branches, password, settings, profile, logout) ----
+
+    /** Ends the activities started here (see started), as Android does when the app closes; the app's statics forget them. */
+    fun closeApp() {
+        started.reversed().forEach { it.close() }
+        started.clear()
+    }
+
+    /** Starts the app at the splash with a GPS fix and returns the login screen it routes to. */
+    fun loginScreen(): Activity {
+        started += Robolectric.buildActivity(com.belvito.umiridesdriver.ui.SplashActivity::class.java).setup()
+        val auth = follow()
+        setLocation(59.9139, 10.7522)
+        run(500)
+        return auth
+    }
+
+    /** Types email and password into the login form and taps login. */
+    fun submitLogin(auth: Activity, email: String, password: String) {
+        auth.findViewById<android.widget.EditText>(R.id.etLoginEmail).setText(email)
+        auth.findViewById<android.widget.EditText>(R.id.etPassword).setText(password)
+        auth.findViewById<View>(R.id.btnLogin).performClick()
+    }
+
+    /** The view of the login side's screen (fragment) of this type, once it is there. */
+    fun authScreen(auth: Activity, type: Class<out androidx.fragment.app.Fragment>): View = waitFor {
+        (auth as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.authFrame)?.takeIf { type.isInstance(it) && it.isResumed }?.view
+    }
+
+    /** Lets the drawer slide shut after an item was tapped (it moves as the display draws frames). */
+    fun drawerClosed(main: Activity) {
+        val layout = main.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout)
+        val decor = main.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
+        waitFor { decor.draw(canvas); true.takeIf { !layout.isDrawerOpen(android.view.Gravity.LEFT) } }
+    }
 }

@@ -66,7 +66,7 @@ class ConnectivityUtil {
                 .delay(2, TimeUnit.SECONDS)
                 .repeat()
                 .doOnError { Timber.e("Something went wrong with internet $it")}
-                .subscribe {
+                .subscribe({
                     if (it == true){
                         lastInternetConnectedTime = System.currentTimeMillis()
                         EventBus.getDefault().post(IsInternetAvailable(isInternetAvailable = it!!))
@@ -77,7 +77,7 @@ class ConnectivityUtil {
                             EventBus.getDefault().post(IsInternetAvailable(isInternetAvailable = it!!))
                         }
                     }
-                }
+                }, {})
         }
     }
 
