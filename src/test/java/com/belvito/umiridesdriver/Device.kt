@@ -219,15 +219,25 @@ object Device {
 
     // ---- added for the account jobs (login branches, password, settings, profile, logout) ----
 
-    /** Ends the activities started here (see started), as Android does when the app closes; the app's statics forget them. */
+    /**
+     * Ends the activities started here (see started), as Android does when the app closes: the
+     * app's statics forget them, and a second later the process lifecycle reports the background
+     * (its state outlives a test, so the next test's start is seen as a return to the foreground).
+     */
     fun closeApp() {
         started.reversed().forEach { it.close() }
         started.clear()
+        run(1000)
     }
 
-    /** Starts the app at the splash with a GPS fix and returns the login screen it routes to. */
+    /** Starts the app at its splash, as from its icon or a notification (intent). */
+    fun startApp(intent: android.content.Intent? = null) {
+        started += Robolectric.buildActivity(com.belvito.umiridesdriver.ui.SplashActivity::class.java, intent).setup()
+    }
+
+    /** Starts the app with a GPS fix and returns the login screen the splash routes to. */
     fun loginScreen(): Activity {
-        started += Robolectric.buildActivity(com.belvito.umiridesdriver.ui.SplashActivity::class.java).setup()
+        startApp()
         val auth = follow()
         setLocation(59.9139, 10.7522)
         run(500)

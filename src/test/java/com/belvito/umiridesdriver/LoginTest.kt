@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.belvito.umiridesdriver.ui.SplashActivity
 import com.belvito.umiridesdriver.ui.authentication.login.LoginFragment
 import com.belvito.umiridesdriver.ui.authentication.newPassword.NewPasswordFragment
 import com.belvito.umiridesdriver.ui.main.MainActivity
@@ -18,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -34,13 +32,8 @@ class LoginTest {
 
     @Test
     fun loginOpensTheMapWithTheDriversNameInTheDrawer() {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val auth = Device.follow()
-        Device.setLocation(59.9139, 10.7522)
-        Device.run(500)
-        auth.findViewById<EditText>(R.id.etLoginEmail)!!.setText(Device.EMAIL)
-        auth.findViewById<EditText>(R.id.etPassword)!!.setText(Device.PASSWORD)
-        auth.findViewById<View>(R.id.btnLogin)!!.performClick()
+        val auth = Device.loginScreen()
+        Device.submitLogin(auth, Device.EMAIL, Device.PASSWORD)
         val main = Device.follow()
         assertTrue(main is MainActivity)
         Device.run(500)

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
-import com.belvito.umiridesdriver.ui.SplashActivity
 import com.belvito.umiridesdriver.ui.dialog.ReferralDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -63,7 +61,7 @@ class ReferralTest {
         assertNull(referral(main))
         Device.closeApp()
         Device.stopServices()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        Device.startApp()
         val again = Device.follow()
         Device.run(1000)
         assertNull(referral(again))

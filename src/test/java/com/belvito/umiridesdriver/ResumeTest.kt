@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSettings
 import stubserver.StubServer
@@ -34,7 +33,7 @@ class ResumeTest {
     private fun restart(intent: Intent? = null): FragmentActivity {
         Device.closeApp()
         Device.stopServices()
-        Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
+        Device.startApp(intent)
         return Device.follow() as FragmentActivity
     }
 
