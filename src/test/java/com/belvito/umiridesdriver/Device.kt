@@ -162,6 +162,8 @@ object Device {
         auth.findViewById<View>(R.id.btnLogin)!!.performClick()
         val main = follow() as com.belvito.umiridesdriver.ui.main.MainActivity
         run(500)
+        // Android destroys the splash and login screens, which finished
+        started.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy(); started.remove(it) }
         return main
     }
 
@@ -171,7 +173,7 @@ object Device {
 
     /**
      * Opens the drawer with its icon, as a person does, and taps the item with the given id. The
-     * drawer slides in as the display draws frames (its animation runs in computeScroll).
+     * drawer slides in and out as the display draws frames (its animation runs in computeScroll).
      */
     fun drawer(main: Activity, item: Int) {
         val layout = main.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout)
@@ -180,6 +182,9 @@ object Device {
         val canvas = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
         waitFor { decor.draw(canvas); layout.isDrawerOpen(android.view.Gravity.LEFT).takeIf { it } }
         main.findViewById<View>(item).performClick()
+        // most items close the drawer as they open their screen
+        val end = System.currentTimeMillis() + 1000
+        while (System.currentTimeMillis() < end && layout.isDrawerVisible(android.view.Gravity.LEFT)) { decor.draw(canvas); run(50) }
         run(300)
     }
 
@@ -215,6 +220,11 @@ object Device {
         Robolectric.buildService(com.belvito.umiridesdriver.service.push.MyFirebaseMessagingService::class.java).create().get()
             .onMessageReceived(com.google.firebase.messaging.RemoteMessage(extras))
         run(300)
+    }
+
+    /** The window manager gives the activity's window the focus (as it does the top window), so its drop-downs can show. */
+    fun focus(activity: Activity) {
+        started.first { it.get() === activity }.windowFocusChanged(true)
     }
 
     // ---- added for the account jobs (login branches, password, settings, profile, logout) ----

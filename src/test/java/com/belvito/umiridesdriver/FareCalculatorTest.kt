@@ -1,0 +1,70 @@
+package com.belvito.umiridesdriver
+
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.ListPopupWindow
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.belvito.umiridesdriver.ui.main.fareCalculator.FareCaulcatorFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+
+/** J20: a fare estimate between two addresses chosen among suggestions; none without them. */
+@RunWith(RobolectricTestRunner::class)
+class FareCalculatorTest {
+    private var server: StubServer.Handle? = null
+
+    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
+
+    @After fun tearDown() { Device.stopServices(); server?.stop() }
+
+    /** Types into a way point's field and picks the first suggestion; returns the address it takes. */
+    private fun choose(field: AutoCompleteTextView, typed: String): String {
+        field.requestFocus()
+        field.setText(typed)
+        // the suggestions come; a person sees them in the drop-down and taps the first
+        Device.waitFor { field.adapter?.count?.takeIf { it > 0 } }
+        field.showDropDown()
+        Device.run(300)
+        val popup = AutoCompleteTextView::class.java.getDeclaredField("mPopup").apply { isAccessible = true }.get(field) as ListPopupWindow
+        popup.performItemClick(0)
+        // the place's details load behind a blocking loader
+        Device.waitFor { ShadowDialog.getLatestDialog()?.takeIf { !it.isShowing } }
+        return field.text.toString()
+    }
+
+    @Test
+    fun addressesChosenFromSuggestionsGetDistanceDurationAndFare() {
+        val main = Device.login()
+        Device.focus(main)
+        Device.drawer(main, R.id.drawerFareCalculator)
+        val screen = Device.screen<FareCaulcatorFragment>(main).requireView()
+        val seats = screen.findViewById<Spinner>(R.id.spinnerSeatingCapacity)
+        Device.waitFor { seats.adapter?.count?.takeIf { it > 0 } }
+        assertEquals("Up to 4", seats.selectedItem.toString())
+
+        screen.findViewById<View>(R.id.btnCalculateFare).performClick()
+        assertEquals(main.getString(R.string.drop_address_empty), Device.texts(main).first())
+        Device.top(main).findViewById<View>(android.R.id.button1).performClick()
+        Device.run(300)
+
+        val points = screen.findViewById<RecyclerView>(R.id.rvWayPoints)
+        fun field(row: Int) = points.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<AutoCompleteTextView>(R.id.etWayPointAddress)
+        assertTrue(choose(field(0), "Oslo S").contains("Jernbanetorget"))
+        assertTrue(choose(field(1), "Nationaltheatret").contains("Johanne Dybwads plass"))
+        screen.findViewById<View>(R.id.btnCalculateFare).performClick()
+        Device.waitFor { screen.findViewById<View>(R.id.estimatedFareLayout).takeIf { it.isShown } }
+        // Oslo S to Nationaltheatret: about 1.5 km by the stand-in's roads, at the minimum price
+        assertEquals("1 Km", screen.findViewById<TextView>(R.id.tvDistance).text.toString())
+        assertTrue(screen.findViewById<TextView>(R.id.tvDuration).text.matches(Regex("\\d+ min")))
+        assertEquals("120 NOK", screen.findViewById<TextView>(R.id.tvFare).text.toString())
+    }
+}

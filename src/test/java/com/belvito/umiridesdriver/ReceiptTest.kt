@@ -1,0 +1,41 @@
+package com.belvito.umiridesdriver
+
+import android.view.View
+import android.widget.EditText
+import com.belvito.umiridesdriver.ui.dialog.SendReceiptDialogFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+/** J21: the last receipt sent to a phone number; a number that is no number is refused on the phone. */
+@RunWith(RobolectricTestRunner::class)
+class ReceiptTest {
+    private var server: StubServer.Handle? = null
+
+    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
+
+    @After fun tearDown() { Device.stopServices(); server?.stop() }
+
+    @Test
+    fun aValidNumberGetsTheReceiptAndAShortOneIsRefused() {
+        val main = Device.login()
+        Device.drawer(main, R.id.drawerSendReceipt)
+        val dialog = Device.waitFor { main.supportFragmentManager.fragments.filterIsInstance<SendReceiptDialogFragment>().firstOrNull()?.view }
+        val number = dialog.findViewById<EditText>(R.id.etPhoneNumber)
+        number.setText("4123")
+        dialog.findViewById<View>(R.id.btn_send_receipt).performClick()
+        assertEquals(main.getString(R.string.mobile_validity_error), Device.waitFor { Device.snackbar(main) })
+        assertTrue(dialog.isShown)
+
+        number.setText("41234567")
+        dialog.findViewById<View>(R.id.btn_send_receipt).performClick()
+        Device.waitFor { Device.snackbar(main)?.takeIf { it == main.getString(R.string.receipt_sent_success) } }
+        assertFalse(dialog.isShown)
+    }
+}
