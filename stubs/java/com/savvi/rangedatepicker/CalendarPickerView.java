@@ -60,7 +60,8 @@ public class CalendarPickerView extends ListView {
         first = -1;
         last = -1;
         Calendar day = startOfDay(minDate);
-        while (day.getTime().before(maxDate)) {
+        Date end = startOfDay(maxDate).getTime();
+        while (day.getTime().before(end)) {
             days.add(day.getTime());
             day.add(Calendar.DAY_OF_MONTH, 1);
         }

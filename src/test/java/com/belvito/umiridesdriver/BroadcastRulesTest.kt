@@ -2,7 +2,9 @@ package com.belvito.umiridesdriver
 
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.belvito.umiridesdriver.ui.main.MainActivity
 import com.belvito.umiridesdriver.ui.main.booking.SingleCustomerBookingOfferFragment
 import com.belvito.umiridesdriver.ui.main.broadcastedTrips.BroadCastedTripsFragment
 import com.belvito.umiridesdriver.util.PrefsUtil
@@ -13,6 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
 /** J13's rules: which bookings are listed, taking one on a break, a booking taken already. */
@@ -24,15 +27,26 @@ class BroadcastRulesTest {
 
     @After fun tearDown() { Device.stopServices(); server?.stop() }
 
+    /** Logs in with the seed's driver of two cars (features 1 and 2), in the bigger car (8 seats, features 1, 2 and 3). */
+    private fun loginInTheMaxi(): MainActivity {
+        val auth = Device.loginScreen()
+        Device.submitLogin(auth, "twocars@example.com", Device.PASSWORD)
+        val list = Device.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        list.listView.performItemClick(null, 1, 1)
+        val main = Device.follow() as MainActivity
+        Device.run(500)
+        return main
+    }
+
     @Test
     fun onlyFittingBookingsAreListedAndTakingOneOnABreakEndsTheBreakOnce() {
-        val main = Device.login()
+        val main = loginInTheMaxi()
         Device.drawer(main, R.id.switchBreak)
         Device.waitFor { PrefsUtil.getBreakId().takeIf { it > 0 } }
-        for (unfit in listOf("""{"PickUpLat":60.1939,"PickUpLng":11.1004}""", """{"VehicelFeatures":"3"}""",
-                """{"DriverFeatures":"2"}""", """{"VehicleSeatingCapacity":6}"""))
+        for (unfit in listOf("""{"PickUpLat":60.1939,"PickUpLng":11.1004}""", """{"VehicelFeatures":"4"}""",
+                """{"DriverFeatures":"3,1"}""", """{"VehicleSeatingCapacity":9}"""))
             Device.dispatch("unattended", unfit)
-        val reply = Device.dispatch("unattended", """{"VehicleSeatingCapacity":4,"VehicelFeatures":"2,1","DriverFeatures":"1"}""")
+        val reply = Device.dispatch("unattended", """{"VehicleSeatingCapacity":8,"VehicelFeatures":"3,1","DriverFeatures":"2,1"}""")
         val bookingId = Regex("\"BookingId\":(\\d+)").find(reply)!!.groupValues[1]
         Device.drawer(main, R.id.drawerBroadcastedToursLayout)
         val list = Device.screen<BroadCastedTripsFragment>(main).requireView().findViewById<RecyclerView>(R.id.broadcastedListView)
@@ -40,7 +54,7 @@ class BroadcastRulesTest {
         Device.run(1500)
         assertEquals(1, list.adapter!!.itemCount)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("4", row.findViewById<TextView>(R.id.seatingValue).text.toString())
+        assertEquals("8", row.findViewById<TextView>(R.id.seatingValue).text.toString())
 
         row.findViewById<View>(R.id.takeTrip).performClick()
         val offer = Device.waitFor { SingleCustomerBookingOfferFragment.thisDialog?.takeIf { it.isAdded } }

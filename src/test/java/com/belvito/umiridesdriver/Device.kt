@@ -273,4 +273,66 @@ object Device {
         val canvas = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
         waitFor { decor.draw(canvas); true.takeIf { !layout.isDrawerOpen(android.view.Gravity.LEFT) } }
     }
+
+    // ---- added for the ride's jobs (offer, tour, meter, payment, cancellations, sanctions) ----
+
+    /** Taps the view on top that shows the text (a button, a list item), or fails. */
+    fun tap(activity: Activity, text: String) {
+        fun find(v: View): View? = when {
+            !v.isShown -> null
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        val view = find(top(activity)) ?: throw AssertionError("no \"$text\" on screen: ${texts(activity)}")
+        val row = generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }
+        if (row != null) (row.parent as android.widget.AdapterView<*>).run { performItemClick(row, getPositionForView(row), 0) }
+        else generateSequence(view) { it.parent as? View }.first { it.isClickable || it.hasOnClickListeners() || it.parent !is View }.performClick()
+    }
+
+    /**
+     * A moving car (10 m/s) at the position: two GPS fixes a second apart, the first after the real
+     * time (5 s) the location service lets pass before it hands on a fix in full (to the meter and
+     * SignalR); the next one within that time only moves the car on the map.
+     */
+    fun drive(lat: Double, lng: Double) {
+        run(5100)
+        repeat(2) {
+            shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = lat
+                longitude = lng
+                accuracy = 5f
+                speed = 10f
+                time = System.currentTimeMillis()
+                elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+            run(400)
+        }
+    }
+
+    /** A call to the server's REST API as the logged-in driver (DriverAPI/api/path; POST when there is a body); returns the reply. */
+    fun api(path: String, body: String? = null): String {
+        val c = java.net.URL("http://127.0.0.1:$PORT/DriverAPI/api/$path").openConnection() as java.net.HttpURLConnection
+        c.setRequestProperty("Auth-Token", com.belvito.umiridesdriver.util.PrefsUtil.getDriverObject()!!.authToken)
+        if (body != null) {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return c.inputStream.bufferedReader().readText()
+    }
+
+    /** The app's activity comes back to the front after home(), with the intent that brought it back (a singleTask activity gets it as a new intent). */
+    fun comeBack(activity: Activity, intent: android.content.Intent? = null) {
+        val controller = started.first { it.get() === activity }
+        if (intent != null) controller.newIntent(intent)
+        controller.restart().resume()
+        run(300)
+    }
+
+    /** The system stops a running service of the app, as it may while the app is in the background. */
+    fun kill(service: Class<out Service>) {
+        services.remove(service.name)?.onDestroy()
+    }
 }

@@ -44,6 +44,8 @@ object DriverUtils {
                         driverIsVerified = false
                     }
                 }
+                // Every required feature must be the driver's
+                if (!itemFound) return false
             }
         }
 
