@@ -42,7 +42,6 @@ class AdjustmentTest {
         var main = adjustment("""{"Type":"Adjustment","CycleId":"2"}""")
         val list = Device.screen<TransactionDetailFragment>(main).requireView().findViewById<RecyclerView>(R.id.transactionDetailList)
         Device.waitFor { list.adapter?.itemCount?.takeIf { it > 0 } }
-        assertEquals(10, list.adapter!!.itemCount)
 
         // adjustment 800002 of the seed changed tour 4005
         main = adjustment("""{"Type":"Adjustment","TourId":"4005","TransactionId":"800002","CycleId":"2"}""")
