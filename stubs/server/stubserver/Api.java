@@ -330,7 +330,8 @@ final class Api {
             if (State.i(p, "DriverId") != s.driverId) continue;
             JsonObject o = new JsonObject();
             o.addProperty("Amount", State.i(p, "Amount"));
-            o.addProperty("Date", LocalDateTime.now().minusDays(State.l(p, "DaysAgo")).withSecond(0).format(State.ISO));
+            // the voucher list reads its dates as "dd.MM.yyyy HH:mm"
+            o.addProperty("Date", LocalDateTime.now().minusDays(State.l(p, "DaysAgo")).format(DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm")));
             o.addProperty("VoucherId", State.s(p, "VoucherId"));
             o.addProperty("VoucherStatus", State.s(p, "VoucherStatus"));
             list.add(o);

@@ -134,6 +134,9 @@ public final class StubServer {
         if (lp.startsWith("/maps/api/")) return maps.handle(r, lp.substring("/maps/api/".length()));
         if (lp.startsWith("/dispatch/")) return dispatch(r, lp.substring("/dispatch/".length()));
         if (lp.startsWith("/uploads/audio/")) return upload(p.substring("/uploads/audio/".length()));
+        // The payment gateway's page is not rebuilt: it names the payment and takes none.
+        if (lp.equals("/paymenttransaction/payment/index")) return Response.text(200, "Payment page stand-in: driver "
+                + r.param("driverID") + ", amount " + r.param("amount") + ". No payment is taken here.");
         if (lp.endsWith(".json") && r.method.equals("GET")) return database(p.substring(1, p.length() - ".json".length()));
         if (p.equals("/")) return Response.text(200, "Stand-in dispatch server. Dispatcher: POST /dispatch/offer, /dispatch/cancel, "
                 + "/dispatch/sanction, /dispatch/sanctionRemoved, /dispatch/unattended, /dispatch/logout");

@@ -2,6 +2,7 @@
 package com.ebanx.swipebtn;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -31,22 +32,26 @@ public class SwipeButton extends RelativeLayout {
 
     public SwipeButton(Context context) {
         super(context);
-        init();
+        init(null);
     }
 
     public SwipeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
+        init(attrs);
     }
 
     public SwipeButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
+        init(attrs);
     }
 
-    private void init() {
+    /** The label is the layout's android:text. */
+    private void init(AttributeSet attrs) {
         setClickable(true);
         textView = new TextView(getContext());
+        TypedArray a = getContext().obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
+        textView.setText(a.getText(0));
+        a.recycle();
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.WHITE);
         LayoutParams textParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -1,11 +1,15 @@
 package com.belvito.umiridesdriver
 
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvito.umiridesdriver.ui.main.historicalTrips.TripEarningFragment
 import com.belvito.umiridesdriver.ui.main.myEarnings.MyEarningsFragment
 import com.belvito.umiridesdriver.ui.main.myEarnings.TransactionDetailFragment
+import com.belvito.umiridesdriver.ui.main.myEarnings.jazz_cash.JazzPayableFragment
+import com.belvito.umiridesdriver.ui.main.myEarnings.jazz_cash.VoucherHistoryFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,9 +18,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/** J18: the earnings cycles stepped with the arrows, a cycle's transactions and a trip's earning. */
+/** J18: the earnings cycles stepped with the arrows, a cycle's transactions and a trip's earning; paying a negative balance. */
 @RunWith(RobolectricTestRunner::class)
 class EarningsTest {
     private var server: StubServer.Handle? = null
@@ -61,5 +67,35 @@ class EarningsTest {
         row.performClick()
         val earning = Device.screen<TripEarningFragment>(main).requireView()
         Device.waitFor { earning.findViewById<TextView>(R.id.earningValue).text.toString().takeIf { it == amount } }
+    }
+
+    @Test
+    fun aNegativeBalanceIsPaidThroughTheJazzCashPageAndItsVouchersListed() {
+        val main = Device.login()
+        Device.drawer(main, R.id.drawer_my_earnings)
+        val screen = Device.screen<MyEarningsFragment>(main).requireView()
+        val range = Device.waitFor { screen.findViewById<TextView>(R.id.tvDateRange).text.toString().takeIf { it == main.getString(R.string.open_cycle) } }
+        screen.findViewById<View>(R.id.leftCycle).performClick()
+        Device.waitFor { screen.findViewById<TextView>(R.id.tvDateRange).text.toString().takeIf { it != range } }
+        val due = screen.findViewById<TextView>(R.id.cashLimitPrice).text.toString().removePrefix("- NOK ").toDouble().toInt()
+        // this build hides the row; its click opens the payable screen all the same
+        screen.findViewById<View>(R.id.jazzCash).performClick()
+        val payable = Device.screen<JazzPayableFragment>(main).requireView()
+        assertEquals("NOK $due/-", payable.findViewById<TextView>(R.id.tvAmount).text.toString())
+        val payments = payable.findViewById<RecyclerView>(R.id.paymentList)
+        Device.waitFor { payments.adapter?.itemCount?.takeIf { it == 3 } }
+
+        payable.findViewById<View>(R.id.payJazz).performClick()
+        Device.run(300)
+        val page = (ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as WebView
+        assertEquals(main.getString(R.string.server_url) + "PaymentTransaction/Payment/Index?driverID=101&amount=$due", shadowOf(page).lastLoadedUrl)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        payable.findViewById<View>(R.id.seeAll).performClick()
+        val vouchers = Device.screen<VoucherHistoryFragment>(main).requireView().findViewById<RecyclerView>(R.id.voucherHistoryList)
+        Device.waitFor { vouchers.adapter?.itemCount?.takeIf { it == 4 } }
+        Device.run(300)
+        val row = vouchers.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf("JC-100231", "Paid", "NOK 500"), listOf(R.id.custom, R.id.payment, R.id.price).map { row.findViewById<TextView>(it).text.toString() })
     }
 }

@@ -24,7 +24,7 @@ class AchievedGuaranteeAdapter(val context: Context, val list: ArrayList<BonusLe
      * Read once when the adapter is built and upper-cased; "PKR" when the driver object, config or
      * currency is missing.
      */
-    val currency = PrefsUtil.getDriverObject()?.config?.getCurrency()?.toUpperCase()?: "PKR"
+    val currency = PrefsUtil.getDriverObject()?.config?.currency?.toUpperCase()?: "PKR"
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.achieved_guarantee_row, parent, false)
         return ViewHolder(context, view)

@@ -53,7 +53,7 @@ class HistoricalTourAdapter(val context: Context, val list: ArrayList<Historical
             // row shows "---". A fare of 250 with currency "pkr" shows "250 PKR". With no currency
             // it falls back to "PKR".
             itemView.fare.text = if (historicalTour.Fare != null && (historicalTour.Fare.toString() != "null")) {
-                "${historicalTour.Fare} ${driverConfig?.getCurrency()?.toUpperCase(Locale.ROOT) ?: "PKR"}"
+                "${historicalTour.Fare} ${driverConfig?.currency?.toUpperCase(Locale.ROOT) ?: "PKR"}"
             } else {
                 "---"
             }

@@ -26,7 +26,7 @@ class JazzPayableAdapter(
     /**
      * Resolved once per adapter, upper-cased with Locale.ROOT, and defaults to "PKR".
      */
-    val currency = PrefsUtil.getDriverObject()?.config?.getCurrency()?.toUpperCase(Locale.ROOT) ?: "PKR"
+    val currency = PrefsUtil.getDriverObject()?.config?.currency?.toUpperCase(Locale.ROOT) ?: "PKR"
 
     // region Adapter Override
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

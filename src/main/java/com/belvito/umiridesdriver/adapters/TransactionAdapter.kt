@@ -24,7 +24,7 @@ class TransactionAdapter(
     val list: ArrayList<TripSummary>?,
     val fragment: MyEarningsFragment
 ) : RecyclerView.Adapter<TransactionAdapter.ViewHolder>() {
-    val currency = PrefsUtil.getDriverObject()?.config?.getCurrency()?.toUpperCase() ?: "PKR"
+    val currency = PrefsUtil.getDriverObject()?.config?.currency?.toUpperCase() ?: "PKR"
     /**
      * A running sum built as rows are bound, so it depends on binding order.
      */

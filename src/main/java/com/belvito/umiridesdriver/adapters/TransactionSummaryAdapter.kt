@@ -38,7 +38,7 @@ class TransactionSummaryAdapter(val context: Context, val list: ArrayList<Transa
      * Read once when the adapter is built. It is upper-cased and falls back to "PKR" when the
      * driver, config or currency is null.
      */
-    val currency = PrefsUtil.getDriverObject()?.config?.getCurrency()?.toUpperCase() ?: "PKR"
+    val currency = PrefsUtil.getDriverObject()?.config?.currency?.toUpperCase() ?: "PKR"
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view =

@@ -3,7 +3,7 @@ package com.belvito.umiridesdriver.util
 object CurrencyUtil {
     fun getCurrency(): String {
         // Uses the default when no driver, config or currency is stored.
-        return PrefsUtil.getDriverObject()?.config?.getCurrency()?: getDefaultCurrency()
+        return PrefsUtil.getDriverObject()?.config?.currency?: getDefaultCurrency()
     }
 
     fun getDefaultCurrency(): String {

@@ -330,7 +330,7 @@ object DialogUtil {
             // that is not a number throws here, and a missing view gives 0.0.
             val totalAmount = tvAmount?.text?.toString()?.toDouble() ?: 0.0
             collectCashDialog?.findViewById<TextView>(R.id.cashCollectionValue)?.text =
-                "${TourUtil.showPriceOnMeter(totalAmount)} ${PrefsUtil.getDriverObject()?.config?.getCurrency()?.toUpperCase() ?: "PKR"}"
+                "${TourUtil.showPriceOnMeter(totalAmount)} ${PrefsUtil.getDriverObject()?.config?.currency?.toUpperCase() ?: "PKR"}"
             collectCashDialog?.findViewById<Button>(R.id.btnCancel)?.setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(view: View?) {

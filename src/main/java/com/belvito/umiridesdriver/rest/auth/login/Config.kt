@@ -31,7 +31,7 @@ data class Config(
     @SerializedName("SignalRAutoDisconnectTimeIntervalMin") val signalRAutoDisconnectTimeIntervalMin: Double? = 5.0,
     @SerializedName("TripPointGeoFencingArea") val tripPointGeoFencingArea: Int? = null,
     @SerializedName("BroadCastedToursRadius") private val broadCastedToursRadius: Int = 0,
-    @SerializedName("Currency") private val currency: String? = null,
+    @SerializedName("Currency") val currency: String? = null,
     @SerializedName("GooglePathDraw") private val googlePathDraw: Int? = null, // 1 => draw_once, 2 => dont_draw, 3 => draw_after_delay
     @SerializedName("GooglePathDrawingDelay") private val googlePathDrawingDelay: Int? = null,
     @SerializedName("ClientServerTimeComparison")  var clientServerTimeComparison: Boolean = false ,
@@ -62,6 +62,7 @@ data class Config(
 
     // Only a missing currency falls back to "kr". Any string sent by the server is returned
     // unchanged.
+    @JvmName("getCurrencyOrDefault")
     fun getCurrency(): String{
         if(currency == null){
             return "kr"

@@ -88,7 +88,7 @@ class BookingStoppedFragment : BaseFragment(R.layout.fragment_booking_stopped,
 
         val driverObject = PrefsUtil.getDriverObject()
         // Falls back to "PKR" when the driver config has no currency.
-        val currency = driverObject?.config?.getCurrency()?.uppercase() ?: "PKR"
+        val currency = driverObject?.config?.currency?.uppercase() ?: "PKR"
         val tourInfo = PrefsUtil.getPrefTourInfo()
 
         requireView().findViewById<TextView>(R.id.tvAmountCurrency)?.apply {

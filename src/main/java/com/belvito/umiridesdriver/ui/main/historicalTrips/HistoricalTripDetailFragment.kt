@@ -65,16 +65,16 @@ class HistoricalTripDetailFragment : BaseFragment(
             findViewById<TextView>(R.id.paymentType).text = "${historicalTourModel?.PaymentType ?: "---"}"
             findViewById<TextView>(R.id.tripRating).text = "${historicalTourModel?.Rating ?: "---"}"
             // A null fare shows "---". The ?: 0.0 is only there to satisfy the non-null parameter.
-            findViewById<TextView>(R.id.total).text = "${if (historicalTourModel?.Fare == null) "---" else TourUtil.showPriceOnMeter(historicalTourModel?.Fare ?: 0.0) + " " + PrefsUtil.getDriverObject()?.config?.getCurrency()}"
+            findViewById<TextView>(R.id.total).text = "${if (historicalTourModel?.Fare == null) "---" else TourUtil.showPriceOnMeter(historicalTourModel?.Fare ?: 0.0) + " " + PrefsUtil.getDriverObject()?.config?.currency}"
 
-            findViewById<TextView>(R.id.fareValue).text = "${if (historicalTourModel?.Fare == null) "---" else TourUtil.showPriceOnMeter(historicalTourModel?.Fare ?: 0.0) + " " + PrefsUtil.getDriverObject()?.config?.getCurrency()}"
+            findViewById<TextView>(R.id.fareValue).text = "${if (historicalTourModel?.Fare == null) "---" else TourUtil.showPriceOnMeter(historicalTourModel?.Fare ?: 0.0) + " " + PrefsUtil.getDriverObject()?.config?.currency}"
             // Not every layout variant contains the cash collection field
-            findViewById<TextView?>(R.id.cashCollectionValue)?.text = "${if (historicalTourModel?.PaidToDriver == null) "---" else TourUtil.showPriceOnMeter(historicalTourModel?.PaidToDriver ?: 0.0) + " " + PrefsUtil.getDriverObject()?.config?.getCurrency()}"
+            findViewById<TextView?>(R.id.cashCollectionValue)?.text = "${if (historicalTourModel?.PaidToDriver == null) "---" else TourUtil.showPriceOnMeter(historicalTourModel?.PaidToDriver ?: 0.0) + " " + PrefsUtil.getDriverObject()?.config?.currency}"
             // Locale.ROOT keeps the uppercasing independent of the device language. "PKR" is used
             // when the driver config or its currency is absent.
             findViewById<TextView>(R.id.outstandingPositiveValue).text = "${
                 if (historicalTourModel?.Outstanding == null) "---" else TourUtil.showPriceOnMeter(
-                    historicalTourModel?.Outstanding ?: 0.0) + " " + (PrefsUtil.getDriverObject()?.config?.getCurrency()?.uppercase(
+                    historicalTourModel?.Outstanding ?: 0.0) + " " + (PrefsUtil.getDriverObject()?.config?.currency?.uppercase(
                 Locale.ROOT) ?: "PKR")}"
             // tourStartTime must be present in the JSON; the !! throws a NullPointerException when
             // it is missing, including for the "{}" fallback.

@@ -40,7 +40,7 @@ class TripEarningFragment :
      * no driver config is stored.
      */
     val currency =
-        PrefsUtil.getDriverObject()?.config?.getCurrency()?.uppercase(Locale.ROOT) ?: "PKR"
+        PrefsUtil.getDriverObject()?.config?.currency?.uppercase(Locale.ROOT) ?: "PKR"
 
     companion object {
         const val DATA_OBJECT = "data"

@@ -61,7 +61,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
 
     // Driver's currency in upper case, falling back to PKR
     val currency: String =
-        PrefsUtil.getDriverObject()?.config?.getCurrency()?.toUpperCase() ?: "PKR"
+        PrefsUtil.getDriverObject()?.config?.currency?.toUpperCase() ?: "PKR"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -315,7 +315,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
         }
         // Locale.ROOT keeps the upper-casing the same whatever the device locale. With no
         // configured currency, "PKR" is shown.
-        requireView().findViewById<TextView>(R.id.priceUnit).text = PrefsUtil.getDriverObject()?.config?.getCurrency()?.uppercase(Locale.ROOT) ?: "PKR"
+        requireView().findViewById<TextView>(R.id.priceUnit).text = PrefsUtil.getDriverObject()?.config?.currency?.uppercase(Locale.ROOT) ?: "PKR"
         requireView().findViewById<TextView>(R.id.tvPrice).text = TourUtil.showPriceOnMeter(meterPriceValue(roundedPriceEventBusModel))
 
 

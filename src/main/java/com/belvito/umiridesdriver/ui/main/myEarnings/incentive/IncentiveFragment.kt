@@ -96,7 +96,7 @@ class IncentiveFragment : BaseFragment(R.layout.fragment_incentives, BaseFragmen
 
 
                         // Falls back to "PKR" when the driver config has no currency.
-                        val currency = PrefsUtil.getDriverObject()?.config?.getCurrency()?.uppercase(Locale.getDefault()) ?: "PKR"
+                        val currency = PrefsUtil.getDriverObject()?.config?.currency?.uppercase(Locale.getDefault()) ?: "PKR"
 
                         requireView().findViewById<LinearLayout>(R.id.aBonusLayout).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.aBonusTitle).text = achieved_bonus.title

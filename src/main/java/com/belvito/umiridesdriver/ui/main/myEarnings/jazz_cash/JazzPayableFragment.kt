@@ -43,7 +43,7 @@ class JazzPayableFragment : BaseFragment(R.layout.payable_cash_layout, BaseFragm
      * Read once when the fragment is built. Falls back to "PKR" if the driver, config or currency
      * is absent.
      */
-    val currency = PrefsUtil.getDriverObject()?.config?.getCurrency()?.uppercase(Locale.ROOT) ?: "PKR"
+    val currency = PrefsUtil.getDriverObject()?.config?.currency?.uppercase(Locale.ROOT) ?: "PKR"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
