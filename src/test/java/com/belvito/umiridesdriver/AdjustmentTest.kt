@@ -7,24 +7,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belvito.umiridesdriver.ui.main.MainActivity
 import com.belvito.umiridesdriver.ui.main.historicalTrips.TripEarningFragment
 import com.belvito.umiridesdriver.ui.main.myEarnings.TransactionDetailFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /** J23: an Adjustment push, tapped, opens the cycle's transactions, or the trip earning it adjusts. */
 @RunWith(RobolectricTestRunner::class)
 class AdjustmentTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     /** Pushes an Adjustment and taps its notification; returns the main screen it leads to. */
     private fun adjustment(tag: String): MainActivity {

@@ -4,22 +4,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvito.umiridesdriver.ui.main.assignedTrips.AssignedTripDetailFragment
 import com.belvito.umiridesdriver.ui.main.assignedTrips.MyAssignedTripsFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 /** J16: the car's pre-assigned bookings, and one of them in detail. */
 @RunWith(RobolectricTestRunner::class)
 class AssignedToursTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     @Test
     fun theCarsAssignedToursAreListedAndOneOpensInDetail() {

@@ -2,23 +2,17 @@ package com.belvito.umiridesdriver
 
 import android.widget.TextView
 import com.belvito.umiridesdriver.util.PrefsUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 /** The break switch in the drawer: on break and back, with the online time held while on break. */
 @RunWith(RobolectricTestRunner::class)
 class BreakTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     @Test
     fun breakAndBack() {

@@ -8,24 +8,18 @@ import com.belvito.umiridesdriver.ui.main.MainActivity
 import com.belvito.umiridesdriver.ui.main.booking.SingleCustomerBookingOfferFragment
 import com.belvito.umiridesdriver.ui.main.broadcastedTrips.BroadCastedTripsFragment
 import com.belvito.umiridesdriver.util.PrefsUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 
 /** J13's rules: which bookings are listed, taking one on a break, a booking taken already. */
 @RunWith(RobolectricTestRunner::class)
 class BroadcastRulesTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     /** Logs in with the seed's driver of two cars (features 1 and 2), in the bigger car (8 seats, features 1, 2 and 3). */
     private fun loginInTheMaxi(): MainActivity {

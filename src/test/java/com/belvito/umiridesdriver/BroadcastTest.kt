@@ -8,24 +8,18 @@ import com.belvito.umiridesdriver.ui.main.MainActivity
 import com.belvito.umiridesdriver.ui.main.booking.SingleCustomerBookingOfferFragment
 import com.belvito.umiridesdriver.ui.main.broadcastedTrips.BroadCastedTripsFragment
 import com.belvito.umiridesdriver.util.PrefsUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /** J13: bookings the dispatcher leaves unattended, listed near the car; take trip. */
 @RunWith(RobolectricTestRunner::class)
 class BroadcastTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     private fun unattended(body: String = "{}") = Regex("\"BookingId\":(\\d+)").find(Device.dispatch("unattended", body))!!.groupValues[1]
 

@@ -4,23 +4,17 @@ import android.view.View
 import com.belvito.umiridesdriver.ui.main.MainActivity
 import com.belvito.umiridesdriver.util.PrefsUtil
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 /** Tours that end without a fare: cancelled by the dispatcher, cancelled by the driver, wasted, re-opened. */
 @RunWith(RobolectricTestRunner::class)
 class CancelTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     /** The tour's state at the server: "null" once it has ended. */
     private fun tripData(tour: Long) = Device.api("Trip/TripData", """{"TourId":$tour}""")

@@ -5,24 +5,18 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import com.belvito.umiridesdriver.ui.main.messages.ChatFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 /** J25: chat with support, opened as the drawer's hidden item does: history, read marks, a text sent over the hub. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     private fun history(chat: ChatFragment) = Device.waitFor { chat.listOfMessages.takeIf { it.isNotEmpty() } }
 

@@ -9,26 +9,20 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belvito.umiridesdriver.ui.main.messages.ChatFragment
 import com.belvito.umiridesdriver.util.BuildUtils
 import me.jagar.chatvoiceplayerlibrary.VoicePlayerView
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import stubserver.StubServer
 import java.io.File
 
 /** J25: a voice message recorded, uploaded, and played back from the server. */
 @RunWith(RobolectricTestRunner::class)
 class ChatVoiceTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     private fun touch(view: android.view.View, action: Int) =
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10f, 10f, 0))

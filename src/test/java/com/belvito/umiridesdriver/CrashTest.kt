@@ -6,22 +6,19 @@ import com.belvito.umiridesdriver.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
-import stubserver.StubServer
 import java.security.Permission
 
 /** J31: an uncaught exception opens the crash screen, which reports it and leads back to the app. */
 @RunWith(RobolectricTestRunner::class)
 class CrashTest {
-    private var server: StubServer.Handle? = null
+    @get:Rule val host = Device.Host()
 
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { System.setSecurityManager(null); Device.stopServices(); server?.stop() }
+    @After fun tearDown() = System.setSecurityManager(null)
 
     @Test
     fun anUncaughtExceptionOpensTheCrashScreenWithTheReport() {

@@ -56,6 +56,17 @@ object Device {
         null
     }
 
+    /**
+     * Each test's host: a fresh stand-in server and the app booted (location granted unless told
+     * otherwise); after the test, its services stopped and the server closed.
+     */
+    class Host(private val location: Boolean = true) : org.junit.rules.ExternalResource() {
+        var server: StubServer.Handle? = null
+            private set
+        override fun before() { server = startServer(); boot(); if (location) grantLocation() }
+        override fun after() { stopServices(); server?.stop() }
+    }
+
     fun grantLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 
     fun setLocation(lat: Double, lng: Double) {

@@ -6,23 +6,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belvito.umiridesdriver.ui.main.myEarnings.MyEarningsFragment
 import com.belvito.umiridesdriver.ui.main.myEarnings.guarantee.GuaranteeFragment
 import com.belvito.umiridesdriver.ui.main.myEarnings.incentive.IncentiveFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 /** J18: a cycle's incentives, the bonus level reached apart from the levels still ahead, and the guarantees. */
 @RunWith(RobolectricTestRunner::class)
 class EarningsBonusTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     private fun titles(list: RecyclerView): List<String> {
         Device.waitFor { list.adapter?.itemCount?.takeIf { it > 0 } }

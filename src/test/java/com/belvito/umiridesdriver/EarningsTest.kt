@@ -10,26 +10,20 @@ import com.belvito.umiridesdriver.ui.main.myEarnings.MyEarningsFragment
 import com.belvito.umiridesdriver.ui.main.myEarnings.TransactionDetailFragment
 import com.belvito.umiridesdriver.ui.main.myEarnings.jazz_cash.JazzPayableFragment
 import com.belvito.umiridesdriver.ui.main.myEarnings.jazz_cash.VoucherHistoryFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 
 /** J18: the earnings cycles stepped with the arrows, a cycle's transactions and a trip's earning; paying a negative balance. */
 @RunWith(RobolectricTestRunner::class)
 class EarningsTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     @Test
     fun theArrowsStepThroughTheCyclesAndATransactionOpensItsTripEarning() {

@@ -7,24 +7,18 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvito.umiridesdriver.ui.main.fareCalculator.FareCaulcatorFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 
 /** J20: a fare estimate between two addresses chosen among suggestions; none without them. */
 @RunWith(RobolectricTestRunner::class)
 class FareCalculatorTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     /** Types into a way point's field and picks the first suggestion; returns the address it takes. */
     private fun choose(field: AutoCompleteTextView, typed: String): String {

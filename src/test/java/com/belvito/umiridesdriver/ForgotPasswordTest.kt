@@ -11,40 +11,48 @@ import com.belvito.umiridesdriver.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordTest {
-    private var server: StubServer.Handle? = null
+    @get:Rule val host = Device.Host()
 
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.closeApp(); Device.stopServices(); server?.stop() }
+    @After fun tearDown() = Device.closeApp()
 
     /** From the login's "forgot password" link, sends the email and returns the code screen. */
-    private fun codeScreen(auth: Activity, email: String): View {
+    /** Forgot password, then the email submitted. */
+    private fun submitEmail(auth: Activity, email: String) {
         auth.findViewById<View>(R.id.tvForgotPassword).performClick()
         val emailScreen = Device.authScreen(auth, VerifyEmailFragment::class.java)
         emailScreen.findViewById<EditText>(R.id.etNewPassword).setText(email)
         emailScreen.findViewById<View>(R.id.btnSubmit).performClick()
-        return Device.authScreen(auth, VerifyOTPFragment::class.java)
+    }
+
+    /** The driver's email submitted, then the code. */
+    private fun submitCode(auth: Activity, code: String) {
+        submitEmail(auth, Device.EMAIL)
+        val codeScreen = Device.authScreen(auth, VerifyOTPFragment::class.java)
+        codeScreen.findViewById<EditText>(R.id.firstPinView).setText(code)
+        codeScreen.findViewById<View>(R.id.btnSubmit).performClick()
+    }
+
+    /** The new password form after the emailed code, filled in. */
+    private fun newPasswordForm(auth: Activity, password: String, confirm: String): View {
+        submitCode(auth, "1234")
+        val form = Device.authScreen(auth, NewPasswordFragment::class.java)
+        form.findViewById<EditText>(R.id.etNewPassword).setText(password)
+        form.findViewById<EditText>(R.id.etConfirmPassword).setText(confirm)
+        return form
     }
 
     @Test
     fun theEmailedCodeSetsANewPasswordThatLogsIn() {
         val auth = Device.loginScreen()
-        val code = codeScreen(auth, Device.EMAIL)
-        code.findViewById<EditText>(R.id.firstPinView).setText("1234")
-        code.findViewById<View>(R.id.btnSubmit).performClick()
-        val form = Device.authScreen(auth, NewPasswordFragment::class.java)
-        form.findViewById<EditText>(R.id.etNewPassword).setText("Fresh5678")
-        form.findViewById<EditText>(R.id.etConfirmPassword).setText("Fresh5678")
-        form.findViewById<View>(R.id.btnSubmit).performClick()
+        newPasswordForm(auth, "Fresh5678", "Fresh5678").findViewById<View>(R.id.btnSubmit).performClick()
         assertEquals(auth.getString(R.string.password_change_success), Device.waitFor { Device.snackbar(auth) })
         Device.authScreen(auth, LoginFragment::class.java)
         Device.submitLogin(auth, Device.EMAIL, "Fresh5678")
@@ -54,9 +62,7 @@ class ForgotPasswordTest {
     @Test
     fun aWrongCodeIsRefused() {
         val auth = Device.loginScreen()
-        val code = codeScreen(auth, Device.EMAIL)
-        code.findViewById<EditText>(R.id.firstPinView).setText("9999")
-        code.findViewById<View>(R.id.btnSubmit).performClick()
+        submitCode(auth, "9999")
         Device.waitFor { Device.texts(auth).takeIf { auth.getString(R.string.invalid_code) in it } }
         Device.authScreen(auth, VerifyOTPFragment::class.java)
     }
@@ -64,10 +70,7 @@ class ForgotPasswordTest {
     @Test
     fun anUnknownEmailGetsNoCode() {
         val auth = Device.loginScreen()
-        auth.findViewById<View>(R.id.tvForgotPassword).performClick()
-        val emailScreen = Device.authScreen(auth, VerifyEmailFragment::class.java)
-        emailScreen.findViewById<EditText>(R.id.etNewPassword).setText("nobody@example.com")
-        emailScreen.findViewById<View>(R.id.btnSubmit).performClick()
+        submitEmail(auth, "nobody@example.com")
         Device.waitFor { Device.texts(auth).takeIf { auth.getString(R.string.email_inavailability) in it } }
         Device.authScreen(auth, VerifyEmailFragment::class.java)
     }
@@ -75,12 +78,7 @@ class ForgotPasswordTest {
     @Test
     fun differentNewPasswordsAreRefusedBeforeAnyRequest() {
         val auth = Device.loginScreen()
-        val code = codeScreen(auth, Device.EMAIL)
-        code.findViewById<EditText>(R.id.firstPinView).setText("1234")
-        code.findViewById<View>(R.id.btnSubmit).performClick()
-        val form = Device.authScreen(auth, NewPasswordFragment::class.java)
-        form.findViewById<EditText>(R.id.etNewPassword).setText("Fresh5678")
-        form.findViewById<EditText>(R.id.etConfirmPassword).setText("Fresh5679")
+        val form = newPasswordForm(auth, "Fresh5678", "Fresh5679")
         val dialogs = ShadowDialog.getShownDialogs().size
         form.findViewById<View>(R.id.btnSubmit).performClick()
         assertEquals(auth.getString(R.string.passwords_does_not_match), Device.waitFor { Device.snackbar(auth) })

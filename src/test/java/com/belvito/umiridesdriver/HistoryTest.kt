@@ -6,22 +6,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belvito.umiridesdriver.ui.main.historicalTrips.HistoricalTripDetailFragment
 import com.belvito.umiridesdriver.ui.main.historicalTrips.HistoricalTripsFragment
 import com.belvito.umiridesdriver.ui.main.historicalTrips.TripEarningFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 /** J17: past trips fifteen a page, loaded further as the list is scrolled; a trip's earning and detail. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     @Test
     fun theListLoadsMoreOnScrollAndATripOpensItsEarningAndDetail() {

@@ -14,21 +14,18 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-    private var server: StubServer.Handle? = null
+    @get:Rule val host = Device.Host()
 
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.closeApp(); Device.stopServices(); server?.stop() }
+    @After fun tearDown() = Device.closeApp()
 
     @Test
     fun loginOpensTheMapWithTheDriversNameInTheDrawer() {

@@ -15,23 +15,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
-    private var server: StubServer.Handle? = null
+    @get:Rule val host = Device.Host()
 
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.closeApp(); Device.stopServices(); server?.stop() }
+    @After fun tearDown() = Device.closeApp()
 
     /** The drawer's logout, answered Yes. */
     private fun logout(main: Activity) {
@@ -72,7 +69,7 @@ class LogoutTest {
     @Test
     fun aLogoutTheServerDoesNotAnswerKeepsTheDriverSignedIn() {
         val main = Device.login()
-        server!!.stop()
+        host.server!!.stop()
         logout(main)
         Device.run(2000)
         assertNull(Device.nextActivity())

@@ -5,25 +5,19 @@ import android.widget.ListView
 import android.widget.TextView
 import com.belvito.umiridesdriver.ui.dialog.dateRangePicker.DateRangePickerFragment
 import com.belvito.umiridesdriver.ui.main.myEarnings.MyEarningFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 import java.text.SimpleDateFormat
 import java.util.Date
 
 /** J18: the earnings by date screen, which nothing opens: opened as MainActivity opens its screens; a range picked. */
 @RunWith(RobolectricTestRunner::class)
 class MyEarningTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     @Test
     fun todaysEarningsShowAndAPickedRangeReloadsThem() {

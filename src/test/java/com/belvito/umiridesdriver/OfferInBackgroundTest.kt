@@ -7,10 +7,9 @@ import android.view.WindowManager
 import com.belvito.umiridesdriver.ui.main.MainActivity
 import com.belvito.umiridesdriver.ui.main.TestDialogActivity
 import com.belvito.umiridesdriver.util.PrefsUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,16 +18,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
-import stubserver.StubServer
 
 /** Offers to an app in the background: the notification with the lock-screen offer, and the overlay. */
 @RunWith(RobolectricTestRunner::class)
 class OfferInBackgroundTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     /** The newest window drawn over other apps. */
     private fun overlay(): View? = Shadow.extract<ShadowWindowManagerImpl>(Device.app.getSystemService(WindowManager::class.java)).views

@@ -4,24 +4,18 @@ import android.view.View
 import com.belvito.umiridesdriver.ui.main.mapScreen.MapsFragment
 import com.belvito.umiridesdriver.util.PrefsUtil
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 /** Offers in the foreground: one appears (the server hears so) and is rejected, one runs out, one is refused on accept. */
 @RunWith(RobolectricTestRunner::class)
 class OfferTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     /** The server's view of the offer: its BookingOfferModel while it is open, else "false". */
     private fun offerDetail(id: Int) = Device.api("Booking/BookingOfferDetail", """{"BookingOfferId":$id}""")

@@ -11,25 +11,19 @@ import com.belvito.umiridesdriver.util.location.CurrentLocationUtil
 import com.belvito.umiridesdriver.util.maps.PlacesUtil
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
-import stubserver.StubServer
 
 /** Online: fares synced at start, the location streamed over SignalR, fixes kept offline and sent in bulk later. */
 @RunWith(RobolectricTestRunner::class)
 class OnlineTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     @Test
     fun locationGoesOutAndOfflineFixesFollowInBulk() {

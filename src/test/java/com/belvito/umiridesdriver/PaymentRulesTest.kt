@@ -6,23 +6,17 @@ import android.widget.RatingBar
 import android.widget.TextView
 import com.belvito.umiridesdriver.util.PrefsUtil
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 /** A promo booking: the stop asks the promo price, which the cash sheet collects; a low rating needs a reason. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentRulesTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     @Test
     fun promoPriceAndLowRatingWithReason() {

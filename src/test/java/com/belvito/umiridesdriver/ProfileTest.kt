@@ -4,19 +4,16 @@ import android.widget.TextView
 import com.belvito.umiridesdriver.ui.main.myProfile.MyProfileFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
-    private var server: StubServer.Handle? = null
+    @get:Rule val host = Device.Host()
 
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.closeApp(); Device.stopServices(); server?.stop() }
+    @After fun tearDown() = Device.closeApp()
 
     @Test
     fun theDrawersProfileShowsTheDriversDetails() {

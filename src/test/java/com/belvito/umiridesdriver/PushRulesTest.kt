@@ -3,24 +3,18 @@ package com.belvito.umiridesdriver
 import android.app.Notification
 import android.app.NotificationManager
 import com.belvito.umiridesdriver.ui.main.booking.SingleCustomerBookingOfferFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /** Push: what each kind of message does while the app is open, and in the background. */
 @RunWith(RobolectricTestRunner::class)
 class PushRulesTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     private fun shown(): Notification? = shadowOf(Device.app.getSystemService(NotificationManager::class.java)).getNotification(0)
 

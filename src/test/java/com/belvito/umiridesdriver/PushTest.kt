@@ -1,22 +1,16 @@
 package com.belvito.umiridesdriver
 
 import com.belvito.umiridesdriver.ui.main.booking.SingleCustomerBookingOfferFragment
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 /** Push: an offer that comes as a push message while the app is open shows on the offer screen. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     @Test
     fun anOfferPushedWhileTheHubIsDownShowsTheOffer() {

@@ -3,24 +3,18 @@ package com.belvito.umiridesdriver
 import android.view.View
 import android.widget.EditText
 import com.belvito.umiridesdriver.ui.dialog.SendReceiptDialogFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 /** J21: the last receipt sent to a phone number; a number that is no number is refused on the phone. */
 @RunWith(RobolectricTestRunner::class)
 class ReceiptTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     @Test
     fun aValidNumberGetsTheReceiptAndAShortOneIsRefused() {

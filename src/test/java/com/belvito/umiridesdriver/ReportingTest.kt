@@ -5,24 +5,18 @@ import android.net.ConnectivityManager
 import com.belvito.umiridesdriver.ui.main.assignedTrips.MyAssignedTripsFragment
 import com.belvito.umiridesdriver.util.PrefsUtil
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import stubserver.StubServer
 
 /** J31: analytics kept while offline and sent when the network returns; a latency log after each call. */
 @RunWith(RobolectricTestRunner::class)
 class ReportingTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     private fun logged(text: String) = ShadowLog.getLogs().filter { it.msg?.contains(text) == true }.map { it.msg }
 

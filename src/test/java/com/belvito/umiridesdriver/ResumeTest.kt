@@ -14,20 +14,17 @@ import com.belvito.umiridesdriver.util.PrefsUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSettings
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class ResumeTest {
-    private var server: StubServer.Handle? = null
+    @get:Rule val host = Device.Host()
 
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.closeApp(); Device.stopServices(); server?.stop() }
+    @After fun tearDown() = Device.closeApp()
 
     /** Closes the app and starts it again, as from its icon or a notification (intent); returns the screen it routes to. */
     private fun restart(intent: Intent? = null): FragmentActivity {

@@ -9,23 +9,17 @@ import com.belvito.umiridesdriver.ui.main.MainActivity
 import com.belvito.umiridesdriver.util.PrefsUtil
 import com.belvito.umiridesdriver.util.maps.PlacesUtil
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 /** One driver's full paid ride: offer from the dispatcher, accept, reach, pick-up, meter, stop, cash, rating. */
 @RunWith(RobolectricTestRunner::class)
 class RideTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     private fun text(main: MainActivity, id: Int) = main.findViewById<TextView>(id).text.toString()
 

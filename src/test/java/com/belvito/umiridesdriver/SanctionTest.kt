@@ -4,25 +4,19 @@ import android.graphics.Color
 import android.view.View
 import com.belvito.umiridesdriver.service.signalR.SignalRService
 import com.belvito.umiridesdriver.util.PrefsUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 /** Sanctions from the hub and from CheckSanction at the map screen's start; the alarm on a long press. */
 @RunWith(RobolectricTestRunner::class)
 class SanctionTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot(); Device.grantLocation() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host()
 
     private fun blocked(main: android.app.Activity) = "Reason: Too many rejected offers" in Device.texts(main)
 

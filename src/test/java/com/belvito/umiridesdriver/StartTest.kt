@@ -3,22 +3,16 @@ package com.belvito.umiridesdriver
 import android.widget.EditText
 import com.belvito.umiridesdriver.ui.SplashActivity
 import com.belvito.umiridesdriver.ui.authentication.AuthenticationActivity
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    private var server: StubServer.Handle? = null
-
-    @Before fun setUp() { server = Device.startServer(); Device.boot() }
-
-    @After fun tearDown() { Device.stopServices(); server?.stop() }
+    @get:Rule val host = Device.Host(location = false)
 
     @Test
     fun freshInstallEndsOnTheLoginForm() {
