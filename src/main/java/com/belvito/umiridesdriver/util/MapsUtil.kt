@@ -80,9 +80,8 @@ object MapsUtil {
     private fun decodePolyline(encoded: String): ArrayList<LatLng> {
         val points = ArrayList<LatLng>()
         var index = 0
-        var lat = 0
-        var lng = 0
-        while (index < encoded.length) {
+        // One signed value: 5-bit chunks, each offset by 63, the last without the 0x20 flag.
+        fun next(): Int {
             var result = 0
             var shift = 0
             var b: Int
@@ -91,18 +90,14 @@ object MapsUtil {
                 result = result or ((b and 0x1f) shl shift)
                 shift += 5
             } while (b >= 0x20 && index < encoded.length)
-            lat += if (result and 1 != 0) (result shr 1).inv() else result shr 1
-
+            return if (result and 1 != 0) (result shr 1).inv() else result shr 1
+        }
+        var lat = 0
+        var lng = 0
+        while (index < encoded.length) {
+            lat += next()
             if (index >= encoded.length) break
-            result = 0
-            shift = 0
-            do {
-                b = encoded[index++].code - 63
-                result = result or ((b and 0x1f) shl shift)
-                shift += 5
-            } while (b >= 0x20 && index < encoded.length)
-            lng += if (result and 1 != 0) (result shr 1).inv() else result shr 1
-
+            lng += next()
             points.add(LatLng(lat / 1E5, lng / 1E5))
         }
         return points
