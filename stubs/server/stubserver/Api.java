@@ -222,7 +222,7 @@ final class Api {
         boolean byCode = State.b(d, "CodeSent") && State.s(d, "ResetCode").equals(temp);
         boolean byTemporary = State.b(d, "MustChangePassword") && State.s(d, "Password").equals(temp);
         if (!byCode && !byTemporary) return fail(400, "The code is not valid.");
-        if (password == null || password.length() < 6) return fail(628, "The new password must have at least 6 characters.");
+        if (password == null || password.length() < 4) return fail(628, "The new password must have at least 4 characters.");
         d.addProperty("Password", password);
         d.addProperty("MustChangePassword", false);
         d.addProperty("CodeSent", false);
@@ -234,7 +234,7 @@ final class Api {
         JsonObject d = st.drivers.get(s.driverId);
         if (!State.b(d, "Active")) return fail(627, "This account is not active.");
         String old = State.s(req, "OldPassword"), neu = State.s(req, "NewPassword"), email = State.s(req, "EmailId");
-        if (neu == null || neu.length() < 6 || (email != null && !email.equalsIgnoreCase(State.s(d, "Email")))) return fail(628, "The request is not valid.");
+        if (neu == null || neu.length() < 4 || (email != null && !email.equalsIgnoreCase(State.s(d, "Email")))) return fail(628, "The request is not valid.");
         if (!State.s(d, "Password").equals(old)) return fail(626, "The current password does not match.");
         d.addProperty("Password", neu);
         return ok();

@@ -25,7 +25,7 @@ class AssignedToursTest {
         assertEquals(2, list.adapter!!.itemCount)
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         val pickup = row.findViewById<TextView>(R.id.pickUpLocation).text.toString()
-        row.performClick()
+        row.shown().performClick()
         val detail = Device.screen<AssignedTripDetailFragment>(main).requireView()
         assertEquals(pickup, detail.findViewById<TextView>(R.id.pickUpLocation).text.toString())
         assertEquals(row.findViewById<TextView>(R.id.dateAndTime).text, detail.findViewById<TextView>(R.id.scheduleTime).text)

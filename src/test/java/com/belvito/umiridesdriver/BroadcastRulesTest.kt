@@ -50,12 +50,12 @@ class BroadcastRulesTest {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("8", row.findViewById<TextView>(R.id.seatingValue).text.toString())
 
-        row.findViewById<View>(R.id.takeTrip).performClick()
+        row.findViewById<View>(R.id.takeTrip).shown().performClick()
         val offer = Device.waitFor { SingleCustomerBookingOfferFragment.thisDialog?.takeIf { it.isAdded } }
         assertTrue(offer.requireArguments().getString("bookingModel")!!.contains("\"BookingId\":$bookingId"))
         assertEquals(-1, PrefsUtil.getBreakId())
 
-        row.findViewById<View>(R.id.takeTrip).performClick()
+        row.findViewById<View>(R.id.takeTrip).shown().performClick()
         assertEquals("This booking is no longer available.", Device.waitFor { Device.snackbar(main) })
     }
 }

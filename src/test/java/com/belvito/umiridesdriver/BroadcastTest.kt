@@ -47,7 +47,7 @@ class BroadcastTest {
         Device.waitFor { notified().takeIf { it == 1 } }
         val list = openList(main, 1)
         assertEquals("1", main.findViewById<TextView>(R.id.tvBroadcastedCount).text.toString())
-        takeTrip(list).performClick()
+        takeTrip(list).shown().performClick()
         assertTrue(offerShown().contains("\"BookingId\":$bookingId"))
     }
 }

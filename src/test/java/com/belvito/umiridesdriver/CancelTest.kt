@@ -3,6 +3,7 @@ package com.belvito.umiridesdriver
 import android.view.View
 import com.belvito.umiridesdriver.ui.main.MainActivity
 import com.belvito.umiridesdriver.util.PrefsUtil
+import com.belvito.umiridesdriver.util.maps.PlacesUtil
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,6 +11,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import kotlin.math.abs
 
 /** Tours that end without a fare: cancelled by the dispatcher, cancelled by the driver, wasted, re-opened. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +23,7 @@ class CancelTest {
 
     /** Taps an entry of the tour's options menu (the icon of the sheet showing). */
     private fun option(main: MainActivity, icon: Int, entry: String) {
-        main.findViewById<View>(icon).performClick()
+        main.findViewById<View>(icon).shown().performClick()
         Device.run(300)
         Device.tap(main, entry)
         Device.run(300)
@@ -39,13 +41,16 @@ class CancelTest {
         val main = Trip.online()
 
         Trip.start(main)
+        Device.waitFor { PlacesUtil.polyLine }
         var tour = PrefsUtil.getTourId()
         Device.dispatch("cancel")
         Device.waitFor { Device.texts(main).takeIf { "The customer has cancelled the tour." in it } }
         Device.tap(main, "Okay")
         ended(main, tour)
 
-        Trip.start(main)
+        // The next tour, at another pickup, draws its own route.
+        Trip.start(main, """{"PickUpPlaceId":"place-grunerlokka"}""")
+        Device.waitFor { PlacesUtil.polyLine?.points?.last()?.takeIf { abs(it.latitude - 59.923) < 1e-4 && abs(it.longitude - 10.759) < 1e-4 } }
         tour = PrefsUtil.getTourId()
         option(main, R.id.ivBeforePickOptions, "Cancel tour")
         Device.tap(main, "Yes")

@@ -31,7 +31,7 @@ class ChatTest {
 
         val input = chat.requireView().findViewById<FrameLayout>(R.id.messageSendView).getChildAt(0) as ViewGroup
         (input.getChildAt(1) as EditText).setText("On my way to the airport.")
-        input.getChildAt(4).performClick()
+        input.getChildAt(4).shown().performClick()
         assertEquals("On my way to the airport.", chat.listOfMessages.first().msgText)
         Device.run(1000)
 

@@ -53,7 +53,7 @@ class ChatVoiceTest {
         val list = chat.requireView().findViewById<RecyclerView>(R.id.chatList)
         val player = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<VoicePlayerView>(R.id.voicePlayerViewOutGoing)
         val play = player.getChildAt(0) as ImageButton
-        play.performClick()
+        play.shown().performClick()
         Device.waitFor { (shadowOf(play.drawable).createdFromResId == android.R.drawable.ic_media_pause).takeIf { it } }
     }
 }

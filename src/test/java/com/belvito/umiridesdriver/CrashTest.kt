@@ -38,7 +38,7 @@ class CrashTest {
         assertEquals(crash.getString(R.string.crash_msg), Device.texts(crash).first { it == crash.getString(R.string.crash_msg) })
         Device.waitFor { ShadowLog.getLogs().firstOrNull { it.msg?.contains("POST <----- 200, http://127.0.0.1:18080/AnalyticsAPI/api/RawRequest/Log?eventName=CrashOccurred") == true } }
 
-        Device.top(crash).findViewById<View>(android.R.id.button1).performClick()
+        Device.top(crash).findViewById<View>(android.R.id.button1).shown().performClick()
         assertTrue(Device.follow() is MainActivity)
     }
 }

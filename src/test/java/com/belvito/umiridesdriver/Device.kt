@@ -25,6 +25,9 @@ import java.io.File
 import java.io.IOException
 import java.time.Duration
 
+/** The view, which a person can tap only while it is shown; fails otherwise. */
+fun View.shown(): View = also { if (!isShown) throw AssertionError("not shown: ${runCatching { resources.getResourceEntryName(id) }.getOrDefault(toString())}") }
+
 /**
  * The host side of a run: what Android and the phone do around the app. It starts the activities
  * and services the app asks for, runs the main looper while the network answers, sets GPS fixes,
@@ -170,7 +173,7 @@ object Device {
         run(500)
         auth.findViewById<android.widget.EditText>(R.id.etLoginEmail)!!.setText(email)
         auth.findViewById<android.widget.EditText>(R.id.etPassword)!!.setText(password)
-        auth.findViewById<View>(R.id.btnLogin)!!.performClick()
+        auth.findViewById<View>(R.id.btnLogin)!!.shown().performClick()
         val main = follow() as com.belvito.umiridesdriver.ui.main.MainActivity
         run(500)
         // Android destroys the splash and login screens, which finished
@@ -188,11 +191,11 @@ object Device {
      */
     fun drawer(main: Activity, item: Int) {
         val layout = main.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout)
-        if (!layout.isDrawerOpen(android.view.Gravity.LEFT)) main.findViewById<View>(R.id.drawerIcon).performClick()
+        if (!layout.isDrawerOpen(android.view.Gravity.LEFT)) main.findViewById<View>(R.id.drawerIcon).shown().performClick()
         val decor = main.window.decorView
         val canvas = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
         waitFor { decor.draw(canvas); layout.isDrawerOpen(android.view.Gravity.LEFT).takeIf { it } }
-        main.findViewById<View>(item).performClick()
+        main.findViewById<View>(item).shown().performClick()
         // most items close the drawer as they open their screen
         val end = System.currentTimeMillis() + 1000
         while (System.currentTimeMillis() < end && layout.isDrawerVisible(android.view.Gravity.LEFT)) { decor.draw(canvas); run(50) }
@@ -269,7 +272,7 @@ object Device {
     fun submitLogin(auth: Activity, email: String, password: String) {
         auth.findViewById<android.widget.EditText>(R.id.etLoginEmail).setText(email)
         auth.findViewById<android.widget.EditText>(R.id.etPassword).setText(password)
-        auth.findViewById<View>(R.id.btnLogin).performClick()
+        auth.findViewById<View>(R.id.btnLogin).shown().performClick()
     }
 
     /** The view of the login side's screen (fragment) of this type, once it is there. */

@@ -32,9 +32,9 @@ class EarningsBonusTest {
         val range = earnings.findViewById<TextView>(R.id.tvDateRange)
         Device.waitFor { range.text.toString().takeIf { it == main.getString(R.string.open_cycle) } }
         // the last full week: its trips reach the first level, not the second
-        earnings.findViewById<View>(R.id.leftCycle).performClick()
+        earnings.findViewById<View>(R.id.leftCycle).shown().performClick()
         Device.waitFor { range.text.toString().takeIf { it != main.getString(R.string.open_cycle) } }
-        earnings.findViewById<View>(R.id.incentiveLayout).performClick()
+        earnings.findViewById<View>(R.id.incentiveLayout).shown().performClick()
         val incentive = Device.screen<IncentiveFragment>(main).requireView()
         assertEquals(listOf("Silver"), titles(incentive.findViewById(R.id.bonusList)))
         assertTrue(incentive.findViewById<View>(R.id.aBonusLayout).isShown)
@@ -42,7 +42,7 @@ class EarningsBonusTest {
         assertEquals("NOK 300", incentive.findViewById<TextView>(R.id.aBonusPrice).text.toString())
 
         main.onBackPressed()
-        Device.screen<MyEarningsFragment>(main).requireView().findViewById<View>(R.id.guaranteeLayout).performClick()
+        Device.screen<MyEarningsFragment>(main).requireView().findViewById<View>(R.id.guaranteeLayout).shown().performClick()
         val guarantee = Device.screen<GuaranteeFragment>(main).requireView()
         assertEquals(listOf("Morning rush", "Evening rush"), titles(guarantee.findViewById(R.id.bonusList)))
     }

@@ -34,7 +34,7 @@ class EarningsTest {
         fun arrows() = listOf(screen.findViewById<View>(R.id.leftCycle).isEnabled, screen.findViewById<View>(R.id.rightCycle).isEnabled)
         fun step(arrow: Int): String {
             val before = range()
-            screen.findViewById<View>(arrow).performClick()
+            screen.findViewById<View>(arrow).shown().performClick()
             return Device.waitFor { range().takeIf { it != before } }
         }
         Device.waitFor { range().takeIf { it == main.getString(R.string.open_cycle) } }
@@ -51,14 +51,14 @@ class EarningsTest {
         assertEquals(listOf(false, true), arrows())
         assertEquals(previous, step(R.id.rightCycle))
 
-        screen.findViewById<View>(R.id.tvTransactions).performClick()
+        screen.findViewById<View>(R.id.tvTransactions).shown().performClick()
         val list = Device.screen<TransactionDetailFragment>(main).requireView().findViewById<RecyclerView>(R.id.transactionDetailList)
         Device.waitFor { list.adapter?.itemCount?.takeIf { it > 0 } }
         Device.run(300)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Trip", row.findViewById<TextView>(R.id.custom).text.toString())
         val amount = row.findViewById<TextView>(R.id.price).text.toString()
-        row.performClick()
+        row.shown().performClick()
         val earning = Device.screen<TripEarningFragment>(main).requireView()
         Device.waitFor { earning.findViewById<TextView>(R.id.earningValue).text.toString().takeIf { it == amount } }
     }
@@ -69,23 +69,23 @@ class EarningsTest {
         Device.drawer(main, R.id.drawer_my_earnings)
         val screen = Device.screen<MyEarningsFragment>(main).requireView()
         val range = Device.waitFor { screen.findViewById<TextView>(R.id.tvDateRange).text.toString().takeIf { it == main.getString(R.string.open_cycle) } }
-        screen.findViewById<View>(R.id.leftCycle).performClick()
+        screen.findViewById<View>(R.id.leftCycle).shown().performClick()
         Device.waitFor { screen.findViewById<TextView>(R.id.tvDateRange).text.toString().takeIf { it != range } }
         val due = screen.findViewById<TextView>(R.id.cashLimitPrice).text.toString().removePrefix("- NOK ").toDouble().toInt()
         // this build hides the row; its click opens the payable screen all the same
-        screen.findViewById<View>(R.id.jazzCash).performClick()
+        screen.findViewById<View>(R.id.jazzCash).shown().performClick()
         val payable = Device.screen<JazzPayableFragment>(main).requireView()
         assertEquals("NOK $due/-", payable.findViewById<TextView>(R.id.tvAmount).text.toString())
         val payments = payable.findViewById<RecyclerView>(R.id.paymentList)
         Device.waitFor { payments.adapter?.itemCount?.takeIf { it == 3 } }
 
-        payable.findViewById<View>(R.id.payJazz).performClick()
+        payable.findViewById<View>(R.id.payJazz).shown().performClick()
         Device.run(300)
         val page = (ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as WebView
         assertEquals(main.getString(R.string.server_url) + "PaymentTransaction/Payment/Index?driverID=101&amount=$due", shadowOf(page).lastLoadedUrl)
         ShadowDialog.getLatestDialog().dismiss()
 
-        payable.findViewById<View>(R.id.seeAll).performClick()
+        payable.findViewById<View>(R.id.seeAll).shown().performClick()
         val vouchers = Device.screen<VoucherHistoryFragment>(main).requireView().findViewById<RecyclerView>(R.id.voucherHistoryList)
         Device.waitFor { vouchers.adapter?.itemCount?.takeIf { it == 4 } }
         Device.run(300)

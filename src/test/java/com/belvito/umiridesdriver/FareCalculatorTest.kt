@@ -45,16 +45,16 @@ class FareCalculatorTest {
         Device.waitFor { seats.adapter?.count?.takeIf { it > 0 } }
         assertEquals("Up to 4", seats.selectedItem.toString())
 
-        screen.findViewById<View>(R.id.btnCalculateFare).performClick()
+        screen.findViewById<View>(R.id.btnCalculateFare).shown().performClick()
         assertEquals(main.getString(R.string.drop_address_empty), Device.texts(main).first())
-        Device.top(main).findViewById<View>(android.R.id.button1).performClick()
+        Device.top(main).findViewById<View>(android.R.id.button1).shown().performClick()
         Device.run(300)
 
         val points = screen.findViewById<RecyclerView>(R.id.rvWayPoints)
         fun field(row: Int) = points.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<AutoCompleteTextView>(R.id.etWayPointAddress)
         assertTrue(choose(field(0), "Oslo S").contains("Jernbanetorget"))
         assertTrue(choose(field(1), "Nationaltheatret").contains("Johanne Dybwads plass"))
-        screen.findViewById<View>(R.id.btnCalculateFare).performClick()
+        screen.findViewById<View>(R.id.btnCalculateFare).shown().performClick()
         Device.waitFor { screen.findViewById<View>(R.id.estimatedFareLayout).takeIf { it.isShown } }
         // Oslo S to Nationaltheatret: about 1.5 km by the stand-in's roads, at the minimum price
         assertEquals("1 Km", screen.findViewById<TextView>(R.id.tvDistance).text.toString())

@@ -26,10 +26,10 @@ class ForgotPasswordTest {
     /** From the login's "forgot password" link, sends the email and returns the code screen. */
     /** Forgot password, then the email submitted. */
     private fun submitEmail(auth: Activity, email: String) {
-        auth.findViewById<View>(R.id.tvForgotPassword).performClick()
+        auth.findViewById<View>(R.id.tvForgotPassword).shown().performClick()
         val emailScreen = Device.authScreen(auth, VerifyEmailFragment::class.java)
         emailScreen.findViewById<EditText>(R.id.etNewPassword).setText(email)
-        emailScreen.findViewById<View>(R.id.btnSubmit).performClick()
+        emailScreen.findViewById<View>(R.id.btnSubmit).shown().performClick()
     }
 
     /** The driver's email submitted, then the code. */
@@ -37,7 +37,7 @@ class ForgotPasswordTest {
         submitEmail(auth, Device.EMAIL)
         val codeScreen = Device.authScreen(auth, VerifyOTPFragment::class.java)
         codeScreen.findViewById<EditText>(R.id.firstPinView).setText(code)
-        codeScreen.findViewById<View>(R.id.btnSubmit).performClick()
+        codeScreen.findViewById<View>(R.id.btnSubmit).shown().performClick()
     }
 
     /** The new password form after the emailed code, filled in. */
@@ -52,7 +52,7 @@ class ForgotPasswordTest {
     @Test
     fun theEmailedCodeSetsANewPasswordThatLogsIn() {
         val auth = Device.loginScreen()
-        newPasswordForm(auth, "Fresh5678", "Fresh5678").findViewById<View>(R.id.btnSubmit).performClick()
+        newPasswordForm(auth, "Fresh5678", "Fresh5678").findViewById<View>(R.id.btnSubmit).shown().performClick()
         assertEquals(auth.getString(R.string.password_change_success), Device.waitFor { Device.snackbar(auth) })
         Device.authScreen(auth, LoginFragment::class.java)
         Device.submitLogin(auth, Device.EMAIL, "Fresh5678")
@@ -80,7 +80,7 @@ class ForgotPasswordTest {
         val auth = Device.loginScreen()
         val form = newPasswordForm(auth, "Fresh5678", "Fresh5679")
         val dialogs = ShadowDialog.getShownDialogs().size
-        form.findViewById<View>(R.id.btnSubmit).performClick()
+        form.findViewById<View>(R.id.btnSubmit).shown().performClick()
         assertEquals(auth.getString(R.string.passwords_does_not_match), Device.waitFor { Device.snackbar(auth) })
         // a request shows the loader
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)

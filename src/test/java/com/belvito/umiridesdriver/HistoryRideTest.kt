@@ -27,7 +27,7 @@ class HistoryRideTest {
         Device.drive(59.9311, 10.7528)
         Trip.stop(main)
         val fare = main.findViewById<TextView>(R.id.tvAmount).text.toString().toLong()
-        main.findViewById<View>(R.id.btnFinishTour).performClick()
+        main.findViewById<View>(R.id.btnFinishTour).shown().performClick()
         Device.waitFor { Device.top(main).findViewById<EditText>(R.id.etCashAmount) }.setText("$fare")
         Device.tap(main, "OK")
         val rating = Device.waitFor { Device.top(main).takeIf { it.findViewById<View>(R.id.submitRating) != null } }
@@ -41,7 +41,7 @@ class HistoryRideTest {
         Device.run(300)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(fare.toDouble(), row.findViewById<TextView>(R.id.fare).text.toString().substringBefore(' ').toDouble(), 0.0)
-        row.performClick()
+        row.shown().performClick()
         val earning = Device.screen<TripEarningFragment>(main).requireView()
         Device.run(500)
         assertEquals("NOK $fare", earning.findViewById<TextView>(R.id.paymentValue).text.toString())

@@ -32,11 +32,11 @@ class HistoryTest {
         Device.run(300)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         val fare = row.findViewById<TextView>(R.id.fare).text.toString().substringBefore(' ').toDouble()
-        row.performClick()
+        row.shown().performClick()
         val earning = Device.screen<TripEarningFragment>(main).requireView()
         Device.run(500)
         assertEquals(fare, earning.findViewById<TextView>(R.id.paymentValue).text.toString().removePrefix("NOK ").toDouble(), 0.5)
-        earning.findViewById<View>(R.id.btnTripDetail).performClick()
+        earning.findViewById<View>(R.id.btnTripDetail).shown().performClick()
         val detail = Device.screen<HistoricalTripDetailFragment>(main).requireView()
         assertEquals(fare, detail.findViewById<TextView>(R.id.total).text.toString().substringBefore(' ').toDouble(), 0.5)
         assertEquals(row.findViewById<TextView>(R.id.dateAndTime).text, detail.findViewById<TextView>(R.id.dateAndTime).text)

@@ -81,7 +81,7 @@ class LoginTest {
         val form = Device.authScreen(auth, NewPasswordFragment::class.java)
         form.findViewById<EditText>(R.id.etNewPassword).setText("Fresh5678")
         form.findViewById<EditText>(R.id.etConfirmPassword).setText("Fresh5678")
-        form.findViewById<View>(R.id.btnSubmit).performClick()
+        form.findViewById<View>(R.id.btnSubmit).shown().performClick()
         assertEquals(auth.getString(R.string.password_change_success), Device.waitFor { Device.snackbar(auth) })
         Device.authScreen(auth, LoginFragment::class.java)
         Device.submitLogin(auth, "newdriver@example.com", "Fresh5678")
@@ -91,7 +91,7 @@ class LoginTest {
     @Test
     fun theRegisterLinkOpensTheRegistrationPageInACustomTab() {
         val auth = Device.loginScreen()
-        auth.findViewById<View>(R.id.tvRegister).performClick()
+        auth.findViewById<View>(R.id.tvRegister).shown().performClick()
         val intent = shadowOf(auth).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(BuildUtils.getDriverRegistrationUrl(), intent.dataString)

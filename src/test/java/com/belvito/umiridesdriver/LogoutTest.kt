@@ -35,7 +35,7 @@ class LogoutTest {
         Device.drawer(main, R.id.logoutLayout)
         val question = main.getString(R.string.logout_alert)
         Device.waitFor { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && question in Device.texts(it.window!!.decorView) } }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            .getButton(DialogInterface.BUTTON_POSITIVE).shown().performClick()
     }
 
     /** The app lands on the login through the splash, with no driver stored; returns the login screen. */

@@ -31,15 +31,15 @@ class MyEarningTest {
         Device.waitFor { trips.text.toString().takeIf { it.isNotEmpty() && it != main.getString(R.string.dashes) } }
 
         // a second tap while the picker is open opens no second one
-        screen.findViewById<View>(R.id.tvDateRange).performClick()
-        screen.findViewById<View>(R.id.tvDateRange).performClick()
+        screen.findViewById<View>(R.id.tvDateRange).shown().performClick()
+        screen.findViewById<View>(R.id.tvDateRange).shown().performClick()
         Device.run(300)
         val picker = main.supportFragmentManager.fragments.filterIsInstance<DateRangePickerFragment>().single().requireView()
         val days = picker.findViewById<ListView>(R.id.calendar_view)
         val last = days.adapter.count - 1
         days.performItemClick(null, last - 14, 0)
         days.performItemClick(null, last, 0)
-        picker.findViewById<View>(R.id.tvOkay).performClick()
+        picker.findViewById<View>(R.id.tvOkay).shown().performClick()
         // the seed's 17 past trips lie in the last 14 days
         Device.waitFor { trips.text.toString().takeIf { it == "17" } }
         assertTrue(screen.findViewById<TextView>(R.id.tvDateRange).text.endsWith(" - $today"))

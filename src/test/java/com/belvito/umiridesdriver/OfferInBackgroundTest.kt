@@ -54,7 +54,7 @@ class OfferInBackgroundTest {
         Device.dispatch("offer")
         val overlay = Device.waitFor { overlay() }
         assertTrue(Device.texts(overlay).contains("Oslo S, Jernbanetorget 1, 0154 Oslo"))
-        overlay.performClick()
+        overlay.shown().performClick()
         val back = Device.waitFor {
             generateSequence { shadowOf(Device.app).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name }
         }

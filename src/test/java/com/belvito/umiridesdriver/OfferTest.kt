@@ -42,7 +42,7 @@ class OfferTest {
         Device.dispatch("cancel")
         Device.waitFor { Device.texts(main).takeIf { "The customer has cancelled the tour." in it } }
         Device.tap(main, "Okay")
-        offer.findViewById<View>(R.id.offerParent).performClick()
+        offer.findViewById<View>(R.id.offerParent).shown().performClick()
         Device.waitFor { Device.texts(main).takeIf { "This booking has been cancelled." in it } }
         Device.run(2000)
         assertNull(PrefsUtil.getBookingOffered())

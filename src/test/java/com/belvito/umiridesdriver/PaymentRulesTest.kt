@@ -30,7 +30,7 @@ class PaymentRulesTest {
         assertEquals("100", main.findViewById<TextView>(R.id.tvAmount).text.toString())
         assertEquals("Cash, Promo", main.findViewById<TextView>(R.id.tvPaymentType).text.toString())
 
-        main.findViewById<View>(R.id.btnFinishTour).performClick()
+        main.findViewById<View>(R.id.btnFinishTour).shown().performClick()
         val sheet = Device.waitFor { Device.top(main).findViewById<EditText>(R.id.etCashAmount) }
         assertTrue(Device.texts(main).contains("100 NOK"))
         sheet.setText("100")

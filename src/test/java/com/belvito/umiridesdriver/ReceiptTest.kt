@@ -23,12 +23,12 @@ class ReceiptTest {
         val dialog = Device.waitFor { main.supportFragmentManager.fragments.filterIsInstance<SendReceiptDialogFragment>().firstOrNull()?.view }
         val number = dialog.findViewById<EditText>(R.id.etPhoneNumber)
         number.setText("4123")
-        dialog.findViewById<View>(R.id.btn_send_receipt).performClick()
+        dialog.findViewById<View>(R.id.btn_send_receipt).shown().performClick()
         assertEquals(main.getString(R.string.mobile_validity_error), Device.waitFor { Device.snackbar(main) })
         assertTrue(dialog.isShown)
 
         number.setText("41234567")
-        dialog.findViewById<View>(R.id.btn_send_receipt).performClick()
+        dialog.findViewById<View>(R.id.btn_send_receipt).shown().performClick()
         Device.waitFor { Device.snackbar(main)?.takeIf { it == main.getString(R.string.receipt_sent_success) } }
         assertFalse(dialog.isShown)
     }

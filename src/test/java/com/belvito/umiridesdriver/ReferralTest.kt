@@ -41,7 +41,7 @@ class ReferralTest {
         val main = loginReferringDriver()
         val dialog = Device.waitFor { referral(main) }.requireView()
         assertEquals("KARI102", dialog.findViewById<TextView>(R.id.referralCode).text.toString())
-        dialog.findViewById<View>(R.id.btnShareReferral).performClick()
+        dialog.findViewById<View>(R.id.btnShareReferral).shown().performClick()
         val chooser = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -53,7 +53,7 @@ class ReferralTest {
     @Test
     fun closingTheDialogKeepsItAwayOnTheNextStart() {
         val main = loginReferringDriver()
-        Device.waitFor { referral(main) }.requireView().findViewById<View>(R.id.cancelReferralDialog).performClick()
+        Device.waitFor { referral(main) }.requireView().findViewById<View>(R.id.cancelReferralDialog).shown().performClick()
         Device.run(500)
         assertNull(referral(main))
         Device.closeApp()

@@ -59,7 +59,7 @@ class ResumeTest {
         val main = Device.login()
         Device.run(2000)
         Device.dispatch("offer")
-        Device.waitFor { SingleCustomerBookingOfferFragment.dialogView }.findViewById<View>(R.id.offerParent).performClick()
+        Device.waitFor { SingleCustomerBookingOfferFragment.dialogView }.findViewById<View>(R.id.offerParent).shown().performClick()
         Device.run(2000)
         tap(main, "Meter")
         tap(main, "OK")
@@ -74,7 +74,7 @@ class ResumeTest {
     private fun tap(main: android.app.Activity, text: String) {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        Device.waitFor { find(Device.top(main)) }.performClick()
+        Device.waitFor { find(Device.top(main)) }.shown().performClick()
         Device.run(1000)
     }
 }

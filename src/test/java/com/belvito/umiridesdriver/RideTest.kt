@@ -6,8 +6,11 @@ import android.widget.RatingBar
 import android.widget.TextView
 import com.belvito.umiridesdriver.database.daos.custom_daos.CPriceLogDao
 import com.belvito.umiridesdriver.ui.main.MainActivity
+import com.belvito.umiridesdriver.ui.main.booking.SingleCustomerBookingOfferFragment
 import com.belvito.umiridesdriver.util.PrefsUtil
 import com.belvito.umiridesdriver.util.maps.PlacesUtil
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +34,12 @@ class RideTest {
         assertEquals("Oslo S, Jernbanetorget 1, 0154 Oslo", offer.findViewById<TextView>(R.id.tvAddress).text)
         assertTrue(Device.texts(main).contains("ETA: 1 min"))
         assertTrue(Device.texts(main).any { it.endsWith(" SEC") })
-        offer.findViewById<View>(R.id.offerParent).performClick()
+        // The offer's map is on the pickup, and a tap on it accepts.
+        var camera: LatLng? = null
+        (SingleCustomerBookingOfferFragment.thisDialog!!.childFragmentManager.findFragmentById(R.id.offerMap) as SupportMapFragment).getMapAsync { camera = it.cameraPosition.target }
+        Device.run(100)
+        assertEquals(LatLng(Trip.PICKUP_LAT, Trip.PICKUP_LNG), camera)
+        offer.findViewById<View>(R.id.offerMap).shown().performClick()
 
         // The fare types are the ones synced at start; the seats come from the booking.
         Device.waitFor { Device.texts(main).takeIf { "Meter" in it } }
@@ -65,7 +73,7 @@ class RideTest {
         assertEquals((49 + log.PriceCalculated).toLong(), fare)
 
         // Cash below the fare is refused; the fare itself pays.
-        main.findViewById<View>(R.id.btnFinishTour).performClick()
+        main.findViewById<View>(R.id.btnFinishTour).shown().performClick()
         val sheet = Device.waitFor { Device.top(main).findViewById<EditText>(R.id.etCashAmount) }
         sheet.setText("${fare - 1}")
         Device.tap(main, "OK")

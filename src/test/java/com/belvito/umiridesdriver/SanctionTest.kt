@@ -41,7 +41,7 @@ class SanctionTest {
         assertNull(PrefsUtil.getSanction())
 
         // A long press on my-location raises the alarm: the status bar flashes red once it is sent.
-        main.findViewById<View>(R.id.ivMyLocation).performLongClick()
+        main.findViewById<View>(R.id.ivMyLocation).shown().performLongClick()
         Device.waitFor { main.window.statusBarColor.takeIf { it == Color.RED } }
         Device.run(1000)
         assertEquals(Color.TRANSPARENT, main.window.statusBarColor)

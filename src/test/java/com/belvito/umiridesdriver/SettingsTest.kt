@@ -67,48 +67,45 @@ class SettingsTest {
         val rows = Device.waitFor { (0 until list.childCount).map { list.getChildAt(it) }.takeIf { it.size == 2 } }
         assertEquals(listOf("Standard", "Economy"), rows.map { it.findViewById<TextView>(R.id.title).text.toString() })
         val loaders = ShadowDialog.getShownDialogs().count { it is TransparentProgressDialog }
-        rows[0].findViewById<SwitchCompat>(R.id.btnSwitch).performClick()
+        rows[0].findViewById<SwitchCompat>(R.id.btnSwitch).shown().performClick()
         Device.run(500)
         assertTrue(rows[0].findViewById<SwitchCompat>(R.id.btnSwitch).isChecked)
         // a request shows the loader
         assertEquals(loaders, ShadowDialog.getShownDialogs().count { it is TransparentProgressDialog })
-        rows[1].findViewById<SwitchCompat>(R.id.btnSwitch).performClick()
+        rows[1].findViewById<SwitchCompat>(R.id.btnSwitch).shown().performClick()
         assertEquals(main.getString(R.string.updated_successfully), Device.waitFor { Device.snackbar(main) })
         assertTrue(PrefsUtil.getDriverObject()!!.carTypes!![1].IsAllowed!!)
         val types = JsonParser.parseString(serverLogin(Device.EMAIL, Device.PASSWORD).second).asJsonObject.getAsJsonArray("AllowedCarTypes")
         assertTrue((types[1] as JsonObject)["IsAllowed"].asBoolean)
     }
 
-    private fun changePassword(main: MainActivity, current: String, new: String) {
-        settings(main).findViewById<View>(R.id.resetTitle).performClick()
+    /** Fills the change-password form (opened from settings) and submits it; returns the message shown. */
+    private fun changePassword(main: MainActivity, current: String, new: String): String {
+        Device.waitFor { true.takeIf { Device.snackbar(main) == null } }
         val form = Device.screen<ResetPasswordFragment>(main).requireView()
         form.findViewById<EditText>(R.id.current).setText(current)
         form.findViewById<EditText>(R.id.newPass).setText(new)
         form.findViewById<EditText>(R.id.reEnterPass).setText(new)
-        form.findViewById<View>(R.id.resetBtn).performClick()
+        form.findViewById<View>(R.id.resetBtn).shown().performClick()
+        return Device.waitFor { Device.snackbar(main) }
     }
 
     @Test
     fun changePasswordPostsTheNewPasswordThatThenLogsIn() {
         val main = Device.login()
-        changePassword(main, Device.PASSWORD, "Fresh5678")
-        assertEquals(main.getString(R.string.password_change_success), Device.waitFor { Device.snackbar(main) })
+        settings(main).findViewById<View>(R.id.resetTitle).shown().performClick()
+        assertEquals(main.getString(R.string.password_change_success), changePassword(main, Device.PASSWORD, "Fresh"))
         Device.waitFor { Device.screen<SettingFragment>(main).takeIf { it.isResumed } }
-        assertEquals(200, serverLogin(Device.EMAIL, "Fresh5678").first)
+        assertEquals(200, serverLogin(Device.EMAIL, "Fresh").first)
     }
 
     @Test
-    fun theServersRefusalsShowTheirOwnMessages() {
+    fun theFormsRulesAndTheServersRefusalShowTheirMessages() {
         val main = Device.login()
-        changePassword(main, "NotMine1", "Fresh5678")
-        assertEquals(main.getString(R.string.current_pass_mismatch), Device.waitFor { Device.snackbar(main) })
-        Device.waitFor { true.takeIf { Device.snackbar(main) == null } }
-        val form = Device.screen<ResetPasswordFragment>(main).requireView()
-        form.findViewById<EditText>(R.id.current).setText(Device.PASSWORD)
-        form.findViewById<EditText>(R.id.newPass).setText("Ab12")
-        form.findViewById<EditText>(R.id.reEnterPass).setText("Ab12")
-        form.findViewById<View>(R.id.resetBtn).performClick()
-        assertEquals(main.getString(R.string.invalid_request), Device.waitFor { Device.snackbar(main) })
+        settings(main).findViewById<View>(R.id.resetTitle).shown().performClick()
+        assertEquals("The new password must have at least 4 characters.", changePassword(main, Device.PASSWORD, "Ab1"))
+        assertEquals("The new password must differ from the current one.", changePassword(main, Device.PASSWORD, Device.PASSWORD))
+        assertEquals(main.getString(R.string.current_pass_mismatch), changePassword(main, "NotMine1", "Fresh5678"))
         assertEquals(200, serverLogin(Device.EMAIL, Device.PASSWORD).first)
     }
 }

@@ -43,7 +43,7 @@ class StartApp {
             Device.run(1000)
             auth.findViewById<EditText>(R.id.etLoginEmail).setText(login.substringBefore(':'))
             auth.findViewById<EditText>(R.id.etPassword).setText(login.substringAfter(':'))
-            auth.findViewById<android.view.View>(R.id.btnLogin).performClick()
+            auth.findViewById<android.view.View>(R.id.btnLogin).shown().performClick()
             val main = try { Device.follow() } catch (e: AssertionError) { auth }
             show(main, "after-login")
             val end = System.currentTimeMillis() + 1000L * (System.getProperty("wait") ?: "0").toLong()

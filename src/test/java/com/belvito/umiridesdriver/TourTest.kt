@@ -36,7 +36,7 @@ class TourTest {
         val main = Trip.online()
         Trip.start(main)
         val tour = PrefsUtil.getTourId()
-        main.findViewById<View>(R.id.ivBeforePickOptions).performClick()
+        main.findViewById<View>(R.id.ivBeforePickOptions).shown().performClick()
         Device.run(300)
         Device.tap(main, "Reached")
         Trip.shown(main, R.id.sheetAfterReach)

@@ -26,7 +26,7 @@ object Trip {
 
     /** Accepts an offer with the meter fare: the tour screen before the reach. */
     fun start(main: MainActivity, body: String = "{}") {
-        offer(main, body).findViewById<View>(R.id.offerParent).performClick()
+        offer(main, body).findViewById<View>(R.id.offerParent).shown().performClick()
         Device.waitFor { Device.texts(main).takeIf { "Meter" in it } }
         Device.tap(main, "Meter")
         Device.tap(main, "OK")
@@ -41,13 +41,13 @@ object Trip {
 
     /** The start-tour swipe, once it is enabled: the customer is picked up. */
     fun pickUp(main: MainActivity) {
-        enabled(main, R.id.btnStartTour).performClick()
+        enabled(main, R.id.btnStartTour).shown().performClick()
         shown(main, R.id.sheetAfterPick)
     }
 
     /** The stop swipe, once it is enabled: the stopped screen. */
     fun stop(main: MainActivity) {
-        enabled(main, R.id.btnStopTour).performClick()
+        enabled(main, R.id.btnStopTour).shown().performClick()
         shown(main, R.id.btnFinishTour)
     }
 

@@ -504,8 +504,8 @@ object PlacesUtil {
             )
         }
 
-        // This is false after any earlier successful response, and nothing in this object sets it
-        // back to true, so later calls only place the pin and move the camera.
+        // This is false after any earlier successful response until the pick-up or the tour's end
+        // opens it again; until then calls only place the pin and move the camera.
         if (!isDirectionApiEnabled!!) {
             return
         }

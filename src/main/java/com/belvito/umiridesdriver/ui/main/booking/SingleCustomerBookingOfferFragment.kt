@@ -133,9 +133,8 @@ class SingleCustomerBookingOfferFragment : BaseDialog(), OnMapReadyCallback {
         setCancelable(false)
         getDialog()?.setCancelable(false)
 
-        // Looked up in the activity's fragment manager; if it isn't a `SupportMapFragment` there,
-        // `onMapReady` never runs and the map stays blank.
-        val mapFragment = activity?.supportFragmentManager?.findFragmentById(R.id.offerMap)
+        // The map is inflated inside the dialog's view, so it belongs to the child fragment manager.
+        val mapFragment = childFragmentManager.findFragmentById(R.id.offerMap)
         if (mapFragment is SupportMapFragment) {
             mapFragment.getMapAsync(this)
         }

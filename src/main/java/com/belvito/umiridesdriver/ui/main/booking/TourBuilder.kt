@@ -25,6 +25,7 @@ import com.belvito.umiridesdriver.util.PrefsUtil
 import com.belvito.umiridesdriver.util.PriceLogUtil
 import com.belvito.umiridesdriver.util.location.CurrentLocationUtil
 import com.belvito.umiridesdriver.util.log.ErrorLogUtil
+import com.belvito.umiridesdriver.util.maps.PlacesUtil
 import com.belvito.umiridesdriver.util.notification.LocalNotificationUtil
 import com.google.gson.Gson
 import java.util.Date
@@ -66,6 +67,8 @@ class TourBuilder private constructor() {
          */
         fun completeTour() {
             PrefsUtil.removeBreakPoints()
+            // however the tour ended, the next tour draws its own route
+            PlacesUtil.isDirectionApiEnabled = true
             try {
                 // Must run before the reference is nulled, because after that tour returns null
                 // and the flag can no longer be reached.
