@@ -4,10 +4,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.belvito.umiridesdriver.firebase.FirebaseDbUtil
 import com.belvito.umiridesdriver.ui.main.MainActivity
 import com.belvito.umiridesdriver.ui.main.booking.SingleCustomerBookingOfferFragment
 import com.belvito.umiridesdriver.ui.main.broadcastedTrips.BroadCastedTripsFragment
 import com.belvito.umiridesdriver.util.PrefsUtil
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -55,7 +57,14 @@ class BroadcastRulesTest {
         assertTrue(offer.requireArguments().getString("bookingModel")!!.contains("\"BookingId\":$bookingId"))
         assertEquals(-1, PrefsUtil.getBreakId())
 
-        row.findViewById<View>(R.id.takeTrip).shown().performClick()
+        // Back on the list, another driver takes the next booking at the server before the list hears of it.
+        Device.tap(main, "Reject")
+        val next = Regex("\"BookingId\":(\\d+)").find(Device.dispatch("unattended", """{"VehicleSeatingCapacity":8}"""))!!.groupValues[1]
+        val stale = Device.waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.takeTrip)?.takeIf { it.isShown && FirebaseDbUtil.broadCastedTours.singleOrNull()?.BookingId.toString() == next } }
+        val other = JsonParser.parseString(Device.api("Login", """{"Email":"${Device.EMAIL}","Password":"${Device.PASSWORD}"}""")).asJsonObject["AuthToken"].asString
+        Device.api("Trip/TakeTrip", """{"BookingId":$next}""", other)
+        stale.shown().performClick()
         assertEquals("This booking is no longer available.", Device.waitFor { Device.snackbar(main) })
+        assertEquals(-1, PrefsUtil.getBreakId())
     }
 }

@@ -324,10 +324,10 @@ object Device {
         }
     }
 
-    /** A call to the server's REST API as the logged-in driver (DriverAPI/api/path; POST when there is a body); returns the reply. */
-    fun api(path: String, body: String? = null): String {
+    /** A call to the server's REST API as the logged-in driver, or the token's (DriverAPI/api/path; POST when there is a body); returns the reply. */
+    fun api(path: String, body: String? = null, token: String? = com.belvito.umiridesdriver.util.PrefsUtil.getDriverObject()!!.authToken): String {
         val c = java.net.URL("http://127.0.0.1:$PORT/DriverAPI/api/$path").openConnection() as java.net.HttpURLConnection
-        c.setRequestProperty("Auth-Token", com.belvito.umiridesdriver.util.PrefsUtil.getDriverObject()!!.authToken)
+        c.setRequestProperty("Auth-Token", token)
         if (body != null) {
             c.requestMethod = "POST"
             c.doOutput = true

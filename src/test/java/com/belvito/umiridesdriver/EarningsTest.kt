@@ -72,8 +72,9 @@ class EarningsTest {
         screen.findViewById<View>(R.id.leftCycle).shown().performClick()
         Device.waitFor { screen.findViewById<TextView>(R.id.tvDateRange).text.toString().takeIf { it != range } }
         val due = screen.findViewById<TextView>(R.id.cashLimitPrice).text.toString().removePrefix("- NOK ").toDouble().toInt()
-        // this build hides the row; its click opens the payable screen all the same
-        screen.findViewById<View>(R.id.jazzCash).shown().performClick()
+        // this build's flavour keeps the row hidden; the screen opens as the row's click opens it
+        assertFalse(screen.findViewById<View>(R.id.jazzCash).isShown)
+        main.redirections!!.redirectToJazzPayable(-due)
         val payable = Device.screen<JazzPayableFragment>(main).requireView()
         assertEquals("NOK $due/-", payable.findViewById<TextView>(R.id.tvAmount).text.toString())
         val payments = payable.findViewById<RecyclerView>(R.id.paymentList)

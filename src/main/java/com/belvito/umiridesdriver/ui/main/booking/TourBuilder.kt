@@ -67,7 +67,7 @@ class TourBuilder private constructor() {
          */
         fun completeTour() {
             PrefsUtil.removeBreakPoints()
-            // however the tour ended, the next tour draws its own route
+            // However the tour ended, the next tour draws its own route.
             PlacesUtil.isDirectionApiEnabled = true
             try {
                 // Must run before the reference is nulled, because after that tour returns null
