@@ -44,6 +44,7 @@ object Device {
     @Suppress("UNCHECKED_CAST")
     fun boot() {
         if (System.getProperty("log") != null) ShadowLog.stream = System.out
+        lastStep = System.currentTimeMillis()
         // A phone with its screen lock on: Robolectric's unlocked keyguard throws on the null
         // callback that MainActivity passes to requestDismissKeyguard.
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
@@ -84,12 +85,20 @@ object Device {
         })
     }
 
-    /** Runs the main looper for about ms of real time; its clock runs along, somewhat faster. */
+    /** When the main looper last stepped (real time); its clock starts with each test's boot. */
+    private var lastStep = 0L
+
+    /**
+     * Runs the main looper for at least ms of real time: each step moves its clock on by the real
+     * time since the last step, 50 ms at least, so that it never lags the wall clock.
+     */
     fun run(ms: Long) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
             startServices()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(maxOf(50, now - lastStep)))
+            lastStep = now
             Thread.sleep(10)
         }
     }
@@ -305,13 +314,16 @@ object Device {
     }
 
     /**
-     * A moving car (10 m/s) at the position: two GPS fixes a second apart, the first after the real
-     * time (5 s) the location service lets pass before it hands on a fix in full (to the meter and
-     * SignalR); the next one within that time only moves the car on the map.
+     * A moving car (10 m/s) at the position: a GPS fix there each second of the looper's clock
+     * (Robolectric's LocationManager drops one that comes sooner) until the location service hands
+     * one on in full (to the meter and SignalR), as it does once 5 s (real time) have passed since
+     * the last; then the next fix, which comes within that time and only moves the car on the map.
      */
     fun drive(lat: Double, lng: Double) {
-        run(5100)
-        repeat(2) {
+        val since = System.currentTimeMillis()
+        var given = 0L
+        fun give() {
+            given = SystemClock.elapsedRealtime()
             shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
                 latitude = lat
                 longitude = lng
@@ -320,8 +332,16 @@ object Device {
                 time = System.currentTimeMillis()
                 elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             })
-            run(400)
         }
+        fun due() = SystemClock.elapsedRealtime() - given >= 1000
+        waitFor {
+            val taken = com.belvito.umiridesdriver.util.location.CurrentLocationUtil.latestLocation?.takeIf { it.time >= since }
+            if (taken == null && due()) give()
+            taken
+        }
+        waitFor { due().takeIf { it } }
+        give()
+        run(50)
     }
 
     /** A call to the server's REST API as the logged-in driver, or the token's (DriverAPI/api/path; POST when there is a body); returns the reply. */

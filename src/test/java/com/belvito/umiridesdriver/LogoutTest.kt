@@ -2,9 +2,6 @@ package com.belvito.umiridesdriver
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.location.Location
-import android.location.LocationManager
-import android.os.SystemClock
 import androidx.appcompat.app.AlertDialog
 import com.belvito.umiridesdriver.ui.SplashActivity
 import com.belvito.umiridesdriver.ui.authentication.AuthenticationActivity
@@ -19,7 +16,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
@@ -88,18 +84,8 @@ class LogoutTest {
     @Test
     fun aSessionEndedByTheServerLogsOutAtTheNextLocationUpdate() {
         Device.login()
-        // the location service hands on one fix in 5 s
-        Device.run(5000)
         Device.dispatch("logout")
-        val manager = Device.app.getSystemService(LocationManager::class.java)
-        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 59.9150
-            longitude = 10.7530
-            accuracy = 5f
-            speed = 8f
-            time = System.currentTimeMillis()
-            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
+        Device.drive(59.9150, 10.7530)
         assertOnTheLogin()
     }
 }

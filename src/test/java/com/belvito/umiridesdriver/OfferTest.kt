@@ -33,7 +33,8 @@ class OfferTest {
 
         Trip.offer(main)
         assertTrue(Device.texts(main).any { it.endsWith(" SEC") })
-        Device.waitFor { offerDetail(40002).takeIf { it == "false" } }
+        // it counts down OfferPickTime, 25 s
+        Device.waitFor(35000) { offerDetail(40002).takeIf { it == "false" } }
         Device.waitFor { Device.texts(main).takeIf { it == listOf("Available") } }
         assertTrue(Device.screen<MapsFragment>(main).isResumed)
 

@@ -35,7 +35,8 @@ class OnlineTest {
         // UpdateVehiclelocation names the zone of the position it got, with the pre-assigned tours.
         Device.drive(59.9640, 10.6680)
         assertEquals(LatLng(59.9640, 10.6680), CurrentLocationUtil.getLatLng())
-        assertEquals(LatLng(59.9640, 10.6680), PlacesUtil.carMarker!!.position)
+        // the car marker slides to the fix in a second
+        Device.waitFor { PlacesUtil.carMarker!!.position.takeIf { it == LatLng(59.9640, 10.6680) } }
         Device.waitFor { PrefsUtil.getCurrentZone()?.takeIf { it == 6 } }
         assertEquals("2", main.findViewById<TextView>(R.id.tvAssignedBtnCount).text.toString())
 
@@ -45,7 +46,7 @@ class OnlineTest {
         val online = Device.app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
         connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED))
         Device.drive(59.9097, 10.7275)
-        assertEquals(1, CVehicleLocationDao.getVehicleLocations().size)
+        Device.waitFor { CVehicleLocationDao.getVehicleLocations().size.takeIf { it == 1 } }
         connectivity.setActiveNetworkInfo(online)
         Device.app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         Device.waitFor { CVehicleLocationDao.getVehicleLocations().isEmpty().takeIf { it } }

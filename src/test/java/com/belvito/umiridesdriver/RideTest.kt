@@ -57,11 +57,12 @@ class RideTest {
         val picked = System.currentTimeMillis()
         for (lat in listOf(59.9211, 59.9311, 59.9411, 59.9511, 59.9611)) Device.drive(lat, 10.7528)
         val km = PrefsUtil.getPrefTourInfo()!!.withPassengerKM!!
-        val minutes = (System.currentTimeMillis() - picked) / 60000.0
         assertEquals(5.56, km, 0.05)
         assertEquals(String.format("%.1f", km), text(main, R.id.tvDistance))
-        val price = text(main, R.id.tvPrice).toDouble()
-        assertTrue("price $price", price >= 49 + 14.5 * km - 1 && price <= 49 + 14.5 * km + 8.5 * minutes + 1)
+        // the meter's price follows at its next tick, each second
+        val price = Device.waitFor { text(main, R.id.tvPrice).toDouble().takeIf { it >= 49 + 14.5 * km - 1 } }
+        val minutes = (System.currentTimeMillis() - picked) / 60000.0
+        assertTrue("price $price", price <= 49 + 14.5 * km + 8.5 * minutes + 1)
 
         // The stop closes the price log (start price 49, 14.5 a km, 8.5 a minute); the fare is its price.
         Trip.stop(main)

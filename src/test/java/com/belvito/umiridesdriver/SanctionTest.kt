@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.view.View
 import com.belvito.umiridesdriver.service.signalR.SignalRService
 import com.belvito.umiridesdriver.util.PrefsUtil
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -43,7 +42,6 @@ class SanctionTest {
         // A long press on my-location raises the alarm: the status bar flashes red once it is sent.
         main.findViewById<View>(R.id.ivMyLocation).shown().performLongClick()
         Device.waitFor { main.window.statusBarColor.takeIf { it == Color.RED } }
-        Device.run(1000)
-        assertEquals(Color.TRANSPARENT, main.window.statusBarColor)
+        Device.waitFor { main.window.statusBarColor.takeIf { it == Color.TRANSPARENT } }
     }
 }
