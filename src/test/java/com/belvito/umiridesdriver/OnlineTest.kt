@@ -35,7 +35,7 @@ class OnlineTest {
         // UpdateVehiclelocation names the zone of the position it got, with the pre-assigned tours.
         Device.drive(59.9640, 10.6680)
         assertEquals(LatLng(59.9640, 10.6680), CurrentLocationUtil.getLatLng())
-        // the car marker slides to the fix in a second
+        // the drive's last fix, within the location service's 5 s, moves the car marker
         Device.waitFor { PlacesUtil.carMarker!!.position.takeIf { it == LatLng(59.9640, 10.6680) } }
         Device.waitFor { PrefsUtil.getCurrentZone()?.takeIf { it == 6 } }
         assertEquals("2", main.findViewById<TextView>(R.id.tvAssignedBtnCount).text.toString())
