@@ -30,8 +30,9 @@ class FareCalculatorTest {
         Device.run(300)
         val popup = AutoCompleteTextView::class.java.getDeclaredField("mPopup").apply { isAccessible = true }.get(field) as ListPopupWindow
         popup.performItemClick(0)
-        // the place's details load behind a blocking loader
-        Device.waitFor { ShadowDialog.getLatestDialog()?.takeIf { !it.isShowing } }
+        // the place's details load behind a blocking loader, the dialog that the tap opened
+        val loader = ShadowDialog.getLatestDialog()
+        Device.waitFor { loader.takeIf { !it.isShowing } }
         return field.text.toString()
     }
 
