@@ -97,9 +97,9 @@ object Constants {
     }
 
     val googleMapsPathUpdateShortDelay: Long
-        get() = PrefsUtil.driverObject?.config?.pathDrawDelay!!.let {
+        get() = PrefsUtil.driverObject?.config?.pathDrawDelay?.let {
             if (it > 0) it.toLong() else 15000L
-        }
+        } ?: 15000L
 
     const val RESET_PASS_EMAIL = "EmailId"
     const val CHANGE_PASS_OLD = "OldPassword"
