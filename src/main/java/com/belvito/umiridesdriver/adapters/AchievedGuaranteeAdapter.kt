@@ -44,6 +44,9 @@ class AchievedGuaranteeAdapter(val context: Context, val list: ArrayList<BonusLe
             // amount shows "PKR ----".
             view.findViewById<TextView>(R.id.aGuaranteePrice).text = "$currency ${bonusLevel?.amount?.toInt() ?: "----"}"
             view.findViewById<TextView>(R.id.aGuaranteeTitle).text = bonusLevel?.title ?: "----"
+            view.findViewById<FontTextView>(R.id.dropDownIcon)?.tag = "0"
+            view.findViewById<FontTextView>(R.id.dropDownIcon)?.text = context.getString(R.string.fa_angle_down_solid)
+            view.findViewById<RecyclerView>(R.id.achievedDetails)?.visibility = View.GONE
 
             // The icon's tag tracks whether the criteria list is expanded ("1") or collapsed ("0")
             view.findViewById<FontTextView>(R.id.dropDownIcon)?.setOnClickListener{
