@@ -41,6 +41,7 @@ class BonusCriteriaAdapter(val context: Context, val list: ArrayList<BonusCriter
                 view.findViewById<TextView>(R.id.targetValue)?.apply {
                     this.visibility = View.GONE
                 }
+                view.findViewById<ImageView>(R.id.tickIcon)?.visibility = View.GONE
                 // Returning here skips the tick and value formatting for the header.
                 return
             }
@@ -58,6 +59,7 @@ class BonusCriteriaAdapter(val context: Context, val list: ArrayList<BonusCriter
                     else (criteria?.achievedValue?.toInt() ?: "----").toString()
             }
             view.findViewById<TextView>(R.id.targetValue)?.apply {
+                    this.visibility = View.VISIBLE
                     this.text = if(criteria?.valueType != Constants.TransactionCountType.Numbers.code)context.getString(R.string.target) + " "+(criteria?.requiredValue?.toInt() ?: "----")+"%"
                     else context.getString(R.string.target) + " "+(criteria?.requiredValue?.toInt() ?: "----")
             }
