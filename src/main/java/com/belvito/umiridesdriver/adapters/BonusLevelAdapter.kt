@@ -35,6 +35,8 @@ class BonusLevelAdapter(val context: Context, val list: ArrayList<BonusLevel>?):
 
                 view.findViewById<RecyclerView>(R.id.bonusCriteriaList).layoutManager = LinearLayoutManager(context)
                 view.findViewById<RecyclerView>(R.id.bonusCriteriaList).adapter = BonusCriteriaAdapter(context, bonusLevel?.criteriaList)
+            } else {
+                view.findViewById<RecyclerView>(R.id.bonusCriteriaList).adapter = null
             }
         }
     }
