@@ -89,7 +89,11 @@ public class FairTypeAdapter extends RecyclerView.Adapter<FairTypeAdapter.ViewHo
                 public void onClickCallback(View view) {
                     // Records the clicked row and its fare. notifyDataSetChanged then rebinds
                     // every row, so only this radio button stays checked.
-                    lastCheckedPosition = getAdapterPosition();
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    lastCheckedPosition = position;
                     fareType = fareTypeList.get(lastCheckedPosition);
                     notifyDataSetChanged();
                 }
