@@ -65,7 +65,7 @@ class JazzPayableAdapter(
                     )
                     else ContextCompat.getColor(context, R.color.cash_limit)
                 // Hides the divider on the last row, for example position 2 of 3 rows.
-                if (position == (list?.size ?: 0) - 1) view.divider.visibility = View.GONE
+                view.divider.visibility = if (position == (list?.size ?: 0) - 1) View.GONE else View.VISIBLE
             } catch (e: Exception) {
             }
         }
