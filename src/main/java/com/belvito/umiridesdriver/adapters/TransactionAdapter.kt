@@ -26,7 +26,7 @@ class TransactionAdapter(
 ) : RecyclerView.Adapter<TransactionAdapter.ViewHolder>() {
     val currency = PrefsUtil.getDriverObject()?.config?.currency?.toUpperCase() ?: "PKR"
     /**
-     * A running sum built as rows are bound, so it depends on binding order.
+     * A sum over the whole list, taken again each time a row is bound.
      */
     var total: Double = 0.0
 
@@ -42,10 +42,12 @@ class TransactionAdapter(
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // The sum restarts whenever the first row is bound. It is complete only if rows 0 to the
-        // last are bound in order in one pass.
+        // The sum is taken over the whole list after each bind, so binding order does not matter.
         if (position == 0) total = 0.0
         holder.bindItems(list?.get(position))
+        total = list?.fold(0.0) { acc, s ->
+            if (s.AmountType != Constants.TransactionAmountType.Debit.code) acc - (s.Amount ?: 0.0) else acc + (s.Amount ?: 0.0)
+        } ?: 0.0
         // The fragment reads the total once the last row is bound. Debit 500 and a non-Debit 120
         // give 380.
         if (position == (list?.size ?: 0) - 1)
