@@ -138,6 +138,11 @@ class TransactionSummaryAdapter(val context: Context, val list: ArrayList<Transa
                             }
                         }}
                     catch (e: Exception) {
+                        ErrorLogUtil.logError(
+                            "Historical Trips Response Failure",
+                            "Status Code:" + statusCode + " Message:" + e.message
+                        )
+                        LocalNotificationUtil.showShortSnackBar(context.getString(R.string.no_details))
                     }
                 }
 
