@@ -111,9 +111,10 @@ public final class PriceCategoryRangeDao_Impl implements PriceCategoryRangeDao {
   @Override
   public List<PriceCategoryRange> getPriceRange(int priceCategoryId, String endTime) {
     // StartHour and EndHour are compared as text, so both sides need one fixed-width format:
-    // "09:30" < "10:00", but "9:30" sorts after "10:00". Both bounds are strict, so a range
-    // starting or ending exactly at endTime is excluded. A null endTime matches no rows.
-    final String _sql = "SELECT * FROM PriceCategoryRange where PriceCategoryId = ? and StartHour < ? and EndHour > ?";
+    // "09:30" < "10:00", but "9:30" sorts after "10:00". The start bound is inclusive and the end
+    // bound strict, so a range starting exactly at endTime is included and one ending there is
+    // excluded. A null endTime matches no rows.
+    final String _sql = "SELECT * FROM PriceCategoryRange where PriceCategoryId = ? and StartHour <= ? and EndHour > ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, priceCategoryId);
