@@ -108,8 +108,8 @@ object FirebaseDbUtil {
 
                 override fun onCancelled(databaseError: DatabaseError) {
                     EspressoIdlingResource.decrement()
-                    // A null context throws here.
-                    LocalNotificationUtil.showShortSnackBar(context!!.getString(R.string.broadcasted_tours_error))
+                    // With a null context no snackbar is shown.
+                    context?.let { LocalNotificationUtil.showShortSnackBar(it.getString(R.string.broadcasted_tours_error)) }
                 }
             }
         }
@@ -122,13 +122,17 @@ object FirebaseDbUtil {
             FirebaseDatabase.getInstance().getReference("${getTenantId()}$WASTED_TRIP_REASONS_NODE")
         wastedTripReasonsListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                // One malformed child, for example one with a missing Id, drops the whole snapshot
-                // and keeps the previous list.
+                // A child with a missing or non-integer Id is skipped; the other reasons are kept.
                 try {
                     val wastedReasonList: ArrayList<Reason> = ArrayList()
                     for (snapshot in dataSnapshot.children) {
+                        val id = try {
+                            snapshot.child("Id").getValue(Int::class.java)
+                        } catch (e: Exception) {
+                            null
+                        } ?: continue
                         val wastedReason = Reason(
-                            snapshot.child("Id").getValue(Int::class.java)!!,
+                            id,
                             snapshot.child("Name").getValue(String::class.java)
                         )
                         wastedReasonList.add(wastedReason)
