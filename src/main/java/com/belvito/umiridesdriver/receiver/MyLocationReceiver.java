@@ -53,7 +53,7 @@ public class MyLocationReceiver extends BroadcastReceiver {
                 if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     Timber.e("BR: GPS has been turned on");
 
-                    FirebaseAnalyticsUtil.INSTANCE.logOnServer("GPS_CONNECTIVITY_CHANGED", "GPS has been turned on, Current Screen: " + AppUtils.INSTANCE.getRunningActivity().getClass().getSimpleName());
+                    FirebaseAnalyticsUtil.INSTANCE.logOnServer("GPS_CONNECTIVITY_CHANGED", "GPS has been turned on, Current Screen: " + (AppUtils.INSTANCE.getRunningActivity() != null ? AppUtils.INSTANCE.getRunningActivity().getClass().getSimpleName() : "null"));
                     // Subscribers on the default EventBus receive true on enable and false on
                     // disable.
                     EventBus.getDefault().post(new LocationServicesStatusChangedEventBusModel(true));
@@ -73,7 +73,7 @@ public class MyLocationReceiver extends BroadcastReceiver {
                 } else {
                     Timber.e("BR: gps has been turned off");
 
-                    FirebaseAnalyticsUtil.INSTANCE.logOnServer("GPS_CONNECTIVITY_CHANGED", "GPS has been turned off, Current Screen: " + AppUtils.INSTANCE.getRunningActivity().getClass().getSimpleName());
+                    FirebaseAnalyticsUtil.INSTANCE.logOnServer("GPS_CONNECTIVITY_CHANGED", "GPS has been turned off, Current Screen: " + (AppUtils.INSTANCE.getRunningActivity() != null ? AppUtils.INSTANCE.getRunningActivity().getClass().getSimpleName() : "null"));
                     EventBus.getDefault().post(new LocationServicesStatusChangedEventBusModel(false));
                     if (baseActivity != null) {
                         DialogUtil.INSTANCE.showGPSDialog(baseActivity, DialogEnum.SHOW_DIALOG);
