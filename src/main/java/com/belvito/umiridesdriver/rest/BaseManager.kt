@@ -161,7 +161,7 @@ open class BaseManager {
 
                     checkHeaderForNewToken(headers)
                     // Headers added by setHeaders stay on the shared client until this clears
-                    // them. The failure path does not clear them here.
+                    // them. The failure path clears them as well.
                     client.removeAllHeaders()
                     var response: String? = null
                     try {
@@ -196,6 +196,7 @@ open class BaseManager {
                     }
                     statusCodeAction(statusCode, finalUrl ?: "")
                     checkHeaderForNewToken(headers)
+                    client.removeAllHeaders()
                     responseHandler?.onFailure(statusCode, headers, s, error)
 
                     Timber.e("GET <----- %d, %s", statusCode, finalUrl)
@@ -337,6 +338,7 @@ open class BaseManager {
                 sendLatencyData(url, requestUniqueId)
                 checkHeaderForNewToken(headers)
                 statusCodeAction(statusCode, toUrl ?: "")
+                client.removeAllHeaders()
 
                 // The body is preferred, then the error's localized message, and otherwise an
                 // empty string.
@@ -431,9 +433,8 @@ open class BaseManager {
         // This match is case-sensitive, while the "RawRequest" routing in post ignores case. Calls
         // whose url contains LatencyLog or RawRequest record no latency.
         if (!sequence.contains("LatencyLog") && !sequence.contains("RawRequest")) {
-            // A missing entry gives a start of 0, so the logged latency equals the end time
-            // itself.
-            val startTime: Long = hashMap[requestUniqueId] ?: 0L
+            // A missing entry means the start time is unknown, so no latency is logged.
+            val startTime: Long = hashMap[requestUniqueId] ?: return
 
             val endTime = System.currentTimeMillis()
 
