@@ -6,6 +6,7 @@ import com.belvito.umiridesdriver.rest.BaseManager
 import com.belvito.umiridesdriver.rest.IRestResponse
 import com.belvito.umiridesdriver.rest.auth.login.LoginRequest
 import com.google.gson.Gson
+import java.net.URLEncoder
 
 class LoginService:BaseManager() {
 
@@ -38,7 +39,7 @@ class LoginService:BaseManager() {
 
     /***** GET SERVICES *****/
     fun sendVerificationCode(email : String, responseHandler: IRestResponse){
-        get(SEND_CODE + email, null, responseHandler)
+        get(SEND_CODE + URLEncoder.encode(email, "UTF-8"), null, responseHandler)
     }
 
     fun verifyCode(email: String, code: String, responseHandler: IRestResponse){
