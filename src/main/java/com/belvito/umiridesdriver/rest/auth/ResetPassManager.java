@@ -1,5 +1,6 @@
 package com.belvito.umiridesdriver.rest.auth;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.belvito.umiridesdriver.rest.BaseManager;
@@ -17,11 +18,11 @@ public class ResetPassManager extends BaseManager {
 
 
     /**
-     * param is appended directly as the emailId query value, e.g. "Driver/SendCode?emailId="
-     * followed by the address.
+     * param is URL-encoded and appended as the emailId query value, e.g. "Driver/SendCode?emailId="
+     * followed by the encoded address.
      */
     public void sendVerificationCode(String param, IRestResponse responseHandler) {
-        String url = SEND_CODE + param;
+        String url = SEND_CODE + Uri.encode(param);
         Log.e("param", url);
         get(url, null, responseHandler);
     }
