@@ -144,7 +144,7 @@ public class BookingManager extends BaseManager {
 
 
     public void getReopenBookingReasons(TripDataRequestModel tripDataRequestModel, IRestResponse responseHandler) {
-        post(REOPEN_BOOKING_SERVICE, tripDataRequestModel, responseHandler);
+        get(TRIP_CANCEL_REASON_SERVICE, null, responseHandler);
     }
 
     public void checkBookingOfferDetails(BookingOfferDetailsCheckRequestModel requestModel, IRestResponse responseHandler) {
