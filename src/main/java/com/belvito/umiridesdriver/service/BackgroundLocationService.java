@@ -316,6 +316,10 @@ public class BackgroundLocationService extends Service {
             mWakeLock.release();
             mWakeLock = null;
         }
+        if (fusedLocationProviderClient != null && locationCallback != null) {
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+            locationCallback = null;
+        }
         super.onDestroy();
     }
 

@@ -12,6 +12,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Fixes come from the GPS provider of LocationManager. Callbacks run on the given looper, or on
@@ -19,6 +21,7 @@ import java.util.Collections;
  */
 public class FusedLocationProviderClient {
     private final LocationManager locationManager;
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
@@ -52,11 +55,18 @@ public class FusedLocationProviderClient {
         };
         try {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getMinTime(), 0f, listener, target);
+            listeners.put(callback, listener);
         } catch (SecurityException e) {
             return Tasks.forException(e);
         }
         final boolean available = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         new Handler(target).post(() -> callback.onLocationAvailability(new LocationAvailability(available)));
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) locationManager.removeUpdates(listener);
         return Tasks.forResult(null);
     }
 }
