@@ -44,5 +44,11 @@ class AdjustmentTest {
         assertEquals("4005", earning.findViewById<TextView>(R.id.tripValue).text.toString())
         assertEquals("NOK 75", earning.findViewById<TextView>(R.id.earningValue).text.toString())
         assertTrue(earning.findViewById<View>(R.id.transactionReason).isShown)
+
+        // the same push while the app is in the background
+        Device.home()
+        main = adjustment("""{"Type":"Adjustment","TourId":"4005","TransactionId":"800002","CycleId":"2"}""")
+        val later = Device.screen<TripEarningFragment>(main).requireView()
+        Device.waitFor { later.findViewById<TextView>(R.id.tripValue).text.takeIf { it == "4005" } }
     }
 }

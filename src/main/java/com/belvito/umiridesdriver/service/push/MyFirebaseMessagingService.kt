@@ -44,7 +44,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         try {
             // Show a notification when the app is not running in the foreground, otherwise let the running app handle the push
             if (UmiDriverApplication.getInstance() == null || AppUtils.isAppInBackground()) {
-                showNewBookingNotification(remote)
+                val backgroundData = JSONObject(remote.data["tag"])
+                if (backgroundData.optString("Type") == "Adjustment") {
+                    PrefsUtil.saveNotificationRedirection(NotificationRedirection(AdjustmentNotification(false, backgroundData.optString("TourId"), backgroundData.optString("TransactionId"), backgroundData.optString("CycleId"))))
+                    showAdjustmentNotification(remote)
+                } else {
+                    showNewBookingNotification(remote)
+                }
             } else {
                 Timber.e("umi driver application is not null and app is not in background")
                 val tagData = remote.data["tag"]
