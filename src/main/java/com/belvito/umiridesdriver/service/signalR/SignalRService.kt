@@ -150,7 +150,7 @@ class SignalRService : Service() {
     }
 
     /**
-     * Each start takes a new partial wake lock and launches a new pulse loop. The loop appends
+     * The first start takes a partial wake lock, and each start launches a new pulse loop. The loop appends
      * "ActivePulse" every 60000 ms (one minute) until onDestroy clears setPulse.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -160,9 +160,9 @@ class SignalRService : Service() {
         setPulse = true
 
         val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
-        wakeLock = pm
+        if (wakeLock == null) wakeLock = pm
             .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SignalRService::lock")
-        wakeLock?.acquire()
+        if (wakeLock?.isHeld != true) wakeLock?.acquire()
 
         GlobalScope.launch(Dispatchers.IO) {
             while (setPulse) {
@@ -556,7 +556,7 @@ class SignalRService : Service() {
                 Timber.e("ABC: cancellation Tour Id is: $tourId")
                 LogFile.appendLog("ABC: cancellation Tour Id is: $tourId")
 
-                val bookingId: Int? = PrefsUtil.getBookingOffered()?.bookingId?.toInt() ?: 0
+                val bookingId: Int? = PrefsUtil.getBookingOffered()?.bookingId?.toInt()
 
                 // The cancellation applies when either the booking matches the stored offer or the
                 // tour matches the stored tour id.
@@ -760,7 +760,8 @@ class SignalRService : Service() {
     /**
      * The order of checks matters. A Disconnected hub restarts at once; a null method name or no
      * network only reports failure without a restart. Otherwise the send goes out only when the
-     * connected callback has fired and an instance is registered; if not, the hub restarts.
+     * connected callback has fired and an instance is registered; if not, the hub restarts unless
+     * it is still connecting or reconnecting.
      */
     fun send(methodName: String?, obj: Any?, callback: MessageSendCallback?) {
 
@@ -782,7 +783,9 @@ class SignalRService : Service() {
         } else {
             callback?.onFailure(Throwable("SignalR is disconnected: $isConnected. Starting now....."))
 
-            startSignalR()
+            val state = mHubConnection?.state
+            if (state != ConnectionState.Connecting && state != ConnectionState.Reconnecting)
+                startSignalR()
         }
     }
 
