@@ -28,7 +28,7 @@ public class PriceUtil {
         }
         PartialPrice partialPrice = new PartialPrice();
 
-        DistanceTime customerPicked = prefTourInfo.getCustomerPicked();
+        DistanceTime customerPicked = prefTourInfo != null ? prefTourInfo.getCustomerPicked() : null;
 
         Boolean tripStarted = false;
         if (prefTourInfo != null) {
@@ -70,8 +70,10 @@ public class PriceUtil {
 
         // The meter price is always set to the same value as priceWithoutExtras, both in prefs and
         // in the result.
-        prefTourInfo.setMETER_PRICE(partialPrice.getPriceWithoutExtras());
-        prefsUtil.savePrefTourInfo(prefTourInfo);
+        if (prefTourInfo != null) {
+            prefTourInfo.setMETER_PRICE(partialPrice.getPriceWithoutExtras());
+            prefsUtil.savePrefTourInfo(prefTourInfo);
+        }
 
 
         partialPrice.setMeterPrice(partialPrice.getPriceWithoutExtras());
