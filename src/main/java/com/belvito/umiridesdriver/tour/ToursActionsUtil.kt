@@ -67,7 +67,7 @@ object ToursActionsUtil {
                     ErrorLogUtil.logError("Failure: ToursActionsUtil Line 493", "Status Code:$statusCode Message: takeTrip Error")
                 }
                 DialogUtil.dismissDialog(dialog)
-                DialogUtil.showMessageToUser((throwable?.message).toString(), context.getString(R.string.okay), null)
+                DialogUtil.showMessageToUser(throwable?.message ?: context.getString(R.string.something_went_wrong_try_again), context.getString(R.string.okay), null)
             }
         })
     }
