@@ -22,6 +22,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -186,7 +187,9 @@ object DynamicFareUtil {
                             if (startHourPriceRange.isNullOrEmpty() || endHourPriceRange.isNullOrEmpty()) {
                                 val timerDelay: Long = 1000
 
-                                timeHandler?.postDelayed(timeRunnable ?: Runnable {}, timerDelay)
+                                withContext(Dispatchers.Main) {
+                                    timeHandler?.postDelayed(timeRunnable ?: Runnable {}, timerDelay)
+                                }
                                 return@launch
                             }
 
@@ -305,13 +308,16 @@ object DynamicFareUtil {
                             )
                         }
                     } catch (ex: Exception) {
+                        if (ex is CancellationException) throw ex
                         ErrorLogUtil.logException(ex)
                     }
                 }
                 val timerDelay: Long = 1000
 
                 // isTripResume holds only until the first completed tick.
-                timeHandler?.postDelayed(timeRunnable!!, timerDelay)
+                withContext(Dispatchers.Main) {
+                    timeHandler?.postDelayed(timeRunnable!!, timerDelay)
+                }
                 isTripResume = false
                 Timber.e("Coroutine Log ${Thread.currentThread().name}")
             }
