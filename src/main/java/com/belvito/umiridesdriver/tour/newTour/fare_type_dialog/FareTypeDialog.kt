@@ -49,8 +49,8 @@ class FareTypeDialog : BaseDialog() {
     companion object {
 
         /**
-         * Lets the static selectFareType dismiss the shown dialog; set in onViewCreated, cleared
-         * in onStop.
+         * Lets the static selectFareType dismiss the shown dialog; set in onViewCreated and
+         * onStart, cleared in onStop.
          */
         private var fareTypeDialog: FareTypeDialog? = null
         /**
@@ -231,6 +231,7 @@ class FareTypeDialog : BaseDialog() {
 
     override fun onStart() {
         super.onStart()
+        fareTypeDialog = this
 
         // The fare must be picked through the buttons, not dismissed by tapping outside.
         dialog?.setCanceledOnTouchOutside(false)
