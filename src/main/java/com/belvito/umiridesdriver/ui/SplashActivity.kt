@@ -26,6 +26,7 @@ import com.google.gson.Gson
 
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -39,6 +40,8 @@ class SplashActivity : BaseActivity() {
         Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION
     )
+
+    private var splashDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +65,7 @@ class SplashActivity : BaseActivity() {
             }
         }
         // Routing happens 500 ms after creation, on the main thread.
-        Completable.timer(SPLASH_TIME_OUT, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        splashDisposable = Completable.timer(SPLASH_TIME_OUT, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe {
                 splashCompleteAction()
             }
@@ -183,6 +186,11 @@ class SplashActivity : BaseActivity() {
         DialogUtil.internetDialog = null
         DialogUtil.showGPSDialog(this, DialogEnum.DISMISS_DIALOG)
         DialogUtil.showInternetDialog(this, DialogEnum.DISMISS_DIALOG)
+    }
+
+    override fun onDestroy() {
+        splashDisposable?.dispose()
+        super.onDestroy()
     }
 
     companion object {
