@@ -242,9 +242,9 @@ class LoginFragment: BaseFragment(R.layout.fragment_login, BaseFragmentArgs(fals
                     else if(statusCode == CustomHttpStatusCodesEnum.PAGE_NOT_FOUND.code){
                         // A body containing "http" is treated as a link for registration, with its
                         // JSON quotes removed. Any other body is shown as a message.
-                        if(responseString!!.contains("http")){
+                        if(responseString != null && responseString.contains("http")){
                             (activity as IAuthRedirections).redirectToDriverRegistration(responseString.replace("\"", ""))
-                        }else DialogUtil.showMessageToUser(responseString,getString(R.string.okay),null,null,null)
+                        }else if (responseString != null) DialogUtil.showMessageToUser(responseString,getString(R.string.okay),null,null,null)
                     }
                     else if (responseString != null && context != null){
                         DialogUtil.showMessageToUser(responseString,getString(R.string.okay),null,null,null)
@@ -267,7 +267,7 @@ class LoginFragment: BaseFragment(R.layout.fragment_login, BaseFragmentArgs(fals
             LocalNotificationUtil.showShortSnackBar(getString(R.string.invalid_email))
         }
         else{
-            loginRequest.email = requireView().findViewById<AutoCompleteTextView>(R.id.etLoginEmail).text.toString()
+            loginRequest.email = requireView().findViewById<AutoCompleteTextView>(R.id.etLoginEmail).text.toString().trim()
 
             if (requireView().findViewById<EditText>(R.id.etPassword).text.toString().isNotEmpty()){
                 loginRequest.password = requireView().findViewById<EditText>(R.id.etPassword).text.toString()
