@@ -29,6 +29,7 @@ class VerifyOTPFragment : BaseFragment(R.layout.fragment_verify_otp) {
 
     var email: String? = null
     var counter: CountDownTimer? = null
+    private var restartCounterOnResume = false
 
     companion object {
         private const val EMAIL_BUNDLE_ARG = "email_bundle_arg"
@@ -109,10 +110,21 @@ class VerifyOTPFragment : BaseFragment(R.layout.fragment_verify_otp) {
     override fun onPause() {
         super.onPause()
         // Stops the timer so its callbacks do not call requireView while the fragment is paused.
+        // onResume starts it again if the countdown was still showing.
+        restartCounterOnResume = requireView().findViewById<TextView>(R.id.tvResendCode).text != getString(R.string.resend_code)
         counter?.cancel()
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (restartCounterOnResume) {
+            restartCounterOnResume = false
+            startCounter()
+        }
+    }
+
     private fun startCounter(){
+        counter?.cancel()
         // 45 seconds in total, with one tick per second.
         counter =  object: CountDownTimer(45000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
