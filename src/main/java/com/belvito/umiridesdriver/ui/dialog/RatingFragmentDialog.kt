@@ -105,7 +105,7 @@ class RatingFragmentDialog : BaseDialog() {
         requireView().findViewById<TextView>(R.id.submitRating)?.setOnClickListener(object : ClickListener("", screenName, TapStreamEnums.RatingDialog.SUBMIT_RATING_BUTTON_TAPPED.name) {
             override fun onClickCallback(v: View?) {
                 // A low rating needs at least one reason to be selected
-                if (requireView().findViewById<RatingBar>(R.id.ratingBar).rating.toInt() <= 2) {
+                if (requireView().findViewById<RatingBar>(R.id.ratingBar).rating <= 2) {
                     if (!requireView().findViewById<AppCompatCheckBox>(R.id.eat).isChecked) {
                         if (!requireView().findViewById<AppCompatCheckBox>(R.id.late).isChecked) {
                             if (!requireView().findViewById<AppCompatCheckBox>(R.id.talk).isChecked) {
