@@ -20,8 +20,8 @@ class TransactionReasonDialog : BaseDialog() {
         private const val Transaction_Reason = "Transaction_Reason"
         private const val Transaction_Title = "Transaction_Title"
         /**
-         * Set in onViewCreated to the most recent dialog whose view was created. Nothing in this
-         * class clears it.
+         * Set in onViewCreated to the most recent dialog whose view was created. Cleared in
+         * onDestroyView while it still refers to that dialog.
          */
         private var reasonDialog: TransactionReasonDialog? = null
         /**
@@ -95,6 +95,11 @@ class TransactionReasonDialog : BaseDialog() {
     override fun onStop() {
         super.onStop()
 
+    }
+
+    override fun onDestroyView() {
+        if (reasonDialog === this) reasonDialog = null
+        super.onDestroyView()
     }
 
     private fun dismissDialog() {
