@@ -44,7 +44,7 @@ class DateRangePickerFragment : DialogFragment() {
         } else if (minDateString != null) {
             DateTime(minDateString)
         } else {
-            DateTime(driverInfo.firstShiftDate)
+            driverInfo.firstShiftDate?.let { DateTime(it) }
         }
 
         // Used when there is no driver info or the first shift date cannot be turned into a date.
