@@ -181,7 +181,11 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
             override fun onClickCallback(view: View?) {
                 // Offline taps are ignored and the drawer stays open. Fare calculator, settings
                 // and send receipt below skip this check and work offline.
-                if (!ConnectivityUtil.isConnected()) return
+                if (!ConnectivityUtil.isConnected()) {
+                    mainActivity.findViewById<Switch>(R.id.switchBreak)?.isChecked =
+                        PrefsUtil.getBreakId() > -1
+                    return
+                }
                 // No trip id is passed, so success only updates the break state.
                 driverBreak(null, false)
             }
