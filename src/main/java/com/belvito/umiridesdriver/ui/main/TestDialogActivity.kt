@@ -55,6 +55,7 @@ class TestDialogActivity : BaseActivity() {
     private var googleMap: GoogleMap? = null
     private var argsModel: BookingOfferModel? = null
     var tempTimer: CountDownTimer? = null
+    private var keyguardLock: KeyguardManager.KeyguardLock? = null
 
     //0 -> reject, 1 -> accept
     private var bookingAction = -1
@@ -73,9 +74,9 @@ class TestDialogActivity : BaseActivity() {
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-            val keyguardLock = keyguardManager.newKeyguardLock("ShabbosAlarm")
+            keyguardLock = keyguardManager.newKeyguardLock("ShabbosAlarm")
             // Lifts the keyguard so the offer can be tapped without unlocking.
-            keyguardLock.disableKeyguard()
+            keyguardLock?.disableKeyguard()
         }
         setContentView(R.layout.offer_layout_overlay)
         setViews()
@@ -206,6 +207,9 @@ class TestDialogActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         testDialogActivity=null
+        tempTimer?.cancel()
+        mediaPlayer?.release()
+        keyguardLock?.reenableKeyguard()
     }
 
 
@@ -260,8 +264,9 @@ class TestDialogActivity : BaseActivity() {
                 playNotification()
             }
         })
+        playNotification()
 
-        var secondsRemaining = driverObject?.config?.offerPickTime?.toLong() ?: 1L
+        var secondsRemaining = driverObject?.config?.offerPickTime?.toLong() ?: 25L
         // Ticks every 100 ms so the progress bar, counted in milliseconds, moves smoothly; e.g. an
         // offerPickTime of 25 starts near 25000 of a 25000 max.
         countDownTimer = object : CountDownTimer(
@@ -298,7 +303,7 @@ class TestDialogActivity : BaseActivity() {
         // Runs for the same length as countDownTimer but only refreshes the seconds label once a
         // second.
         tempTimer = object : CountDownTimer(
-            (driverObject?.config?.offerPickTime?.toLong() ?: 1) * 1000,
+            (driverObject?.config?.offerPickTime?.toLong() ?: 25) * 1000,
             1000
         ) {
             override fun onTick(millisUntilFinished: Long) {
