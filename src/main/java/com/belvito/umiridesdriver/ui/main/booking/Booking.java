@@ -4,6 +4,7 @@ import com.google.firebase.database.Exclude;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Booking record whose public field names match the map keys built in toMap.
@@ -64,22 +65,31 @@ public class Booking {
     public boolean equals(Object obj) {
         Booking newBoooking = (Booking) obj;
         return this.BookingId == newBoooking.BookingId &&
-                this.PickAddress == newBoooking.PickAddress &&
-                this.ScheduleDate == newBoooking.ScheduleDate &&
+                Objects.equals(this.PickAddress, newBoooking.PickAddress) &&
+                Objects.equals(this.ScheduleDate, newBoooking.ScheduleDate) &&
                 this.PickZoneId == newBoooking.PickZoneId &&
-                this.BookingId == newBoooking.BookingId &&
-                this.BookingId == newBoooking.BookingId &&
+                this.DropZoneId == newBoooking.DropZoneId &&
+                this.DropLat == newBoooking.DropLat &&
                 this.DropLng == newBoooking.DropLng &&
                 this.PickUpLat == newBoooking.PickUpLat &&
                 this.PickUpLng == newBoooking.PickUpLng &&
-                this.DropAddress == newBoooking.DropAddress &&
-                this.PickZoneName == newBoooking.PickZoneName &&
-                this.DropZoneName == newBoooking.DropZoneName &&
-                this.VehicelFeatures == newBoooking.VehicelFeatures &&
-                this.DriverFeatures == newBoooking.DriverFeatures &&
-                this.FixedPrice == newBoooking.FixedPrice &&
+                Objects.equals(this.DropAddress, newBoooking.DropAddress) &&
+                Objects.equals(this.PickZoneName, newBoooking.PickZoneName) &&
+                Objects.equals(this.DropZoneName, newBoooking.DropZoneName) &&
+                Objects.equals(this.VehicelFeatures, newBoooking.VehicelFeatures) &&
+                Objects.equals(this.DriverFeatures, newBoooking.DriverFeatures) &&
+                Objects.equals(this.FixedPrice, newBoooking.FixedPrice) &&
                 this.IsFixedPrice == newBoooking.IsFixedPrice;
 
+    }
+
+    @Override
+    public int hashCode() {
+        // Adding 0.0 folds -0.0 into 0.0, matching the == comparison used in equals.
+        return Objects.hash(BookingId, PickAddress, ScheduleDate, PickZoneId, DropZoneId,
+                DropLat + 0.0d, DropLng + 0.0d, PickUpLat + 0.0d, PickUpLng + 0.0d,
+                DropAddress, PickZoneName, DropZoneName, VehicelFeatures, DriverFeatures,
+                FixedPrice, IsFixedPrice);
     }
 
 
