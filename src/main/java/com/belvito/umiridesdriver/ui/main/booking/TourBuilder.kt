@@ -169,7 +169,7 @@ class TourBuilder private constructor() {
                 val shiftID: Int? = driverObject?.shiftId
                 val meterReading: Double? = PrefsUtil.getMeterReading()
                 // The first customer's pickup address, or an empty string when it is absent.
-                val starLocation: String = approvedBookingOffered?.customerDetails?.get(0)?.pickUpAddress ?: ""
+                val starLocation: String = approvedBookingOffered?.customerDetails?.firstOrNull()?.pickUpAddress ?: ""
                 val tenantId: Int? = driverObject?.tenantId
                 val startZone = PrefsUtil.getCurrentZone()
                 val isReOpen = approvedBookingOffered?.isReOpen
