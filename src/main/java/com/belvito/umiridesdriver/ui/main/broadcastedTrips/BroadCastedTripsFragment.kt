@@ -47,7 +47,7 @@ class BroadCastedTripsFragment :
         } else {
             requireView().findViewById<ImageView>(R.id.emptyLayout).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.broadcastedListView).visibility =
-                View.VISIBLE
+                View.GONE
         }
     }
 
@@ -66,7 +66,7 @@ class BroadCastedTripsFragment :
         } else {
             requireView().findViewById<ImageView>(R.id.emptyLayout).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.broadcastedListView).visibility =
-                View.VISIBLE
+                View.GONE
         }
         adapter?.notifyDataSetChanged()
     }
@@ -79,6 +79,8 @@ class BroadCastedTripsFragment :
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
+        // Tours that came while the screen was stopped are shown on return.
+        newBroadCast(BroadCastEventBusModel(FirebaseDbUtil.broadCastedTours.size))
     }
 
     override fun onStop() {
