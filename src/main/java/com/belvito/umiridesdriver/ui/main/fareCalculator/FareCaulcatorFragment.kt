@@ -144,6 +144,7 @@ class FareCaulcatorFragment :
                 }
 
                 override fun onFailure(statusCode: Int, headers: Array<Header>?, failure: String?, throwable: Throwable?) {
+                    if (this@FareCaulcatorFragment.view == null) return
                     if (requireView().findViewById<ConstraintLayout>(R.id.progressContainer)
                             .visibility == View.VISIBLE
                     ) {
@@ -157,6 +158,12 @@ class FareCaulcatorFragment :
 
                     requireView().findViewById<Group>(R.id.viewsGroupEstimates).visibility = View.GONE /* <-- Hide this view group */
                     requireView().findViewById<Group>(R.id.viewsGroupError).visibility = View.VISIBLE /* <-- Show this view group */
+                    requireView().findViewById<Button>(R.id.btnRetry)
+                        .setOnClickListener(object : ClickListener("", getScreenName(), TapStreamEnums.FareCalculatorScreen.RETRY_BUTTON_TAPPED.name) {
+                            override fun onClickCallback(v: View?) {
+                                fetchSeatingCapacityList()
+                            }
+                        })
                     Timber.e("Seating Capacity: $throwable")
                 }
             }
@@ -219,13 +226,12 @@ class FareCaulcatorFragment :
                     }
 
                     val calculateFareRequestModel = CalculateFareRequestModel()
-                    // This requires a selected seating capacity. With no selection, the cast of
-                    // null throws.
-                    calculateFareRequestModel.seatingCapacityId = (
-                        requireView().findViewById<Spinner>(
-                            R.id.spinnerSeatingCapacity
-                        )?.selectedItem as SeatingCapacity
-                        ).id
+                    // This requires a selected seating capacity. With no selection, the tap does
+                    // nothing.
+                    val selectedCapacity = requireView().findViewById<Spinner>(
+                        R.id.spinnerSeatingCapacity
+                    )?.selectedItem as? SeatingCapacity ?: return
+                    calculateFareRequestModel.seatingCapacityId = selectedCapacity.id
 
                     // The first item is always the pickup; every later item is a delivery stop.
                     calculateFareRequestModel.setPickupPoint(list[0])
