@@ -92,7 +92,7 @@ class HistoricalTripsFragment : BaseFragment(R.layout.fragment_historical_trips,
             BookingManager().getHistoricalToursPages(driver?.driverId, 0, page, object : IRestResponse() {
                 override fun onSuccess(statusCode: Int, headers: Array<Header?>?, response: String?) {
                     AppUtils.shimmerEffect(false, activity)
-                    requireView().findViewById<RecyclerView>(R.id.historicalToursList)?.visibility = View.VISIBLE
+                    view?.findViewById<RecyclerView>(R.id.historicalToursList)?.visibility = View.VISIBLE
                     //Parsing json to check the response
                     try {
                         val gson = Gson()
@@ -130,8 +130,9 @@ class HistoricalTripsFragment : BaseFragment(R.layout.fragment_historical_trips,
                 override fun onFailure(statusCode: Int, headers: Array<Header?>?, responseString: String?, throwable: Throwable?) {
                     AppUtils.shimmerEffect(false, activity)
                     try {
-                        requireView().findViewById<ImageView>(R.id.emptyLayout)?.visibility = View.VISIBLE
-                        requireView().findViewById<RecyclerView>(R.id.historicalToursList)?.visibility = View.GONE
+                        val noTrips = historicalTourList.isNullOrEmpty()
+                        requireView().findViewById<ImageView>(R.id.emptyLayout)?.visibility = if (noTrips) View.VISIBLE else View.GONE
+                        requireView().findViewById<RecyclerView>(R.id.historicalToursList)?.visibility = if (noTrips) View.GONE else View.VISIBLE
                         throwable?.let { ErrorLogUtil.logError("Historical Trips Response Failure", "Status Code:$statusCode Message:" + it.message) }
                                 ?: ErrorLogUtil.logError("Historical Trips Response Failure", "Status Code:$statusCode Message:HistoricalTripsGetService Error")
                     } catch (ex: Exception) {
