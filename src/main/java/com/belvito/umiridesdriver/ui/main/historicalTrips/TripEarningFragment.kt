@@ -212,6 +212,11 @@ class TripEarningFragment :
                             historicalTourModel?.TransactionId = id
                             populateViews(historicalTourModel?.WalletDetails)
                         } catch (e: Exception) {
+                            ErrorLogUtil.logError(
+                                "Historical Trips Response Parse Failure",
+                                "Status Code:$statusCode Message:${e.message}"
+                            )
+                            if (view != null) LocalNotificationUtil.showShortSnackBar(getString(R.string.no_details))
                         }
                     }
                 }
