@@ -43,6 +43,8 @@ class MapsFragment :
 
     var map: GoogleMap? = null
 
+    private val retryHandler = Handler()
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (childFragmentManager
@@ -81,7 +83,7 @@ class MapsFragment :
         } else {
             // Retries every 1000 ms until both the map and a location are present; each retry
             // reads a fresh location rather than reusing the argument.
-            Handler().postDelayed({
+            retryHandler.postDelayed({
                 zoomToCurrentLocation(CurrentLocationUtil.getLatLng())
             }, 1000)
         }
@@ -178,6 +180,7 @@ class MapsFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
+        retryHandler.removeCallbacksAndMessages(null)
 
         activity?.run {
             val mapFragment =
@@ -276,7 +279,7 @@ class MapsFragment :
                             redirectToTripEarnings(
                                 Gson().toJson(
                                     HistoricalTourModel(
-                                        adjustmentNotification.tourId?.toInt(),
+                                        adjustmentNotification.tourId?.trim()?.toIntOrNull(),
                                         adjustmentNotification.transactionId?.toLong()
                                     )
                                 )
