@@ -194,11 +194,10 @@ class ChatFragment(
 
                     try {
                         prepare()
+                        start()
                     } catch (e: IOException) {
                         Timber.e("recording prepare() failed")
                     }
-
-                    start()
                 }
             }
 
@@ -226,7 +225,11 @@ class ChatFragment(
      */
     private fun stopRecording() {
         recorder?.run {
-            stop()
+            try {
+                stop()
+            } catch (e: RuntimeException) {
+                Timber.e(e)
+            }
             release()
         }
         recorder = null
@@ -353,6 +356,7 @@ class ChatFragment(
                 // Returns 0 when the duration key is absent or not a number.
                 return durationValue?.toLongOrNull() ?: 0
             } catch (e: Exception) {
+                metadataRetriever.release()
                 return 0
             }
         }
