@@ -58,13 +58,14 @@ class CustomTextOutgoingViewHolder(val view: View) : MessageHolders.BaseMessageV
                 view.findViewById<VoicePlayerView>(R.id.voicePlayerViewOutGoing).setAudio(message.filePath)
                 // A locally recorded clip that has not been uploaded yet is sent now
                 if (!message.filePath.isNullOrBlank() && !message.isUploaded) {
-                    // Nothing here sets isUploaded, so each rebind of a clip that is still not
-                    // uploaded starts another upload.
-                    uploadMedia(message, File(message.filePath), iMediaUploadSuccess = object : IMediaUploadSuccess {
-                        override fun onMediaUploadSuccess(position: Int) {
-                            message.iMediaUploadSuccess?.onMediaUploadSuccess(position)
-                        }
-                    })
+                    // A clip whose upload is still running is not sent again when the row is
+                    // bound again.
+                    if (uploading.add(message.filePath!!))
+                        uploadMedia(message, File(message.filePath), iMediaUploadSuccess = object : IMediaUploadSuccess {
+                            override fun onMediaUploadSuccess(position: Int) {
+                                message.iMediaUploadSuccess?.onMediaUploadSuccess(position)
+                            }
+                        })
                     // The waiting image replaces the tick until markMessageAsSent puts the single
                     // tick back.
                     Glide.with(UmiDriverApplication.instance!!).load(R.drawable.waiting).into(view.findViewById<ImageView>(R.id.ivMsgStatus))
@@ -110,6 +111,7 @@ class CustomTextOutgoingViewHolder(val view: View) : MessageHolders.BaseMessageV
      */
     private fun uploadMedia(msg: ChatMessageModel, file: File, iMediaUploadSuccess: IMediaUploadSuccess) {
         Timber.e("upload audio api: is starting")
+        val position = adapterPosition
         val userObj = PrefsUtil.getDriverObject()
         Ion.with(view.context)
                 .load(BuildUtils.apiUrl + MessagesManager.UPLOAD_AUDIO_SERVICE)
@@ -141,6 +143,7 @@ class CustomTextOutgoingViewHolder(val view: View) : MessageHolders.BaseMessageV
                 .setCallback(object : FutureCallback<String> {
                     override fun onCompleted(e: java.lang.Exception?, result: String?) {
                         Timber.e("upload audio api: is completed")
+                        uploading.remove(msg.filePath)
                         // On error the upload is only logged, and the status image stays on
                         // waiting.
                         if (e != null) {
@@ -148,14 +151,18 @@ class CustomTextOutgoingViewHolder(val view: View) : MessageHolders.BaseMessageV
                         }
                         else if (result != null) {
                             Timber.e("upload audio api: $result")
-                            // adapterPosition is read when the request completes. If the holder
-                            // has been detached it is -1, and if the holder was recycled it
-                            // belongs to another message, whose tick markMessageAsSent then
-                            // changes.
-                            iMediaUploadSuccess.onMediaUploadSuccess(adapterPosition)
-                            markMessageAsSent()
+                            // The position is read when the request starts. The tick is only
+                            // changed while the holder still shows that position.
+                            iMediaUploadSuccess.onMediaUploadSuccess(position)
+                            if (adapterPosition == position)
+                                markMessageAsSent()
                         }
                     }
                 })
+    }
+
+    companion object {
+        /** File paths of the clips whose upload is running. */
+        private val uploading = HashSet<String>()
     }
 }
