@@ -189,7 +189,9 @@ class MyEarningFragment : BaseFragment(R.layout.fragment_my_earning, BaseFragmen
                     }
                 }
                 catch (ex:Exception){
-
+                    view?.findViewById<TextView>(R.id.tvMessage)?.visibility = View.VISIBLE
+                    view?.findViewById<Group>(R.id.viewsGroupEarnings)?.visibility = View.GONE
+                    ErrorLogUtil.logError("Earnings Response Parse Error", "Status Code:$statusCode Message:${ex.message}")
                 }
             }
 
