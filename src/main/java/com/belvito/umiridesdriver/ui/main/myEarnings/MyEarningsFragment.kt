@@ -249,6 +249,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
                 response: String
             ) {
                 DialogUtil.dismissDialog(loader)
+                if (this@MyEarningsFragment.view == null) return
                 // The spinner is stopped before parsing, so it clears whether the body reports
                 // success or an error.
                 if (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipeBtn)?.isRefreshing == true) {
@@ -292,6 +293,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
                 // Any failure hides the incentive and cash-limit sections until a later load
                 // succeeds.
                 DialogUtil.dismissDialog(loader)
+                if (this@MyEarningsFragment.view == null) return
                 requireView().findViewById<LinearLayout>(R.id.incentiveLayout).visibility =
                     View.GONE
                 requireView().findViewById<CardView>(R.id.cashLimitTrackLayout).visibility =
