@@ -150,28 +150,33 @@ class GuaranteeFragment : BaseFragment(
 
     fun getGuaranteeData(date: String?){
         // Both arrows stay disabled while a request is in flight, so cycle taps cannot start
-        // overlapping loads. Only populateViews re-enables them.
+        // overlapping loads. They are re-enabled when the request completes.
         handleNavigators(true, null, null)
         loader = DialogUtil.showBlockingLoader(context)
         EarningService().getGuaranteeData(date?:"",object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, responseString: String?) {
                 DialogUtil.dismissDialog(loader)
+                if (this@GuaranteeFragment.view == null) return
                 // Cleared before each load so achieved levels from the previous cycle do not carry
                 // into this one.
                 gLevelList.clear()
                 // The date field changes only on success, so tvDateRange always shows the last
                 // cycle that actually loaded.
                 this@GuaranteeFragment.date = date
-                model = Gson().fromJson(responseString,GuaranteeResponseModel::class.java)
-                if (model?.status == true){
+                val response = Gson().fromJson(responseString,GuaranteeResponseModel::class.java)
+                if (response?.status == true){
+                    model = response
                     populateViews()
                 }else{
-                    LocalNotificationUtil.showShortSnackBar(model?.error?.Message ?: getString(R.string.no_data_found))
+                    handleNavigators(false, model?.guarantee?.previousDate, model?.guarantee?.nextDate)
+                    LocalNotificationUtil.showShortSnackBar(response?.error?.Message ?: getString(R.string.no_data_found))
                 }
             }
 
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseString: String?, throwable: Throwable?) {
                 DialogUtil.dismissDialog(loader)
+                if (this@GuaranteeFragment.view != null)
+                    handleNavigators(false, model?.guarantee?.previousDate, model?.guarantee?.nextDate)
                 if (throwable != null)
                     ErrorLogUtil.logError("Earnings Response Failure", "Status Code:" + statusCode + " Message:" + throwable.message)
                 else
