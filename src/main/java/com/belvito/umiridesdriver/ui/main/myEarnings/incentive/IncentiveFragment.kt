@@ -93,6 +93,8 @@ class IncentiveFragment : BaseFragment(R.layout.fragment_incentives, BaseFragmen
                         bLevel = achieved_bonus
                         requireView().findViewById<TextView>(R.id.achievedTitle)?.text = getString(R.string.achieved_bonus)
                         requireView().findViewById<FontTextView>(R.id.dropDownIcon)?.text = getString(R.string.fa_angle_down_solid)
+                        requireView().findViewById<FontTextView>(R.id.dropDownIcon)?.tag = "0"
+                        requireView().findViewById<RecyclerView>(R.id.achievedDetails)?.visibility = View.GONE
 
 
                         // Falls back to "PKR" when the driver config has no currency.
@@ -239,8 +241,8 @@ class IncentiveFragment : BaseFragment(R.layout.fragment_incentives, BaseFragmen
     }
 
     fun getCycleBonusData (id: Int?) {
-        // Both arrows are turned off before the request. Only populateViews turns them back on, so
-        // after a failure or a status-false reply both stay off.
+        // Both arrows are turned off before the request. After a failure or a status-false reply
+        // they are set again from the cycle that is still shown.
         handleNavigators(disable = true, null, null)
         loader = DialogUtil.showBlockingLoader(context)
         val earningService = EarningService()
@@ -248,14 +250,17 @@ class IncentiveFragment : BaseFragment(R.layout.fragment_incentives, BaseFragmen
         earningService.getCycleBonusDetails(id.toString(), object : IRestResponse() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, response: String?) {
                 DialogUtil.dismissDialog(loader)
+                if (this@IncentiveFragment.view == null) return
                 // cycleId changes only on a successful reply, and it must be set before
                 // populateViews, because handleNavigators compares the neighbour ids against it.
-                this@IncentiveFragment.cycleId = id
-                model = Gson().fromJson(response, IncentiveResponseModel::class.java)
-                if (model?.status == true) {
+                val reply = Gson().fromJson(response, IncentiveResponseModel::class.java)
+                if (reply?.status == true) {
+                    this@IncentiveFragment.cycleId = id
+                    model = reply
                     populateViews()
                 } else {
-                    LocalNotificationUtil.showShortSnackBar(model?.error?.Message ?: getString(R.string.no_data_found))
+                    LocalNotificationUtil.showShortSnackBar(reply?.error?.Message ?: getString(R.string.no_data_found))
+                    handleNavigators(false, model?.bonus?.previousCycleId, model?.bonus?.nextCycleId)
                 }
             }
 
@@ -266,6 +271,8 @@ class IncentiveFragment : BaseFragment(R.layout.fragment_incentives, BaseFragmen
                 } else {
                     ErrorLogUtil.logError("Earnings Response Failure", "Status Code:" + statusCode + " Message:" + "EarningsGetService Error")
                 }
+                if (this@IncentiveFragment.view != null)
+                    handleNavigators(false, model?.bonus?.previousCycleId, model?.bonus?.nextCycleId)
             }
         })
     }
