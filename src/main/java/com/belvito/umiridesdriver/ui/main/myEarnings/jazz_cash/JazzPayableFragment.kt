@@ -121,7 +121,7 @@ class JazzPayableFragment : BaseFragment(R.layout.payable_cash_layout, BaseFragm
                 failure: String?,
                 throwable: Throwable?
             ) {
-                requireView().findViewById<LinearLayout>(R.id.paymentHistoryLayout)?.visibility = View.INVISIBLE
+                this@JazzPayableFragment.view?.findViewById<LinearLayout>(R.id.paymentHistoryLayout)?.visibility = View.INVISIBLE
                 DialogUtil.dismissDialog(mLoader)
                 // Logs the throwable's message when there is one, otherwise a fixed message with
                 // the status code.
