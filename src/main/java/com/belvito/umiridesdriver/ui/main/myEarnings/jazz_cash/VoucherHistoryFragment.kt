@@ -46,7 +46,8 @@ class VoucherHistoryFragment : BaseFragment(
         // Expects "data" to hold a JSON array of PaymentHistoryModel, as stored by newInstance().
         val model: JsonElement =
             Gson().fromJson(arguments?.getString("data"), JsonElement::class.java)
-        // historyModel starts empty, so this append leaves exactly the entries from the argument.
+        // historyModel is reset first, so this append leaves exactly the entries from the argument.
+        historyModel = ArrayList<PaymentHistoryModel>()
         historyModel?.addAll(
             JsonUtil.getArrayFromJson(
                 Gson(),
