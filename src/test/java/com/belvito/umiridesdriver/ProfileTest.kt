@@ -27,6 +27,6 @@ class ProfileTest {
         assertEquals("412", text(R.id.totalTrips))
         assertEquals(Device.EMAIL, text(R.id.email))
         assertEquals("Storgata 10, 0155 Oslo", text(R.id.address))
-        assertEquals("English, Norwegian, ", text(R.id.totalLanguages))
+        assertEquals("English, Norwegian", text(R.id.totalLanguages))
     }
 }

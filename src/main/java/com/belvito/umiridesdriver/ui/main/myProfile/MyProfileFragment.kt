@@ -23,8 +23,8 @@ class MyProfileFragment: BaseFragment(R.layout.fragment_my_profile, BaseFragment
         setTitle(getString(R.string.my_profile))
         val driverObj = PrefsUtil.getDriverObject()
 
-        // toString() on a null value gives the text "null", so a missing name shows as "null".
-        view.findViewById<TextView>(R.id.profileTitle).text = driverObj?.firstName.toString() + " " + driverObj?.lastName.toString()
+        // A missing first or last name is shown as empty text.
+        view.findViewById<TextView>(R.id.profileTitle).text = (driverObj?.firstName?.toString() ?: "") + " " + (driverObj?.lastName?.toString() ?: "")
         view.findViewById<TextView>(R.id.profileRating).also {
             // One decimal place, so 4.67 shows as "4.7"; a missing rating shows "0.0".
             it.text = "%.1f".format(driverObj?.driverInfo?.rating?.toFloat() ?: 0f)
@@ -41,14 +41,14 @@ class MyProfileFragment: BaseFragment(R.layout.fragment_my_profile, BaseFragment
         view.findViewById<TextView>(R.id.email).text = driverObj?.email?.toString() ?: ""
         view.findViewById<TextView>(R.id.address).text = driverObj?.driverInfo?.address?.toString() ?: ""
         var langStr = ""
-        // Each language gets ", " appended, so ["English", "Urdu"] shows "English, Urdu, ". The
+        // Languages are joined with ", ", so ["English", "Urdu"] shows "English, Urdu". The
         // row is hidden only for an empty list; a null list changes neither view.
         driverObj?.driverInfo?.languages?.let {
             for(i in driverObj?.driverInfo?.languages!!){
                 langStr += i + ", "
             }
             if(langStr.length > 0){
-                view.findViewById<TextView>(R.id.totalLanguages).text = langStr
+                view.findViewById<TextView>(R.id.totalLanguages).text = langStr.removeSuffix(", ")
             }else{
                 view.findViewById<LinearLayout>(R.id.languageContainer).visibility = View.GONE
             }
