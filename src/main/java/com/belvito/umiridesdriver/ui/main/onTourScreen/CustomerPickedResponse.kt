@@ -44,7 +44,8 @@ internal class CustomerPickedResponse(private val fragment: OnTourFragment, priv
         fragment.booking?.customerDetails?.get(0)?.customerStateEnum = CustomerStateEnum.PICKED
         fragment.booking?.customerDetails?.get(0)?.actualPickedTime = System.currentTimeMillis()
         PrefsUtil.saveBookingOffered(fragment.booking)
-        if (!meterRunning) DynamicFareUtil.updateTime(false, fragment.activity as MainActivity)
+        if (!meterRunning) (fragment.activity as? MainActivity)?.let { DynamicFareUtil.updateTime(false, it) }
+        if (fragment.view == null) return
         fragment.setupBottomSheet()
         fragment.drawPath()
     }
