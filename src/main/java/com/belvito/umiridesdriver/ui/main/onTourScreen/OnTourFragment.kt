@@ -851,8 +851,8 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
      * ==================APIs============================
      */
     internal fun driverReached(isManualReach: Boolean) {
-        TourUtil.callingReachApi = true
         if (PrefsUtil.getTourId() <= 0) return
+        TourUtil.callingReachApi = true
         val dialog = DialogUtil.showBlockingLoader(context)
         val log = TripLog(
             PrefsUtil.getTourId(), CurrentLocationUtil.getLat(), CurrentLocationUtil.getLng(),
@@ -869,7 +869,7 @@ class OnTourFragment : BaseFragment(R.layout.fragment_on_tour, BaseFragmentArgs(
                     booking?.customerDetails?.get(0)?.customerStateEnum = CustomerStateEnum.REACHED
                     booking?.customerDetails?.get(0)?.actualReachedTime = System.currentTimeMillis()
                     PrefsUtil.saveBookingOffered(booking)
-                    PrefsUtil.setTourTime(System.currentTimeMillis().toInt())
+                    PrefsUtil.setTourTime(0)
                     // Rebuilding the sheet after the state change shows the reached sheet.
                     // drawPath then swaps the route for the pickup pin.
                     setupBottomSheet()
