@@ -105,6 +105,8 @@ internal class RequestTripDataResponse(private val runnable: RequestTripDataRunn
                     PrefsUtil.savePrefTourInfo(prefTourInfo)
                 }
 
+                // The screen updates below need the fragment to still be attached with its view.
+                if (!runnable.fragment.isAdded || runnable.fragment.view == null) return
                 // Throws if isFixedPrice is null. Metered bookings that are picked up or waiting
                 // update time through DynamicFareUtil; otherwise the swipe buttons are re-enabled.
                 if (PrefsUtil.getBookingOffered() != null && !(PrefsUtil.getBookingOffered()?.isFixedPrice
