@@ -7,7 +7,7 @@ import com.belvito.umiridesdriver.util.maps.ETAUpdateCallback
 internal class RestartEtaCallback(private val runnable: RestartEtaRunnable)
     : ETAUpdateCallback {
     override fun onResponseETA(etaMin: Float?, etaSec: Float?) {
-        val offerETA: TextView? = runnable.fragment.requireView().findViewById(R.id.ETA)
+        val offerETA: TextView? = runnable.fragment.view?.findViewById(R.id.ETA)
         // Minutes are truncated, e.g. 4.8 shows "4 min"; "--" when unknown. etaSec is not shown.
         offerETA?.text = StringBuilder().append(etaMin?.toInt()?.toString()
                 ?: "--").append(" min").toString()
