@@ -54,7 +54,7 @@ class ResetPasswordFragment :
         super.onViewCreated(view, savedInstanceState)
         val title = getString(R.string.reset_password)
         setTitle(title)
-        // All three icons start with the slashed eye. Their tags are not set here.
+        // All three icons start with the slashed eye. Their tags start at 0.
         requireView().findViewById<ImageView>(R.id.currentIcon).setImageDrawable(
             DrawableUtil.getAwesomeIcon(
                 AppUtils.runningActivity!!,
@@ -70,6 +70,9 @@ class ResetPasswordFragment :
                 AppUtils.runningActivity!!,
                 R.color.gray, R.string.fa_eye_slash_solid,
                 true, false) as Drawable)
+        requireView().findViewById<ImageView>(R.id.currentIcon).tag = 0
+        requireView().findViewById<ImageView>(R.id.newIcon).tag = 0
+        requireView().findViewById<ImageView>(R.id.resetIcon).tag = 0
         requireView().findViewById<ImageView>(R.id.currentIcon).setOnClickListener(visibleIconClickListener)
         requireView().findViewById<ImageView>(R.id.newIcon).setOnClickListener(visibleIconClickListener)
         requireView().findViewById<ImageView>(R.id.resetIcon).setOnClickListener(visibleIconClickListener)
