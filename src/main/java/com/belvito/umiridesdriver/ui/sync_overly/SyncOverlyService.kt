@@ -272,9 +272,10 @@ class SyncOverlyService : Service() {
             isLooping = true
             setOnPreparedListener { playNotification() }
         }
-        // The timer falls back to 1 second when no driver config is stored.
-        var secondsRemaining = (driverObject?.config?.offerPickTime ?: 1).toLong()
-        val tempSecondsRemaining = (driverObject?.config?.offerPickTime ?: 1).toLong()
+        playNotification()
+        // The timer falls back to 25 seconds when no driver config is stored.
+        var secondsRemaining = (driverObject?.config?.offerPickTime ?: 25).toLong()
+        val tempSecondsRemaining = (driverObject?.config?.offerPickTime ?: 25).toLong()
         // Drives the progress bar and expires the offer when time runs out
         countDownTimer = object : CountDownTimer(secondsRemaining * 1000, 100) {
             override fun onTick(millisUntilFinished: Long) {
@@ -297,9 +298,11 @@ class SyncOverlyService : Service() {
             }
 
             override fun onFinish() {
-                BookingOfferedStatusUpdate.updateBookingOfferedStatus(
-                    argsModel!!, Constants.StatusCodes.NotResponding
-                )
+                argsModel?.let {
+                    BookingOfferedStatusUpdate.updateBookingOfferedStatus(
+                        it, Constants.StatusCodes.NotResponding
+                    )
+                }
                 dismiss()
                 stopNotification()
             }
