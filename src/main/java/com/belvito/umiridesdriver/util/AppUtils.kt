@@ -160,7 +160,7 @@ object AppUtils : LifecycleObserver {
         val config = activity.resources.configuration
         // Language 1 selects "en_US"; every other value selects "no".
         if (PrefsUtil.getLanguage() == 1) {
-            config.setLocale(Locale("en_US"))
+            config.setLocale(Locale("en", "US"))
         } else {
             config.setLocale(Locale("no"))
         }
