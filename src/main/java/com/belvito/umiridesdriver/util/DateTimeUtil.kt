@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Shared date helpers. Most methods build a new SimpleDateFormat per call; simpleDataFormat,
@@ -91,6 +92,7 @@ object DateTimeUtil {
 
         val dateTime = DateTime(date)
         val simpleDataFormat = SimpleDateFormat(defaultDateForamt, Locale.getDefault())
+        simpleDataFormat.timeZone = TimeZone.getTimeZone("UTC")
         return simpleDataFormat.format(dateTime.toDate())
     }
 
@@ -218,11 +220,11 @@ object DateTimeUtil {
         val localTime = if(isOffset == true){
             getDateTimeForApiAsString()
         }else{
-            SimpleDateFormat(DEFAULT_DATE_TIME_FORMAT).format(Date(System.currentTimeMillis()))
+            SimpleDateFormat(DEFAULT_DATE_TIME_FORMAT).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(System.currentTimeMillis()))
         }
 
 
-        val severDatetime = DateTime.parse(serverTime)
+        val severDatetime = DateTime.parse(serverTime ?: return true)
 
         val localDateTime = DateTime.parse(localTime)
 
