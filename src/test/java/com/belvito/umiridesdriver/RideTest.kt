@@ -73,13 +73,15 @@ class RideTest {
         val fare = text(main, R.id.tvAmount).toLong()
         assertEquals((49 + log.PriceCalculated).toLong(), fare)
 
-        // Cash below the fare is refused; the fare itself pays.
+        // Cash below the fare, or no number, is refused; the fare itself pays.
         main.findViewById<View>(R.id.btnFinishTour).shown().performClick()
         val sheet = Device.waitFor { Device.top(main).findViewById<EditText>(R.id.etCashAmount) }
-        sheet.setText("${fare - 1}")
-        Device.tap(main, "OK")
-        Device.run(300)
-        assertEquals("Enter a valid amount.", Device.snackbar(main))
+        for (cash in listOf("${fare - 1}", ".")) {
+            sheet.setText(cash)
+            Device.tap(main, "OK")
+            Device.run(300)
+            assertEquals("Enter a valid amount.", Device.snackbar(main))
+        }
         sheet.setText("$fare")
         Device.tap(main, "OK")
         val tourId = PrefsUtil.getTourId()

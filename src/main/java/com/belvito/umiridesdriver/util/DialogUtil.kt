@@ -102,6 +102,7 @@ object DialogUtil {
             // While the tracked dialog is showing, the reference is cleared and the call repeats,
             // so the new dialog takes its place in forceUpdateDialog.
             if (forceUpdateDialog != null && forceUpdateDialog!!.isShowing) {
+                forceUpdateDialog?.dismiss()
                 forceUpdateDialog = null
                 showMessageToUser(title, msg, yes, no, yesCallback, noCallback)
 
@@ -220,9 +221,9 @@ object DialogUtil {
 
 
     fun showGPSDialog(context: Context, bit: DialogEnum) {
-        if (gpsDialog == null && (gpsDialog == null || !gpsDialog!!.isShowing)) {
-            // The dialog is built once with the first context and reused by later show calls until
-            // DISMISS_DIALOG clears the reference.
+        if (gpsDialog == null || !gpsDialog!!.isShowing) {
+            // The dialog is rebuilt with the current context whenever it is not showing, and a
+            // showing one is reused until DISMISS_DIALOG clears the reference.
             gpsDialog = Dialog(context).apply {
                 requestWindowFeature(Window.FEATURE_NO_TITLE)
             }
@@ -245,9 +246,9 @@ object DialogUtil {
 
     fun showInternetDialog(context: Context, bit: DialogEnum) {
 
-        if (internetDialog == null && (internetDialog == null || !internetDialog!!.isShowing)) {
-            // Same build-once rule as the GPS dialog: later calls reuse this instance until a
-            // dismiss call resets it.
+        if (internetDialog == null || !internetDialog!!.isShowing) {
+            // Same rule as the GPS dialog: rebuilt with the current context whenever it is not
+            // showing.
             internetDialog = Dialog(context).apply {
                 requestWindowFeature(Window.FEATURE_NO_TITLE)
             }
@@ -345,7 +346,7 @@ object DialogUtil {
                     // entering 450 shows the snackbar and keeps the sheet open.
                     if (collectCashDialog?.findViewById<EditText>(R.id.etCashAmount)?.text.isNullOrEmpty()
                         || (collectCashDialog?.findViewById<EditText>(R.id.etCashAmount)?.text?.toString()
-                            ?.trim()?.toDouble()?: 0.0)< totalAmount
+                            ?.trim()?.toDoubleOrNull()?.let { it < totalAmount } ?: true)
                     ) {
                         LocalNotificationUtil.showShortSnackBar(activity.getString(R.string.collect_cash_error))
                         return
