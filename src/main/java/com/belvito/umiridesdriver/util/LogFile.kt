@@ -141,8 +141,8 @@ object LogFile {
                 }
 
                 // The result holds only the hours left after whole days are removed. For example,
-                // 25 h 10 min gives 1 and exactly 24 h gives 0.
-                if(hourDifference > 0) {
+                // 25 h 10 min gives 1 and exactly 24 h gives 0, so the elapsed time is checked too.
+                if(hourDifference > 0 || currentDate!!.time - startDate!!.time >= 60L * 60 * 1000) {
                     resetFile(logFile)
                     startDate!!.time = currentDate!!.time
                     fileCreateTimeMilli = startDate!!.time
