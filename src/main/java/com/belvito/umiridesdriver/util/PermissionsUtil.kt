@@ -1,6 +1,11 @@
 package com.belvito.umiridesdriver.util
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.PowerManager
+import android.provider.Settings
 
 import com.belvito.umiridesdriver.R
 import com.belvito.umiridesdriver.baseClasses.BaseActivity
@@ -86,7 +91,11 @@ object PermissionsUtil {
             checkRequiredPermission(context, locationPermissions)
 
     fun isShowAlertWindow(context: Context) =
-            checkRequiredPermission(context, showDialogPermissions)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Settings.canDrawOverlays(context)
+            else checkRequiredPermission(context, showDialogPermissions)
+
+    private fun settingsIntent(action: String, context: Context) =
+            Intent(action, Uri.parse("package:" + context.packageName))
 
     fun isStoragePermissionGranted(context: Context) =
             checkRequiredPermission(context, storagePermissions)
@@ -115,6 +124,16 @@ object PermissionsUtil {
         host: BaseActivity,
         requestCode: Int = 15000
     ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val powerManager = host.getSystemService(Context.POWER_SERVICE) as PowerManager
+            if (!powerManager.isIgnoringBatteryOptimizations(host.packageName)) {
+                host.startActivityForResult(
+                    settingsIntent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, host),
+                    requestCode
+                )
+            }
+            return
+        }
         askPermission(
             host,
             requestCode,
@@ -153,7 +172,16 @@ object PermissionsUtil {
             host: BaseFragment,
             requestCode: Int = 1001
     ) {
-
+        val context = host.context!!
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!Settings.canDrawOverlays(context)) {
+                host.startActivityForResult(
+                        settingsIntent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, context),
+                        requestCode
+                )
+            }
+            return
+        }
         askPermission(
                 host,
                 requestCode,
@@ -166,6 +194,15 @@ object PermissionsUtil {
             host: BaseActivity,
             requestCode: Int = 1001
     ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!Settings.canDrawOverlays(host)) {
+                host.startActivityForResult(
+                        settingsIntent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, host),
+                        requestCode
+                )
+            }
+            return
+        }
         askPermission(
                 host,
                 requestCode,
