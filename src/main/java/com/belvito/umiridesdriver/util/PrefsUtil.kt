@@ -205,17 +205,18 @@ object PrefsUtil {
                 override fun onSuccess(code: Int, headers: Array<Header>?, response: String) {}
 
                 /*
-                If failed, then redo, till success*/
+                If failed, then keep the batch stored so it is sent again with the next upload*/
                 override fun onFailure(
                     code: Int,
                     headers: Array<Header>?,
                     errorResponse: String?,
                     throwable: Throwable?
                 ) {
-                    // Retries resend the same payload with no delay or count limit for as long as
-                    // the network stays available; once it is not, this batch is not retried or
-                    // stored again.
-                    if (ConnectivityUtil.isNetworkAvailable()) callApi(tapStreamModel)
+                    // The batch is put back ahead of any events stored meanwhile, and goes out
+                    // again once saveTapStreamData next triggers an upload.
+                    val storedList = getTapStreamList() ?: ArrayList()
+                    tapStreamModel.EventLog?.let { storedList.addAll(0, it) }
+                    addString(TAP_STREAM_DATA, Gson().toJson(storedList))
                 }
             }
         )
