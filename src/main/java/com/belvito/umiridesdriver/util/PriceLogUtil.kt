@@ -191,9 +191,8 @@ object PriceLogUtil {
             val priceTypeId: Int? = PrefsUtil.prefTourInfo?.fareBaseRates?.priceType?.PriceTypeId
             val dateCategoryId: Int? =
                 PrefsUtil.prefTourInfo?.fareBaseRates?.dateCategory?.PriceCategoryId
-            val priceBeforeChanged: Double = CPriceLogDao.getPrice(tourId)!!
 
-            val partialPriceCalculated: Double = partialPrice - priceBeforeChanged
+            val partialPriceCalculated: Double = partialPrice
 
 
             val changedFareTypeId: Int? = PrefsUtil.prefTourInfo?.fareType?.FareTypeId
