@@ -57,9 +57,9 @@ class BroadcastRulesTest {
         assertTrue(offer.requireArguments().getString("bookingModel")!!.contains("\"BookingId\":$bookingId"))
         assertEquals(-1, PrefsUtil.getBreakId())
 
-        // Back on the list, another driver takes the next booking at the server before the list hears of it.
+        // Back on the list, another driver takes the next booking (it asks for no features) at the server before the list hears of it.
         Device.tap(main, "Reject")
-        val next = Regex("\"BookingId\":(\\d+)").find(Device.dispatch("unattended", """{"VehicleSeatingCapacity":8}"""))!!.groupValues[1]
+        val next = Regex("\"BookingId\":(\\d+)").find(Device.dispatch("unattended", """{"VehicleSeatingCapacity":8,"VehicelFeatures":"","DriverFeatures":""}"""))!!.groupValues[1]
         val stale = Device.waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.takeTrip)?.takeIf { it.isShown && FirebaseDbUtil.broadCastedTours.singleOrNull()?.BookingId.toString() == next } }
         val other = JsonParser.parseString(Device.api("Login", """{"Email":"${Device.EMAIL}","Password":"${Device.PASSWORD}"}""")).asJsonObject["AuthToken"].asString
         Device.api("Trip/TakeTrip", """{"BookingId":$next}""", other)

@@ -9,7 +9,7 @@ object VehicleUtil {
             // A longer vendor list fails at once. For example, vendor [1,1,1] against vehicle
             // [1,2] is false.
             if(vendorFts.size <= vehicleFts.size) {
-                var exists = false
+                var exists = true
                 for (vendor in vendorFts) {
                     var featureFound = false
                     for (vehicle in vehicleFts) {
@@ -23,7 +23,7 @@ object VehicleUtil {
                     // Every required feature must be present on the vehicle
                     if (!featureFound) return false
                 }
-                // An empty vendor array returns false, while a null one returns true.
+                // An empty vendor array returns true, as a null one does.
                 return exists
             }
             else
