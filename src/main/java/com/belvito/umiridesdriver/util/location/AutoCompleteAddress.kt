@@ -98,18 +98,24 @@ object AutoCompleteAddress {
       sb.append("&addressType=$type")
       Timber.e(sb.toString())
       val conn = URL(sb.toString()).openConnection() as HttpURLConnection
+      try {
+        setHeaders(conn)
 
-      setHeaders(conn)
-
-      val inputStreamReader = InputStreamReader(conn.inputStream)
-
-      // Load the results into a StringBuilder
-      var read: Int = 0
-      val buff = CharArray(1024) as CharArray
-      // Kotlin assignments are not expressions, so the lambda stores read and returns it. The loop
-      // ends at -1, end of stream.
-      while ({ read = inputStreamReader.read(buff); read }() != -1) {
-        jsonResults.append(buff, 0, read)
+        val inputStreamReader = InputStreamReader(conn.inputStream)
+        try {
+          // Load the results into a StringBuilder
+          var read: Int = 0
+          val buff = CharArray(1024) as CharArray
+          // Kotlin assignments are not expressions, so the lambda stores read and returns it. The loop
+          // ends at -1, end of stream.
+          while ({ read = inputStreamReader.read(buff); read }() != -1) {
+            jsonResults.append(buff, 0, read)
+          }
+        } finally {
+          inputStreamReader.close()
+        }
+      } finally {
+        conn.disconnect()
       }
     } catch (e: Exception) {
       ErrorLogUtil.logException(e)
@@ -152,14 +158,21 @@ object AutoCompleteAddress {
 
       val url = URL(sb.toString())
       val conn = url.openConnection() as HttpURLConnection
-      Timber.e("Headers of Location AutoComplete API: " + Gson().toJson(conn.headerFields))
-      val inputStreamReader = InputStreamReader(conn.inputStream)
-
-      // Load the results into a StringBuilder
-      var read: Int = -1
-      val buff = CharArray(1024)
-      while ({ read = inputStreamReader.read(buff); read }() != -1) {
-        jsonResults.append(buff, 0, read)
+      try {
+        Timber.e("Headers of Location AutoComplete API: " + Gson().toJson(conn.headerFields))
+        val inputStreamReader = InputStreamReader(conn.inputStream)
+        try {
+          // Load the results into a StringBuilder
+          var read: Int = -1
+          val buff = CharArray(1024)
+          while ({ read = inputStreamReader.read(buff); read }() != -1) {
+            jsonResults.append(buff, 0, read)
+          }
+        } finally {
+          inputStreamReader.close()
+        }
+      } finally {
+        conn.disconnect()
       }
     } catch (e: Exception) {
       ErrorLogUtil.logException(e)
@@ -264,7 +277,7 @@ object AutoCompleteAddress {
 
       }
 
-      override fun onFailure(statusCode: Int, headers: Array<Header>, bytes: ByteArray, throwable: Throwable?) {
+      override fun onFailure(statusCode: Int, headers: Array<Header>?, bytes: ByteArray?, throwable: Throwable?) {
         blockingLoader?.dismiss()
         if (throwable != null) {
           ErrorLogUtil.logError("Failure: FareCalculatorUtil Line 151", "Status Code:" + statusCode + " Message:" + throwable.message)
