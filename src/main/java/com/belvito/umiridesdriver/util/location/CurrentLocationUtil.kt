@@ -180,7 +180,7 @@ object CurrentLocationUtil {
         if (ConnectivityUtil.isNetworkAvailable() && hubConnection == null) {
             Timber.e("Location Update is checking for SignalR")
             Timber.e("Starting SignalR ...")
-            ServiceUtil.startSignalRService("On Location Update", AppUtils.runningActivity!!)
+            AppUtils.runningActivity?.let { ServiceUtil.startSignalRService("On Location Update", it) }
         } else Timber.e("Internet is connected, and SignalR is connected as well")
 
         Timber.e("VehicleLocation: lat=${vehicleLocationObject?.VehLat}, long=${vehicleLocationObject?.VehLong}")
