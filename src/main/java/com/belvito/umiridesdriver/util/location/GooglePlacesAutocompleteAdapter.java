@@ -111,6 +111,7 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter implements Fil
                 if (constraint != null && constraint.length() > 0 && autoCompleteEditText.isFocused()) {
                     // Retrieve the autocomplete results.
                     long currentTime = System.currentTimeMillis();
+                    ArrayList<AddressWithPlaceId> list = resultList;
 
                     // Throttle: a new lookup runs only if more than 300 ms have passed since the
                     // last one. Within that window the previous results are reused. For example,
@@ -118,14 +119,14 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter implements Fil
                     if (lastApiCallTime == 0 || (currentTime - lastApiCallTime) > 300) {
                         // Android runs performFiltering on a worker thread, so this blocking
                         // lookup stays off the UI thread. The list is replaced wholesale.
-                        resultList = AutoCompleteAddress.INSTANCE.autoCompleteAddress(constraint.toString(), type);
+                        list = AutoCompleteAddress.INSTANCE.autoCompleteAddress(constraint.toString(), type);
                         lastApiCallTime = System.currentTimeMillis();
                     }
 
 
                     // Assign the data to the FilterResults
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = list;
+                    filterResults.count = list != null ? list.size() : 0;
                 }
                 return filterResults;
             }
@@ -137,6 +138,7 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter implements Fil
                     // Any results refresh the list. An empty result invalidates it, so the
                     // dropdown clears.
                     if (results != null && results.count > 0) {
+                        resultList = (ArrayList<AddressWithPlaceId>) results.values;
                         notifyDataSetChanged();
 
                     } else {
