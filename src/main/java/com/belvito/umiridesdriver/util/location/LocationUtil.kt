@@ -33,8 +33,8 @@ object LocationUtil {
     fun convertToLatLng(context: Context, address: String): LatLng? {
         val coder = Geocoder(context)
         return try {
-            val latitude = coder.getFromLocationName(address, 1)[0].latitude
-            val longitude = coder.getFromLocationName(address, 1)[0].longitude
+            val latitude = coder.getFromLocationName(address, 1)?.firstOrNull()?.latitude ?: return null
+            val longitude = coder.getFromLocationName(address, 1)?.firstOrNull()?.longitude ?: return null
             LatLng(latitude, longitude)
         } catch (e: IOException) {
             null
