@@ -36,12 +36,12 @@ class ErrorLogUtil {
         fun logException(exp: Throwable) {
             Timber.e(exp)
             try {
-                // Frame index 2 is taken as the caller's frame. Class, method and line all come
+                // Frame index 3 is taken as the caller's frame. Class, method and line all come
                 // from that same frame.
-                val fullClassName = Thread.currentThread().stackTrace[2].className
+                val fullClassName = Thread.currentThread().stackTrace[3].className
                 val className = fullClassName.substring(fullClassName.lastIndexOf(".") + 1)
-                val methodName = Thread.currentThread().stackTrace[2].methodName
-                val lineNumber = Thread.currentThread().stackTrace[2].lineNumber
+                val methodName = Thread.currentThread().stackTrace[3].methodName
+                val lineNumber = Thread.currentThread().stackTrace[3].lineNumber
                 Timber.e("FullClassName: $fullClassName, className: $className, Line Number: $lineNumber")
                 // When offline, the exception is written only to Timber and is not sent to
                 // Crashlytics.
