@@ -412,6 +412,12 @@ object PlacesUtil {
                         imageView.background = resource
                     }
                 }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        imageView.background = errorDrawable
+                    }
+                }
             })
     }
 
