@@ -10,9 +10,14 @@ object ChatVoiceMessagesUtil {
         // Releases any earlier player first, so only one voice message plays at a time.
         killMediaPlayer()
         mediaPlayer  = MediaPlayer()
-        mediaPlayer?.setDataSource(url)
-        mediaPlayer?.prepare()
-        mediaPlayer?.setOnPreparedListener { mediaPlayer?.start() }
+        try {
+            mediaPlayer?.setOnPreparedListener { mediaPlayer?.start() }
+            mediaPlayer?.setDataSource(url)
+            mediaPlayer?.prepareAsync()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            killMediaPlayer()
+        }
     }
 
     /**
