@@ -33,7 +33,7 @@ class MediaUtil {
         var isPlaying = false
 
         /**
-         * Most recent instance; each init first stops it if its player is still playing.
+         * Most recent instance; each init first stops it if it still holds a player.
          */
         var mediaUtil : MediaUtil? = null
 
@@ -49,13 +49,13 @@ class MediaUtil {
         }
 
         /**
-         * When an instance already exists it is returned as is, and filePath is not used.
+         * When an instance that still holds a player exists it is returned as is, and filePath is not used.
          * Otherwise playback starts at once, and an IOException is only logged.
          */
         fun init(context: Context, filePath: String): MediaUtil {
             stopIfPlaying()
             var mediaUtils : MediaUtil
-            if(mediaUtil == null) {
+            if(mediaUtil?.mediaPlayer == null) {
                 mediaUtils = MediaUtil()
                 mediaUtils.context = context
                 mediaUtils.mediaPlayer = MediaPlayer()
@@ -76,7 +76,7 @@ class MediaUtil {
 
         private fun stopIfPlaying() {
             mediaUtil?.let { mediaUtils ->
-                if(mediaUtils.mediaPlayer!=null && mediaUtils.mediaPlayer?.isPlaying ==true) {
+                if(mediaUtils.mediaPlayer!=null) {
                     mediaUtils.stopNotification()
                 }
             }
@@ -160,6 +160,9 @@ class MediaUtil {
             }
             this.callback?.onMediaPlayBackCompleted()
         }
+
+        // Both init paths hand over an already prepared player, so playback starts here.
+        playNotification()
 
         // A null or non-positive duration means no timer, so playback ends only on completion or
         // stopNotification. Example: 30000 gives about 30 ticks, one per second, then
