@@ -19,11 +19,11 @@ object DriverUtils {
     var isOnBreak: Boolean = false
 
     /**
-     * Null valids gives true. Null checking with non-null valids gives false, as does valids being
-     * longer than checking or empty.
+     * Null or empty valids gives true. Null checking with non-null valids gives false, as does
+     * valids being longer than checking.
      */
     fun compareDriverFeatures(checking: IntArray?, valids: IntArray?): Boolean {
-        var driverIsVerified = false
+        var driverIsVerified = true
         if(checking != null && valids == null) return true
         if(checking == null && valids == null) return true
         if(checking == null || valids == null) return false
