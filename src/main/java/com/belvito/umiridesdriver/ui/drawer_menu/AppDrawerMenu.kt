@@ -99,7 +99,7 @@ class AppDrawerMenu(val mainActivity: MainActivity, val redirector: MainActivity
         // The switch mirrors the stored break id, with -1 meaning off.
         mainActivity.findViewById<Switch>(R.id.switchBreak)?.isChecked = PrefsUtil.getBreakId() > -1
 
-        mainActivity.findViewById<TextView>(R.id.drawer_d_name)?.text = driverObj?.firstName.toString()
+        mainActivity.findViewById<TextView>(R.id.drawer_d_name)?.text = driverObj?.firstName?.toString() ?: ""
 
         //setting car number, with the default car type when there is one
         val carType = DriverUtils.getDefaultCarType() ?: ""

@@ -376,7 +376,7 @@ class ChatFragment(
         chatMessage.user = ChatMessageAuthor()
         chatMessage.user?.chatUserId= vehicleId?.toString()?:""
         val driver = PrefsUtil.getDriverObject()
-        chatMessage.user?.userName= "${driver?.firstName} ${driver?.lastName}"
+        chatMessage.user?.userName= "${driver?.firstName ?: ""} ${driver?.lastName ?: ""}"
         chatMessage.driverId = driver?.driverId
         chatMessage.vehicleId = driver?.vehicleId
         chatMessage.senderId = driver?.vehicleId
