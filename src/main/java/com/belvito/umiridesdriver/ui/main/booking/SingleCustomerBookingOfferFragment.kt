@@ -337,11 +337,12 @@ class SingleCustomerBookingOfferFragment : BaseDialog(), OnMapReadyCallback {
         mediaPlayer?.isLooping = true
 
         mediaPlayer?.setOnPreparedListener(MediaPlayer.OnPreparedListener { playNotification() })
+        playNotification()
 
-        // Starts at the full offer time in seconds, 1 when the config is missing.
-        var second:Long = driverObject?.config?.offerPickTime?.toLong() ?: 1
+        // Starts at the full offer time in seconds, 25 when the config is missing.
+        var second:Long = driverObject?.config?.offerPickTime?.toLong() ?: 25
         countDownTimer = object : CountDownTimer((driverObject?.config?.offerPickTime?.toLong()
-                ?: 1) * 1000, 100) {
+                ?: 25) * 1000, 100) {
 
             override fun onTick(millisUntilFinished: Long) {
                 // `second` only changes on a tick whose remaining time is an exact multiple of
@@ -367,7 +368,7 @@ class SingleCustomerBookingOfferFragment : BaseDialog(), OnMapReadyCallback {
 
         // Second timer on a 1 s interval drives only the seconds label; the 100 ms timer above
         // drives the progress bar and the timeout.
-        tempTimer = object : CountDownTimer((driverObject?.config?.offerPickTime?.toLong() ?: 1) * 1000, 1000) {
+        tempTimer = object : CountDownTimer((driverObject?.config?.offerPickTime?.toLong() ?: 25) * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 requireView().findViewById<TextView>(R.id.tvSecondsRemaining).text = "${(millisUntilFinished / 1000).toString()} SEC"
             }
