@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J23: an Adjustment push, tapped, opens the cycle's transactions, or the trip earning it adjusts. */
+/** An Adjustment push, tapped, opens the cycle's transactions, or the trip earning it adjusts. */
 @RunWith(RobolectricTestRunner::class)
 class AdjustmentTest {
     @get:Rule val host = Device.Host()

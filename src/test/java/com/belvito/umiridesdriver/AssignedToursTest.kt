@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J16: the car's pre-assigned bookings, and one of them in detail. */
+/** The car's pre-assigned bookings, and one of them in detail. */
 @RunWith(RobolectricTestRunner::class)
 class AssignedToursTest {
     @get:Rule val host = Device.Host()

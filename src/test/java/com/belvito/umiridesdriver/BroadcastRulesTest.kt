@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J13's rules: which bookings are listed, taking one on a break, a booking taken already. */
+/** The broadcast list's rules: which bookings are listed, taking one on a break, a booking taken already. */
 @RunWith(RobolectricTestRunner::class)
 class BroadcastRulesTest {
     @get:Rule val host = Device.Host()

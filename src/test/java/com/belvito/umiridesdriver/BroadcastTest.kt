@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J13: bookings the dispatcher leaves unattended, listed near the car; take trip. */
+/** Bookings the dispatcher leaves unattended, listed near the car; take trip. */
 @RunWith(RobolectricTestRunner::class)
 class BroadcastTest {
     @get:Rule val host = Device.Host()

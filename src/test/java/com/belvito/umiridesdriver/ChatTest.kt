@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J25: chat with support, opened as the drawer's hidden item does: history, read marks, a text sent over the hub. */
+/** Chat with support, opened as the drawer's hidden item does: history, read marks, a text sent over the hub. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     @get:Rule val host = Device.Host()

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
-/** J25: a voice message recorded, uploaded, and played back from the server. */
+/** A voice message recorded, uploaded, and played back from the server. */
 @RunWith(RobolectricTestRunner::class)
 class ChatVoiceTest {
     @get:Rule val host = Device.Host()

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import java.security.Permission
 
-/** J31: an uncaught exception opens the crash screen, which reports it and leads back to the app. */
+/** An uncaught exception opens the crash screen, which reports it and leads back to the app. */
 @RunWith(RobolectricTestRunner::class)
 class CrashTest {
     @get:Rule val host = Device.Host()

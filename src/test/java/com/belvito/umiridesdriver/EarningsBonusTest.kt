@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J18: a cycle's incentives, the bonus level reached apart from the levels still ahead, and the guarantees. */
+/** A cycle's incentives, the bonus level reached apart from the levels still ahead, and the guarantees. */
 @RunWith(RobolectricTestRunner::class)
 class EarningsBonusTest {
     @get:Rule val host = Device.Host()

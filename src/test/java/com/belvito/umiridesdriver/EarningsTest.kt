@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J18: the earnings cycles stepped with the arrows, a cycle's transactions and a trip's earning; paying a negative balance. */
+/** The earnings cycles stepped with the arrows, a cycle's transactions and a trip's earning; paying a negative balance. */
 @RunWith(RobolectricTestRunner::class)
 class EarningsTest {
     @get:Rule val host = Device.Host()

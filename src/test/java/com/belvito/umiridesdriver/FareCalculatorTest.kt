@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J20: a fare estimate between two addresses chosen among suggestions; none without them. */
+/** A fare estimate between two addresses chosen among suggestions; none without them. */
 @RunWith(RobolectricTestRunner::class)
 class FareCalculatorTest {
     @get:Rule val host = Device.Host()

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J17: a ride just finished heads the trip history, with its fare and earning. */
+/** A ride just finished heads the trip history, with its fare and earning. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryRideTest {
     @get:Rule val host = Device.Host()

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J17: past trips fifteen a page, loaded further as the list is scrolled; a trip's earning and detail. */
+/** Past trips fifteen a page, loaded further as the list is scrolled; a trip's earning and detail. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
     @get:Rule val host = Device.Host()

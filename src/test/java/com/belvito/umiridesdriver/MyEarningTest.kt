@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** J18: the earnings by date screen, which nothing opens: opened as MainActivity opens its screens; a range picked. */
+/** The earnings by date screen, which nothing opens: opened as MainActivity opens its screens; a range picked. */
 @RunWith(RobolectricTestRunner::class)
 class MyEarningTest {
     @get:Rule val host = Device.Host()

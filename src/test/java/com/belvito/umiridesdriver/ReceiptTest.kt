@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J21: the last receipt sent to a phone number; a number that is no number is refused on the phone. */
+/** The last receipt sent to a phone number; a number that is no number is refused on the phone. */
 @RunWith(RobolectricTestRunner::class)
 class ReceiptTest {
     @get:Rule val host = Device.Host()

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** J31: analytics kept while offline and sent when the network returns; a latency log after each call. */
+/** Analytics kept while offline and sent when the network returns; a latency log after each call. */
 @RunWith(RobolectricTestRunner::class)
 class ReportingTest {
     @get:Rule val host = Device.Host()
