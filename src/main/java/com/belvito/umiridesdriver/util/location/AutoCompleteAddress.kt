@@ -105,7 +105,7 @@ object AutoCompleteAddress {
         try {
           // Load the results into a StringBuilder
           var read: Int = 0
-          val buff = CharArray(1024) as CharArray
+          val buff = CharArray(1024)
           // Kotlin assignments are not expressions, so the lambda stores read and returns it. The loop
           // ends at -1, end of stream.
           while ({ read = inputStreamReader.read(buff); read }() != -1) {

@@ -78,7 +78,7 @@ object LocationUtil {
         // running. With none of these, no dialog is shown.
         var runningActivity: Activity? = MainActivity.getMainActivity()
         if (runningActivity == null) runningActivity = AuthenticationActivity.authActivity
-        if (runningActivity == null) runningActivity = AppUtils.getRunningActivity() as Activity?
+        if (runningActivity == null) runningActivity = AppUtils.getRunningActivity()
         if (runningActivity != null) {
             val activity = runningActivity
             val progressDialog = ProgressDialog(activity)
