@@ -43,7 +43,6 @@ class TransactionAdapter(
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // The sum is taken over the whole list after each bind, so binding order does not matter.
-        if (position == 0) total = 0.0
         holder.bindItems(list?.get(position))
         total = list?.fold(0.0) { acc, s ->
             if (s.AmountType != Constants.TransactionAmountType.Debit.code) acc - (s.Amount ?: 0.0) else acc + (s.Amount ?: 0.0)
@@ -68,12 +67,9 @@ class TransactionAdapter(
                 // "----".
                 view.transactionOneValue.text = "$currency ${TourUtil.showPriceOnMeter(summary?.Amount ?: 0.0) ?: "----"}"
                 view.transactionOneValue.setTextColor(ContextCompat.getColor(context, R.color.red))
-                // Every type other than Debit is subtracted and shown in red. Debit is added.
-                total -= summary?.Amount ?: 0.0
             } else {
                 view.transactionOneValue.text = "$currency ${TourUtil.showPriceOnMeter(summary?.Amount ?: 0.0) ?: "----"}"
                 view.transactionOneValue.setTextColor(ContextCompat.getColor(context, R.color.black))
-                total += summary?.Amount ?: 0.0
             }
             // Numbers prints "x 3", and any other type prints "3%". A missing count is shown as 1.
             view.transactionOneCount.text =

@@ -101,8 +101,7 @@ object AutoCompleteAddress {
       try {
         setHeaders(conn)
 
-        val inputStreamReader = InputStreamReader(conn.inputStream)
-        try {
+        InputStreamReader(conn.inputStream).use { inputStreamReader ->
           // Load the results into a StringBuilder
           var read: Int = 0
           val buff = CharArray(1024)
@@ -111,8 +110,6 @@ object AutoCompleteAddress {
           while ({ read = inputStreamReader.read(buff); read }() != -1) {
             jsonResults.append(buff, 0, read)
           }
-        } finally {
-          inputStreamReader.close()
         }
       } finally {
         conn.disconnect()
@@ -160,16 +157,13 @@ object AutoCompleteAddress {
       val conn = url.openConnection() as HttpURLConnection
       try {
         Timber.e("Headers of Location AutoComplete API: " + Gson().toJson(conn.headerFields))
-        val inputStreamReader = InputStreamReader(conn.inputStream)
-        try {
+        InputStreamReader(conn.inputStream).use { inputStreamReader ->
           // Load the results into a StringBuilder
           var read: Int = -1
           val buff = CharArray(1024)
           while ({ read = inputStreamReader.read(buff); read }() != -1) {
             jsonResults.append(buff, 0, read)
           }
-        } finally {
-          inputStreamReader.close()
         }
       } finally {
         conn.disconnect()
