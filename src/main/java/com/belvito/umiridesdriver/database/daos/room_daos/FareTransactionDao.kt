@@ -48,35 +48,35 @@ abstract class FareTransactionDao {
      * When called on its own, this delete runs in its own transaction.
      */
     @Transaction
-    @Query("DELETE FROM fare_type")
+    @Query("DELETE FROM FareType")
     abstract fun deleteAllFareTypes()
 
     @Transaction
-    @Query("DELETE FROM price_type")
+    @Query("DELETE FROM PriceType")
     abstract fun deleteAllPriceTypes()
 
     @Transaction
-    @Query("DELETE FROM date_category")
+    @Query("DELETE FROM DateCategory")
     abstract fun deleteAllDateCategory()
 
     @Transaction
-    @Query("DELETE FROM price_category")
+    @Query("DELETE FROM PriceCategory")
     abstract fun deleteAllPriceCategory()
 
     @Transaction
-    @Query("DELETE FROM price_category_range")
+    @Query("DELETE FROM PriceCategoryRange")
     abstract fun deleteAllPriceCategoryRange()
 
     @Transaction
-    @Query("DELETE FROM price")
+    @Query("DELETE FROM CarsPrice")
     abstract fun deleteAllPCarsPrice()
 
     @Transaction
-    @Query("DELETE FROM price_type_breakpoints")
+    @Query("DELETE FROM PriceTypeBreakpoints")
     abstract fun deleteAllPriceTypeBreakpoint()
 
     @Transaction
-    @Query("DELETE FROM seating_capacity")
+    @Query("DELETE FROM SeatingCapacity")
     abstract fun deleteAllSeatingCapacity()
 
 

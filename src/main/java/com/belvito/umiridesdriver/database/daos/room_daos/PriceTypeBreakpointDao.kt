@@ -12,13 +12,13 @@ interface PriceTypeBreakpointDao {
      * Rows come back in ascending breakpoint order. The result is empty when the price type and
      * seating pair has none.
      */
-    @Query("SELECT * FROM price_type_breakpoints WHERE price_type_id = :priceTypeId AND car_seating_id = :carSeatingId ORDER BY breakpoint ASC")
+    @Query("SELECT * FROM PriceTypeBreakpoints WHERE PriceTypeId = :priceTypeId AND CarSeatingId = :carSeatingId ORDER BY AfterKm ASC")
     fun getPriceTypeBreakpoints(priceTypeId: Int, carSeatingId: Int): List<PriceTypeBreakpoints>
 
     @Insert
     fun savePriceTypeBreakpointList(priceTypeBreakpoint: List<PriceTypeBreakpoints>): List<Long>
 
     @Transaction
-    @Query("DELETE FROM price_type_breakpoints")
+    @Query("DELETE FROM PriceTypeBreakpoints")
     fun deleteAllPriceTypeBreakpoint()
 }

@@ -9,15 +9,15 @@ import com.belvito.umiridesdriver.database.entities.room_entities.PriceType
 @Dao
 interface PriceTypeDao {
     /**
-     * Matching on id gives at most one row. ORDER BY and LIMIT only pick among duplicates.
+     * More than one row can match; the caller takes the first.
      */
-    @Query("SELECT * FROM price_type WHERE fare_type_id =:fareTypeId AND id =:priceTypeId ORDER BY ui_color ASC limit 1")
+    @Query("SELECT * FROM PriceType WHERE FareTypeId =:fareTypeId AND PriceTypeId =:priceTypeId")
     fun getPriceType(fareTypeId: Int, priceTypeId: Int): List<PriceType>
 
     @Insert
     fun savePriceTypeList(priceTypes: List<PriceType>): List<Long>
 
     @Transaction
-    @Query("DELETE FROM price_type")
+    @Query("DELETE FROM PriceType")
     fun deleteAllPriceTypes()
 }
