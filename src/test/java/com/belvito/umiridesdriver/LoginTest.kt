@@ -5,9 +5,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.belvito.umiridesdriver.ui.authentication.login.LoginFragment
 import com.belvito.umiridesdriver.ui.authentication.newPassword.NewPasswordFragment
 import com.belvito.umiridesdriver.ui.main.MainActivity
+import com.belvito.umiridesdriver.ui.main.historicalTrips.HistoricalTripsFragment
 import com.belvito.umiridesdriver.util.BuildUtils
 import com.belvito.umiridesdriver.util.PrefsUtil
 import org.junit.After
@@ -36,6 +38,12 @@ class LoginTest {
         Device.run(500)
         assertEquals(Device.EMAIL, PrefsUtil.getDriverObject()!!.email)
         assertEquals(PrefsUtil.getDriverObject()!!.firstName, main.findViewById<TextView>(R.id.drawer_d_name)!!.text.toString())
+
+        // With a vehicle id of six digits stored, requests still go out: the trip history loads.
+        PrefsUtil.saveDriver(PrefsUtil.getDriverObject()!!.apply { vehicleId = 123456 })
+        Device.drawer(main, R.id.historical_trips_layout)
+        val trips = Device.screen<HistoricalTripsFragment>(main as MainActivity).requireView().findViewById<RecyclerView>(R.id.historicalToursList)
+        Device.waitFor { trips.adapter?.itemCount?.takeIf { it > 0 } }
     }
 
     @Test

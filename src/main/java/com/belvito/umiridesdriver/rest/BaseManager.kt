@@ -101,12 +101,12 @@ open class BaseManager {
         if (Build.VERSION.SDK_INT < 23)
             client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory())
 
-        // The same id is both the map key and the return value. toLong() throws
-        // NumberFormatException once the string passes 19 digits: "2" and 13 millisecond digits
-        // leave at most five digits for the vehicle id. A negative vehicle id also throws, because
-        // "-" lands inside the number.
-        hashMap[uniqueId.toLong()] = currentTime
-        return uniqueId.toLong()
+        // The same id is both the map key and the return value, and the latency log sends it. An
+        // id past the Long range ("2" and 13 millisecond digits leave five digits for the vehicle
+        // id) or with a negative vehicle id is not a number, and the request time stands in.
+        val requestId = uniqueId.toLongOrNull() ?: currentTime
+        hashMap[requestId] = currentTime
+        return requestId
     }
 
     private val sslFactory: MySSLSocketFactory
