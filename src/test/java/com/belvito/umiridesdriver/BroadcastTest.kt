@@ -45,6 +45,18 @@ class BroadcastTest {
         val main = Device.login()
         val bookingId = unattended()
         Device.waitFor { notified().takeIf { it == 1 } }
+
+        // the notification, tapped once the app is in the background, brings the list back
+        val notice = shadowOf(Device.app.getSystemService(NotificationManager::class.java)).allNotifications
+            .first { shadowOf(it).contentTitle == Device.app.getString(R.string.broadcasted_tours) }
+        Device.home()
+        Device.startApp(shadowOf(notice.contentIntent).savedIntent)
+        val home = Device.waitFor { generateSequence { shadowOf(Device.app).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name } }
+        Device.comeBack(main, home)
+        Device.screen<BroadCastedTripsFragment>(main)
+        main.findViewById<View>(R.id.fragmentBackButton).shown().performClick()
+        Device.run(300)
+
         val list = openList(main, 1)
         assertEquals("1", main.findViewById<TextView>(R.id.tvBroadcastedCount).text.toString())
         takeTrip(list).shown().performClick()

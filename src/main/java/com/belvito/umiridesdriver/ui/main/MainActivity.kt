@@ -736,6 +736,7 @@ class MainActivity : BaseActivity(), MainActivityRedirections,
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         checkExtrasAndRedirect()
     }
 
