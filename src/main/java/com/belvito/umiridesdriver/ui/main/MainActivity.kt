@@ -306,6 +306,8 @@ class MainActivity : BaseActivity(), MainActivityRedirections,
         }
         var shouldStartTour =
             intent?.extras?.getBoolean(START_TOUR_KEY, false) ?: false
+        // The flag is taken once, so a later resume doesn't start another tour.
+        intent?.removeExtra(START_TOUR_KEY)
         Timber.e("STartTour BundleKEY: $shouldStartTour")
 
         // A tour is started from the intent flag or from a stored accepted offer, but only when no
