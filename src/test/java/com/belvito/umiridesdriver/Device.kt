@@ -237,12 +237,15 @@ object Device {
         run(1000)
     }
 
-    /** Delivers a push message to the app's messaging service as the host does; data holds the message's data keys. */
-    fun push(data: Map<String, String>) {
+    /**
+     * Delivers a push message to the app's messaging service as the host does; data holds the
+     * message's data keys. Then the app runs for 300 ms, unless the test goes on at once (wait).
+     */
+    fun push(data: Map<String, String>, wait: Boolean = true) {
         val extras = android.os.Bundle().apply { putString("from", "1234"); data.forEach { (k, v) -> putString(k, v) } }
         Robolectric.buildService(com.belvito.umiridesdriver.service.push.MyFirebaseMessagingService::class.java).create().get()
             .onMessageReceived(com.google.firebase.messaging.RemoteMessage(extras))
-        run(300)
+        if (wait) run(300)
     }
 
     /** The window manager gives the activity's window the focus (as it does the top window), so its drop-downs can show. */

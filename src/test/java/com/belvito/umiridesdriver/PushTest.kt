@@ -14,11 +14,20 @@ class PushTest {
 
     @Test
     fun anOfferPushedWhileTheHubIsDownShowsTheOffer() {
-        Device.login()
+        val main = Device.login()
         Device.stopServices()
         val offerId = Regex("\"BookingOfferId\":(\\d+)").find(Device.dispatch("offer"))!!.groupValues[1]
         Device.push(mapOf("OfferId" to offerId, "tag" to "{}"))
         val offer = Device.waitFor { SingleCustomerBookingOfferFragment.thisDialog?.takeIf { it.isAdded } }
         assertTrue(offer.requireArguments().getString("bookingModel")!!.contains("\"BookingOfferId\":$offerId"))
+
+        // An offer whose details come once the app is in the background shows when it comes back.
+        Device.tap(main, "Reject")
+        val next = Regex("\"BookingOfferId\":(\\d+)").find(Device.dispatch("offer"))!!.groupValues[1]
+        Device.push(mapOf("OfferId" to next, "tag" to "{}"), wait = false)
+        Device.home()
+        Device.comeBack(main)
+        val shown = Device.waitFor { SingleCustomerBookingOfferFragment.thisDialog?.takeIf { it.isAdded } }
+        assertTrue(shown.requireArguments().getString("bookingModel")!!.contains("\"BookingOfferId\":$next"))
     }
 }

@@ -777,7 +777,7 @@ class MainActivity : BaseActivity(), MainActivityRedirections,
                                             isOfferShowing = true
                                             SingleCustomerBookingOfferFragment.getInstance(bookingOfferModel).apply {
                                                 retainInstance = true
-                                            }.show(this@MainActivity.supportFragmentManager,null)
+                                            }.showAllowingStateLoss(this@MainActivity.supportFragmentManager,null)
                                         }
                                     }catch (ex:Exception){
                                         FirebaseCrashlytics.getInstance().recordException(ex)
