@@ -229,6 +229,14 @@ object Device {
         else -> emptyList()
     }
 
+    /** The screen turns: Android recreates the activity, and this returns the new one. */
+    fun turn(activity: Activity): Activity {
+        val controller = started.first { it.get() === activity }
+        controller.recreate()
+        run(300)
+        return controller.get()
+    }
+
     private val started = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
 
     /** The home button: the app's activities (and those it finished) are paused and stopped, so the app is in the background. */

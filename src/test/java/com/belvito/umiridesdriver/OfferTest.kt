@@ -1,6 +1,7 @@
 package com.belvito.umiridesdriver
 
 import android.view.View
+import com.belvito.umiridesdriver.ui.main.MainActivity
 import com.belvito.umiridesdriver.ui.main.mapScreen.MapsFragment
 import com.belvito.umiridesdriver.util.PrefsUtil
 import com.google.gson.JsonParser
@@ -48,5 +49,20 @@ class OfferTest {
         Device.run(2000)
         assertNull(PrefsUtil.getBookingOffered())
         assertEquals(0L, PrefsUtil.getTourId())
+
+        // A turn of the screen brings the offer back, still open; it is then rejected.
+        Trip.offer(main)
+        val turned = Device.turn(main) as MainActivity
+        Device.waitFor { Device.top(turned).takeIf { it.findViewById<View>(R.id.offerParent) != null } }
+        assertTrue(offerDetail(40004) != "false")
+        Device.tap(turned, "Reject")
+        Device.waitFor { offerDetail(40004).takeIf { it == "false" } }
+
+        // An offer left to run out while the app is in the background is gone when it comes back.
+        Trip.offer(turned)
+        Device.home()
+        Device.waitFor(35000) { offerDetail(40005).takeIf { it == "false" } }
+        Device.comeBack(turned)
+        Device.waitFor { Device.texts(turned).takeIf { it == listOf("Available") } }
     }
 }

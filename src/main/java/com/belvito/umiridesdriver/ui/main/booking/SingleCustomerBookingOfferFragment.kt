@@ -274,11 +274,14 @@ class SingleCustomerBookingOfferFragment : BaseDialog(), OnMapReadyCallback {
         MainActivity.isOfferShowing = false
 
         // `bookingAction` is still -1 when neither accept nor reject ran, e.g. after a timeout or
-        // an outside close.
+        // an outside close. On a rotation the dialog comes back with fresh timers, so only the
+        // alert is stopped and the offer stays.
         if(bookingAction == -1) {
+            if (activity?.isChangingConfigurations == true) stopNotification(true) else {
             //nothing was selected: stop the alert and delete the offer from shared pref
             stopNotification()
             PrefsUtil.removeBookingOffered()
+            }
         }
     }
 
@@ -353,14 +356,14 @@ class SingleCustomerBookingOfferFragment : BaseDialog(), OnMapReadyCallback {
                 requireView().findViewById<ProgressBar>(R.id.progressBarToday).progress = millisUntilFinished.toInt()
                 // At zero seconds the offer is reported as not responded and closed.
                 if (second <= 0) {
-                    BookingOfferedStatusUpdate.updateBookingOfferedStatus(argsModel!!, Constants.StatusCodes.NotResponding)
+                    argsModel?.let { BookingOfferedStatusUpdate.updateBookingOfferedStatus(it, Constants.StatusCodes.NotResponding) }
                     dismiss()
                     stopNotification()
                 }
             }
 
             override fun onFinish() {
-                BookingOfferedStatusUpdate.updateBookingOfferedStatus(argsModel!!, Constants.StatusCodes.NotResponding)
+                argsModel?.let { BookingOfferedStatusUpdate.updateBookingOfferedStatus(it, Constants.StatusCodes.NotResponding) }
                 dismiss()
                 stopNotification()
             }
@@ -391,14 +394,15 @@ class SingleCustomerBookingOfferFragment : BaseDialog(), OnMapReadyCallback {
 
         MainActivity.isOfferShowing = false
         // Once state is saved, `super.dismiss()` would throw, so the offer is instead closed out
-        // here by stopping the alert and reporting it as not responded.
+        // here by stopping the alert, reporting it as not responded and closing without state.
         if (!isStateSaved)
             super.dismiss()
         else {
             // Passing true keeps `stopNotification` from calling `dismiss()` again, which would
             // loop back here.
             stopNotification(true)
-            BookingOfferedStatusUpdate.updateBookingOfferedStatus(argsModel!!, Constants.StatusCodes.NotResponding)
+            dismissAllowingStateLoss()
+            argsModel?.let { BookingOfferedStatusUpdate.updateBookingOfferedStatus(it, Constants.StatusCodes.NotResponding) }
         }
     }
 
