@@ -31,5 +31,14 @@ class ReceiptTest {
         dialog.findViewById<View>(R.id.btn_send_receipt).shown().performClick()
         Device.waitFor { Device.snackbar(main)?.takeIf { it == main.getString(R.string.receipt_sent_success) } }
         assertFalse(dialog.isShown)
+
+        // The server's answer that comes once the app is in the background closes the form too.
+        Device.drawer(main, R.id.drawerSendReceipt)
+        val again = Device.waitFor { main.supportFragmentManager.fragments.filterIsInstance<SendReceiptDialogFragment>().firstOrNull()?.view }
+        again.findViewById<EditText>(R.id.etPhoneNumber).setText("41234567")
+        again.findViewById<View>(R.id.btn_send_receipt).shown().performClick()
+        Device.home()
+        Device.comeBack(main)
+        Device.waitFor { main.supportFragmentManager.fragments.none { it is SendReceiptDialogFragment }.takeIf { it } }
     }
 }

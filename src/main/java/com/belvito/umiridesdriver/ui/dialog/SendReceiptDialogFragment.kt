@@ -109,8 +109,10 @@ class SendReceiptDialogFragment : BaseDialog() {
                 override fun onSuccess(statusCode: Int, headers: Array<Header>, response: String?) {
                     if (dialog?.isShowing!!)
                         DialogUtil.dismissDialog(dialog)
-                    // Closes this fragment itself, after the loader has been closed above.
-                    dismiss()
+                    // Closes this fragment itself, after the loader has been closed above. The
+                    // answer may come once the app is in the background, or after the fragment
+                    // has gone with a rotation.
+                    if (isAdded) dismissAllowingStateLoss()
                     // The success snackbar appears only when a response body exists. Errors, such
                     // as a null activity, are logged instead of thrown.
                     response?.let { res ->
