@@ -381,7 +381,7 @@ final class Api {
     }
 
     private Response offerAppeared(String offerId) {
-        // Not refused for an unknown offer: the app answers a failure by sending it again, without end.
+        // Not refused for an unknown offer.
         Booking bk = st.bookingOfOffer(parseInt(offerId));
         if (bk != null) bk.offer.addProperty("Appeared", true);
         return ok();

@@ -207,9 +207,10 @@ object BookingOfferedStatusUpdate {
     }
 
     /**
-     * send signal to the backend that offer has been appeared on screen of driver.
+     * send signal to the backend that offer has been appeared on screen of driver. A failed API
+     * call is sent once more, as a retry.
      */
-    fun bookingOfferShown(offerId: Int){
+    fun bookingOfferShown(offerId: Int, isRetry: Boolean = false){
         Timber.e("Sending offer appear bit to server")
         // if signalr service is running use that to send info otherwise use api to do so
         if (SignalRService.signalRService != null){
@@ -225,7 +226,7 @@ object BookingOfferedStatusUpdate {
                     // The fallback runs on the running activity's UI thread. With no activity,
                     // nothing is sent.
                     AppUtils.getRunningActivity()?.runOnUiThread {
-                        callBookingAppearedShownApi(offerId)
+                        callBookingAppearedShownApi(offerId, isRetry)
                     }                }
 
             })
@@ -234,13 +235,13 @@ object BookingOfferedStatusUpdate {
             Timber.e("Sending offer appear via API")
             // With no running activity, the offer-appeared notice is not sent.
             AppUtils.getRunningActivity()?.runOnUiThread {
-                callBookingAppearedShownApi(offerId)
+                callBookingAppearedShownApi(offerId, isRetry)
             }
         }
 
     }
 
-    private fun callBookingAppearedShownApi(offerId: Int){
+    private fun callBookingAppearedShownApi(offerId: Int, isRetry: Boolean){
         Timber.e("Sending offer appear via API...")
 
         BookingManager().bookingOfferedShown(offerId, object : IRestResponse(){
@@ -249,10 +250,11 @@ object BookingOfferedStatusUpdate {
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, failure: String?, throwable: Throwable?) {
-                // While connected, a failure goes back through bookingOfferShown, which tries
-                // signalR first again. With no connection the notice is dropped.
-                if (ConnectivityUtil.isConnected()){ // if connected to internet then retry request
-                    bookingOfferShown(offerId)
+                // While connected, a first failure goes back through bookingOfferShown, which
+                // tries signalR first again. With no connection, or on the retry, the notice is
+                // dropped.
+                if (!isRetry && ConnectivityUtil.isConnected()){ // if connected to internet then retry request
+                    bookingOfferShown(offerId, true)
                 }
             }
 
