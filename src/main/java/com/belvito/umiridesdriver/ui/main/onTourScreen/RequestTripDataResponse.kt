@@ -90,17 +90,16 @@ internal class RequestTripDataResponse(private val runnable: RequestTripDataRunn
                 }
 
                 if (BookingUtil.isDriverWaiting()) {
-                    // Throws if the tour info or its trip time is missing. Minutes and seconds are
-                    // increased separately, e.g. 150 s adds 2 and 30.
-                    val differenceInSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - (prefTourInfo?.tripTime
+                    // Throws if the tour info or its wait start is missing. Minutes and seconds
+                    // are the time waited so far, as the wait label counts it, e.g. 150 s gives 2
+                    // and 30.
+                    val differenceInSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - (prefTourInfo?.waitStartTime
                             ?: throw NullPointerException()))
                     if (prefTourInfo != null) {
-                        prefTourInfo.seconds = (prefTourInfo.seconds
-                                ?: throw NullPointerException()) + differenceInSeconds.toInt() % 60
+                        prefTourInfo.seconds = differenceInSeconds.toInt() % 60
                     }
                     if (prefTourInfo != null) {
-                        prefTourInfo.minutes = (prefTourInfo.minutes
-                                ?: throw NullPointerException()) + differenceInSeconds.toInt() / 60
+                        prefTourInfo.minutes = differenceInSeconds.toInt() / 60
                     }
                     PrefsUtil.savePrefTourInfo(prefTourInfo)
                 }
