@@ -36,6 +36,8 @@ class CarTypeAdapter(val context: Context, var list: ArrayList<CarType>?): Recyc
         fun bindItems(carType: CarType?){
 
             view.findViewById<TextView>(R.id.title).text = carType?.CarTypeName ?: "----"
+            // A recycled row may still hold a default row's forcing listener.
+            view.findViewById<SwitchCompat>(R.id.btnSwitch).setOnCheckedChangeListener(null)
             view.findViewById<SwitchCompat>(R.id.btnSwitch).isChecked=carType?.IsAllowed==true
 
             // A default car type stays switched on: both listeners force the switch back to
@@ -58,6 +60,7 @@ class CarTypeAdapter(val context: Context, var list: ArrayList<CarType>?): Recyc
                 view.findViewById<SwitchCompat>(R.id.btnSwitch).alpha=0.5f //Dim
             }
             else{ // Set normal Click Listener
+                view.findViewById<SwitchCompat>(R.id.btnSwitch).alpha=1f
                 view.findViewById<SwitchCompat>(R.id.btnSwitch).setOnClickListener(object: View.OnClickListener{
                     override fun onClick(v: View?) {
                         Timber.e("Switch Clicked " +view.findViewById<SwitchCompat>(R.id.btnSwitch).isChecked)
