@@ -7,6 +7,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvito.umiridesdriver.ui.main.fareCalculator.FareCaulcatorFragment
+import com.belvito.umiridesdriver.util.location.AddressWithPlaceId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -61,5 +62,20 @@ class FareCalculatorTest {
         assertEquals("1 Km", screen.findViewById<TextView>(R.id.tvDistance).text.toString())
         assertTrue(screen.findViewById<TextView>(R.id.tvDuration).text.matches(Regex("\\d+ min")))
         assertEquals("120 NOK", screen.findViewById<TextView>(R.id.tvFare).text.toString())
+
+        // A pick-up typed anew gets the suggestions for its last text, even soon after others
+        // came, and keeps its place ahead of the drop.
+        fun suggested(what: String) = Device.waitFor { (field(0).adapter?.takeIf { it.count > 0 }?.getItem(0) as? AddressWithPlaceId)?.address?.takeIf { it.startsWith(what) } }
+        field(0).requestFocus()
+        field(0).setText("Majorstuen")
+        suggested("Majorstuen")
+        field(0).setText("Aker Brygge")
+        suggested("Aker Brygge")
+        assertTrue(choose(field(0), "Aker Brygge").contains("Stranden"))
+        screen.findViewById<View>(R.id.btnCalculateFare).shown().performClick()
+        Device.waitFor { screen.findViewById<View>(R.id.estimatedFareLayout).takeIf { it.isShown } }
+        Device.run(300)
+        assertTrue(field(0).text.contains("Stranden"))
+        assertTrue(field(1).text.contains("Johanne Dybwads plass"))
     }
 }

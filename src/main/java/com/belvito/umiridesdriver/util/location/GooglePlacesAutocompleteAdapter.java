@@ -1,6 +1,7 @@
 package com.belvito.umiridesdriver.util.location;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,15 +114,17 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter implements Fil
                     long currentTime = System.currentTimeMillis();
                     ArrayList<AddressWithPlaceId> list = resultList;
 
-                    // Throttle: a new lookup runs only if more than 300 ms have passed since the
-                    // last one. Within that window the previous results are reused. For example,
-                    // typing again 100 ms after a call gets the old list.
-                    if (lastApiCallTime == 0 || (currentTime - lastApiCallTime) > 300) {
-                        // Android runs performFiltering on a worker thread, so this blocking
-                        // lookup stays off the UI thread. The list is replaced wholesale.
-                        list = AutoCompleteAddress.INSTANCE.autoCompleteAddress(constraint.toString(), type);
-                        lastApiCallTime = System.currentTimeMillis();
+                    // Throttle: lookups run at least 300 ms apart. Within that window the lookup
+                    // waits out the rest of it. Filter queues only the newest text behind it, so
+                    // the last text is always looked up. For example, typing again 100 ms after a
+                    // call waits 200 ms.
+                    if (lastApiCallTime != 0 && (currentTime - lastApiCallTime) <= 300) {
+                        SystemClock.sleep(300 - (currentTime - lastApiCallTime));
                     }
+                    // Android runs performFiltering on a worker thread, so this blocking
+                    // lookup stays off the UI thread. The list is replaced wholesale.
+                    list = AutoCompleteAddress.INSTANCE.autoCompleteAddress(constraint.toString(), type);
+                    lastApiCallTime = System.currentTimeMillis();
 
 
                     // Assign the data to the FilterResults
