@@ -17,7 +17,7 @@ import com.belvito.umiridesdriver.util.location.AutoCompleteAddress
 import com.belvito.umiridesdriver.util.location.IAutoCallback
 
 /**
- * The list is edited in place, so any other holder of this reference sees removals and reordering.
+ * The list is edited in place, so any other holder of this reference sees removals.
  */
 class WayPointsRecyclerViewAdapter(val list: ArrayList<TripPointsItem>) :
     RecyclerView.Adapter<WayPointsRecyclerViewAdapter.WayPointViewHolder>() {
@@ -95,10 +95,7 @@ class WayPointsRecyclerViewAdapter(val list: ArrayList<TripPointsItem>) :
                     item.latitude = addressUpdateModel?.vehLat ?: 0.0
                     item.longitude = addressUpdateModel?.vehLng ?: 0.0
                     item.tourId = addressUpdateModel?.tourId?.toLong()
-                    // Removing and re-adding moves the item to the end of the list, so
-                    // getItemViewType treats it as the drop point once the list is rebound.
-                    list.remove(item)
-                    list.add(item)
+                    // The item keeps its place, so the pick-up stays first and the drop last.
                     hideEstimation()
 
                 }
