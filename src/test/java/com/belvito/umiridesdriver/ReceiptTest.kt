@@ -33,6 +33,7 @@ class ReceiptTest {
         assertFalse(dialog.isShown)
 
         // The server's answer that comes once the app is in the background closes the form too.
+        Device.drawerClosed(main)
         Device.drawer(main, R.id.drawerSendReceipt)
         val again = Device.waitFor { main.supportFragmentManager.fragments.filterIsInstance<SendReceiptDialogFragment>().firstOrNull()?.view }
         again.findViewById<EditText>(R.id.etPhoneNumber).setText("41234567")
@@ -40,5 +41,15 @@ class ReceiptTest {
         Device.home()
         Device.comeBack(main)
         Device.waitFor { main.supportFragmentManager.fragments.none { it is SendReceiptDialogFragment }.takeIf { it } }
+
+        // With the server gone, the failure shows its message and the form stays open.
+        host.server!!.stop()
+        Device.drawerClosed(main)
+        Device.drawer(main, R.id.drawerSendReceipt)
+        val third = Device.waitFor { main.supportFragmentManager.fragments.filterIsInstance<SendReceiptDialogFragment>().firstOrNull()?.view }
+        third.findViewById<EditText>(R.id.etPhoneNumber).setText("41234567")
+        third.findViewById<View>(R.id.btn_send_receipt).shown().performClick()
+        Device.waitFor(30000) { Device.texts(main).firstOrNull { it.startsWith("Message : ") } }
+        assertTrue(third.isShown)
     }
 }

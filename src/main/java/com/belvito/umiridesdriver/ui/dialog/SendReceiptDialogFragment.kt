@@ -131,7 +131,7 @@ class SendReceiptDialogFragment : BaseDialog() {
 
                 override fun onFailure(
                     statusCode: Int,
-                    headers: Array<Header>,
+                    headers: Array<Header>?,
                     failure: String?,
                     throwable: Throwable?
                 ) {

@@ -286,7 +286,7 @@ class MyEarningsFragment : BaseFragment(R.layout.fragment_my_earnings, BaseFragm
 
             override fun onFailure(
                 statusCode: Int,
-                headers: Array<Header>,
+                headers: Array<Header>?,
                 failure: String,
                 throwable: Throwable?
             ) {

@@ -81,7 +81,7 @@ class TransactionDetailFragment: BaseFragment(R.layout.transaction_detail_fragme
             }
 
             // Failures are logged only, with no snackbar shown.
-            override fun onFailure(statusCode: Int, headers: Array<Header>, failureResponse: String?, throwable: Throwable?) {
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, failureResponse: String?, throwable: Throwable?) {
                 AppUtils.shimmerEffect(false,activity)
                 if(throwable!=null)
                     ErrorLogUtil.logError("Earnings Response Failure","Status Code:$statusCode Message:${throwable.message}")
