@@ -6,6 +6,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 
 /** Push: an offer that comes as a push message while the app is open shows on the offer screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,5 +31,22 @@ class PushTest {
         Device.comeBack(main)
         val shown = Device.waitFor { SingleCustomerBookingOfferFragment.thisDialog?.takeIf { it.isAdded } }
         assertTrue(shown.requireArguments().getString("bookingModel")!!.contains("\"BookingOfferId\":$next"))
+    }
+
+    @Test
+    fun anOfferMissedOnTheOverlayLeavesTheNextPushedOfferToShow() {
+        val main = Trip.online()
+        Device.home()
+        ShadowSettings.setCanDrawOverlays(true)
+        Device.dispatch("offer")
+        Device.waitFor(35000) { Device.api("Booking/BookingOfferDetail", """{"BookingOfferId":40001}""").takeIf { it == "false" } }
+        Device.comeBack(main)
+        Device.stopServices()
+        val offerId = Regex("\"BookingOfferId\":(\\d+)").find(Device.dispatch("offer"))!!.groupValues[1]
+        Device.push(mapOf("OfferId" to offerId, "tag" to "{}"))
+        val offer = Device.waitFor { SingleCustomerBookingOfferFragment.thisDialog?.takeIf { it.isAdded } }
+        assertTrue(offer.requireArguments().getString("bookingModel")!!.contains("\"BookingOfferId\":$offerId"))
+        // and no tour starts for the missed one
+        assertTrue(ShadowDialog.getShownDialogs().filter { it.isShowing }.none { "Choose fare type" in Device.texts(it.window!!.decorView) })
     }
 }

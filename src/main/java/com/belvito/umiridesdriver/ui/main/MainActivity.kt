@@ -744,13 +744,13 @@ class MainActivity : BaseActivity(), MainActivityRedirections,
 
 
     /**
-     * With a booking id and a stored offer, the tour is started directly. Otherwise, when a driver
+     * With a booking id and a stored accepted offer, the tour is started directly. Otherwise, when a driver
      * is stored and no tour is running, the server is asked for offer details, and a body of
      * "false" means there is no offer.
      */
     fun checkForBookingIfAny(bookingId: Long?) {
         Timber.e("MainActivity: checkForBookingIfAny")
-        if (bookingId != null && PrefsUtil.bookingOffered != null) {
+        if (bookingId != null && PrefsUtil.bookingOffered?.isAccepted == true) {
             val tourBuilder = TourBuilder.init()
             tourBuilder.start()
         }
