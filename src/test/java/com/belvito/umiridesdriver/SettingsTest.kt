@@ -77,6 +77,11 @@ class SettingsTest {
         assertTrue(PrefsUtil.getDriverObject()!!.carTypes!![1].IsAllowed!!)
         val types = JsonParser.parseString(serverLogin(Device.EMAIL, Device.PASSWORD).second).asJsonObject.getAsJsonArray("AllowedCarTypes")
         assertTrue((types[1] as JsonObject)["IsAllowed"].asBoolean)
+
+        // With the server gone, the change fails and the switch goes back.
+        host.server!!.stop()
+        rows[1].findViewById<SwitchCompat>(R.id.btnSwitch).shown().performClick()
+        Device.waitFor(30000) { list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<SwitchCompat>(R.id.btnSwitch)?.isChecked?.takeIf { it } }
     }
 
     /** Fills the change-password form (opened from settings) and submits it; returns the message shown. */

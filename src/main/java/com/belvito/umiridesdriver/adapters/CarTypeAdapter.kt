@@ -59,14 +59,14 @@ class CarTypeAdapter(val context: Context, var list: ArrayList<CarType>?): Recyc
 
                 view.findViewById<SwitchCompat>(R.id.btnSwitch).alpha=0.5f //Dim
             }
-            else{ // Set normal Click Listener
+            else{ // Set normal change listener
                 view.findViewById<SwitchCompat>(R.id.btnSwitch).alpha=1f
-                view.findViewById<SwitchCompat>(R.id.btnSwitch).setOnClickListener(object: View.OnClickListener{
-                    override fun onClick(v: View?) {
+                // A change listener, as a drag changes the switch without a click. It is set after
+                // the bound state, so binding sends nothing.
+                view.findViewById<SwitchCompat>(R.id.btnSwitch).setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener{
+                    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                         Timber.e("Switch Clicked " +view.findViewById<SwitchCompat>(R.id.btnSwitch).isChecked)
-                        // A click lands after the switch has toggled, so isChecked is the new
-                        // state that is sent.
-                        changeStatus(carType, view.findViewById<SwitchCompat>(R.id.btnSwitch).isChecked)
+                        changeStatus(carType, isChecked)
                     }
                 })
             }
@@ -103,12 +103,15 @@ class CarTypeAdapter(val context: Context, var list: ArrayList<CarType>?): Recyc
                     LocalNotificationUtil.showShortSnackBar(context.getString(R.string.updated_successfully))
                 }
                 else{
+                    // The row is drawn again from the list, so the switch goes back.
+                    notifyDataSetChanged()
                     LocalNotificationUtil.showShortSnackBar(context.getString(R.string.try_later))
                 }
             }
 
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, failure: String?, throwable: Throwable?) {
                 progressDialog?.dismiss()
+                notifyDataSetChanged()
                 // The message falls back from the failure text to unexpected_response, then to an
                 // empty string.
                 LocalNotificationUtil.showShortSnackBar(failure ?: UmiDriverApplication.instance?.getString(R.string.unexpected_response) ?: "")
