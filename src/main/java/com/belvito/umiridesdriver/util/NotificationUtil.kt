@@ -306,6 +306,9 @@ object NotificationUtil {
             .setContentText(description)
             .setFullScreenIntent(intent2,true)
             .setContentIntent(intent2)
+            // The notice goes when the offer's time runs out, so a later tap can't open the
+            // stored booking again as an offer.
+            .setTimeoutAfter((PrefsUtil.driverObject?.config?.offerPickTime ?: 25) * 1000L)
 
         // The id comes from the time, so each call adds a separate notification.
         notificationManager.notify(System.currentTimeMillis().toInt(), builder.build())
