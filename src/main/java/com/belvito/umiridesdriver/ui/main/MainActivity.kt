@@ -744,9 +744,9 @@ class MainActivity : BaseActivity(), MainActivityRedirections,
 
 
     /**
-     * With a booking id and a stored accepted offer, the tour is started directly. Otherwise, when a driver
-     * is stored and no tour is running, the server is asked for offer details, and a body of
-     * "false" means there is no offer.
+     * With a booking id and a stored accepted offer, the tour is started directly. Otherwise,
+     * when a driver is stored and no tour is running, the server is asked for offer details, and
+     * a body of "false" means there is no offer.
      */
     fun checkForBookingIfAny(bookingId: Long?) {
         Timber.e("MainActivity: checkForBookingIfAny")

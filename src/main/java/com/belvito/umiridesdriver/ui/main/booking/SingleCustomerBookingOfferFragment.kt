@@ -277,10 +277,12 @@ class SingleCustomerBookingOfferFragment : BaseDialog(), OnMapReadyCallback {
         // an outside close. On a rotation the dialog comes back with fresh timers, so only the
         // alert is stopped and the offer stays.
         if(bookingAction == -1) {
-            if (activity?.isChangingConfigurations == true) stopNotification(true) else {
-            //nothing was selected: stop the alert and delete the offer from shared pref
-            stopNotification()
-            PrefsUtil.removeBookingOffered()
+            if (activity?.isChangingConfigurations == true) {
+                stopNotification(true)
+            } else {
+                //nothing was selected: stop the alert and delete the offer from shared pref
+                stopNotification()
+                PrefsUtil.removeBookingOffered()
             }
         }
     }
