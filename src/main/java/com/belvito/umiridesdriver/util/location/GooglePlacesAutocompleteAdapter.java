@@ -112,7 +112,6 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter implements Fil
                 if (constraint != null && constraint.length() > 0 && autoCompleteEditText.isFocused()) {
                     // Retrieve the autocomplete results.
                     long currentTime = System.currentTimeMillis();
-                    ArrayList<AddressWithPlaceId> list = resultList;
 
                     // Throttle: lookups run at least 300 ms apart. Within that window the lookup
                     // waits out the rest of it. Filter queues only the newest text behind it, so
@@ -123,7 +122,7 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter implements Fil
                     }
                     // Android runs performFiltering on a worker thread, so this blocking
                     // lookup stays off the UI thread. The list is replaced wholesale.
-                    list = AutoCompleteAddress.INSTANCE.autoCompleteAddress(constraint.toString(), type);
+                    ArrayList<AddressWithPlaceId> list = AutoCompleteAddress.INSTANCE.autoCompleteAddress(constraint.toString(), type);
                     lastApiCallTime = System.currentTimeMillis();
 
 
